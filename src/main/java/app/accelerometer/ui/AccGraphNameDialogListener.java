@@ -1,0 +1,90 @@
+package app.accelerometer.ui;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.ralvalor.accelerometer.AccGraph;
+
+/**
+ * A typed name that exactly matches one of the first count names asks before overwriting;
+ * otherwise saveRequested is set for the save poll. Mode 0 also sets mediaStoreFileName.
+ */
+public final class AccGraphNameDialogListener implements DialogInterface.OnClickListener {
+
+    public final int mode;
+    public final AccGraph graph;
+    public final EditText input;
+    public final int count;
+    public final String[] names;
+
+    public AccGraphNameDialogListener(int count, int mode, EditText input, AccGraph ex_graph, String[] ex_names) {
+
+        this.mode = mode;
+        this.graph = ex_graph;
+        this.input = input;
+        this.count = count;
+        this.names = ex_names;
+    }
+
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1) {
+
+        switch(mode) {
+            case 0:
+                nameDialog(dialog, arg1);
+                break;
+            default:
+                saveName(dialog, arg1);
+                break;
+        }
+    }
+
+    private void saveName(DialogInterface dialog, int arg1){
+
+        String textInput = input.getText().toString();
+        boolean matchName = false;
+
+        // Exact, case-sensitive match. Count must not exceed names.length.
+        if(count > 0){
+            for (int i = 0; i < count; i++){
+                if(textInput.equals(names[i])){
+                    matchName = true;
+                }
+            }
+        }
+
+        // currentFileName becomes the MediaStore DISPLAY_NAME on the Android Q save path.
+        AccGraph.currentFileName = textInput;
+        if(matchName){
+            AccGraph.showOverwriteDialog(graph);
+        }else {
+            graph.saveRequested = true;
+        }
+    }
+
+    private void nameDialog(DialogInterface dialog, int arg1){
+
+        String textInput = input.getText().toString();
+        boolean matchName = false;
+
+        if(count > 0){
+            for (int i = 0; i < count; i++){
+                if(textInput.equals(names[i])){
+                    matchName = true;
+                }
+            }
+        }
+
+        AccGraph.mediaStoreFileName = textInput;
+        AccGraph.currentFileName = textInput;
+        if(matchName){
+            AccGraph.showOverwriteDialog(graph);
+        }else {
+            graph.saveRequested = true;
+        }
+    }
+
+
+
+}

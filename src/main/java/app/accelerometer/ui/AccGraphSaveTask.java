@@ -1,0 +1,350 @@
+package app.accelerometer.ui;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.ralvalor.accelerometer.AccGraph;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * The mode picks the job. 0 is the periodic save poll and 1 the sound averaging loop. 2 to 10 each
+ * show one toast, and saveTask posts those through runOnUiThread. Unknown modes fall back to mode
+ * 3's toast.
+ */
+public final class AccGraphSaveTask implements Runnable{
+
+    public final int mode;
+    public final AccGraph graph;
+
+    public AccGraphSaveTask(AccGraph graph, int mode) {
+        this.mode = mode;
+        this.graph = graph;
+    }
+
+    @Override
+    public void run() {
+
+        switch(mode){
+            case 0:
+                saveTask(graph);
+                break;
+            case 1:
+                synth(graph);
+                break;
+            case 2:
+                displayToastDirectoryError(graph);
+                break;
+            case 3:
+                displayToast8(graph);
+                break;
+            case 4:
+                displayToastError(graph);
+                break;
+            case 5:
+                displayToastError2(graph);
+                break;
+            case 6:
+                displayToastError3(graph);
+                break;
+            case 7:
+                displayToastFileSaved(graph);
+                break;
+            case 8:
+                displayToastDirectoryErrorCentered(graph);
+                break;
+            case 9:
+                displayToastErrorMediaNotMounted(graph);
+                break;
+            case 10:
+                displayToastDirectoryErrorCentered(graph);
+                break;
+            default:
+                displayToast8(graph);
+                break;
+        }
+
+    }
+
+    /**
+     * Polls saveRequested and reposts itself every 200 ms, so it keeps running for as long as the
+     * handler keeps the callback.
+     */
+    private void saveTask(AccGraph graph) {
+
+        int startPoint;
+        int endPoint;
+        float progressStep;
+        int rowIndex;
+        boolean axisAdjust;
+
+        if (graph.saveRequested) {
+
+            // From Android Q on, the file is inserted through MediaStore with RELATIVE_PATH, a
+            // column that API level introduced.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                AccGraph.saveFileLegacy(graph);
+            } else {
+                Context mContext = graph.getApplicationContext();
+                OutputStream ou;
+                long totalTime = graph.sampleCount;
+                // The sample arrays act as a ring of 20000 entries. Before it fills, rows 0 to
+                // sampleCount-1 are written. After that, all 20000 rows are written starting at
+                // bufferIndex and wrapping: bufferIndex 5000 gives rows 5000..19999 then 0..4999.
+                if (totalTime < 20000) {
+                    endPoint = (int) totalTime;
+                    startPoint = 0;
+                } else {
+                    endPoint = 20000;
+                    startPoint = graph.bufferIndex;
+                }
+                // Progress per row: 20000 rows give 0.00005 each, so saveProgress ends near 1.
+                // With sampleCount 0 no row is written and saveProgress stays 0.
+                progressStep = (float) 1 / endPoint;
+                rowIndex = startPoint;
+                graph.saveProgress = 0;
+                graph.saving = true;
+                Calendar c = Calendar.getInstance();
+                // The date line uses the default locale. Sample values are formatted with
+                // Locale.US so the decimal separator is always a point and the comma-separated
+                // columns stay intact.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String strDate = sdf.format(c.getTime());
+                if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, AccGraph.currentFileName);
+                    values.put(MediaStore.MediaColumns.MIME_TYPE, "text/plain");
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/acmesoft" + "/" + "accelerometer");
+                    ContentResolver resolver = mContext.getContentResolver();
+                    // insert returns null when no row could be created; then only the "failed to
+                    // create file" toast is shown.
+                    Uri uri = resolver.insert(MediaStore.Files.getContentUri("external"), values);
+                    if (uri == null) {
+                        graph.runOnUiThread(new AccGraphSaveTask(graph, 4));
+                    } else {
+                        // Save Android Q
+                        try {
+                            ou = mContext.getContentResolver().openOutputStream(uri);
+                            ou.write("Acme Accelerometer Data File\n".getBytes());
+                            String myDate = strDate + "\n\n";
+                            ou.write(myDate.getBytes());
+                            String myHeaderDef;
+                            if (graph.unitsInG) {
+                                myHeaderDef = "Time (s), X (g), Y (g), Z (g), R (g), Theta (deg), Phi (deg)\n";
+                            } else {
+                                myHeaderDef = "Time (s), X (m/s2), Y (m/s2), Z (m/s2), R (m/s2), Theta (deg), Phi (deg)\n";
+                            }
+                            ou.write(myHeaderDef.getBytes());
+                            for (int k = 0; k < endPoint; k++) {
+                                // Flag and array references are re-read on every row, so a change
+                                // during the save takes effect from the next row.
+                                axisAdjust = graph.applyOffset;
+                                float[] c2Slice = graph.xData;
+                                float[] x2Slice = graph.yData;
+                                float[] y2Slice = graph.zData;
+                                float[] z2Slice = graph.rData;
+                                float[] P2Slice = graph.thetaData;
+                                float[] Q2Slice = graph.phiData;
+                                float[] t2Slice = graph.timeData;
+                                // Each column has its own offset subtracted; time never does. Time
+                                // has 7 decimals, the others 6.
+                                if (axisAdjust) {
+                                    myHeaderDef = String.format(Locale.US, "%.7f", t2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", (c2Slice[rowIndex] - graph.xOffset)) + "," + String.format(Locale.US, "%.6f", (x2Slice[rowIndex] - graph.yOffset)) + "," + String.format(Locale.US, "%.6f", (y2Slice[rowIndex] - graph.zOffset)) + "," + String.format(Locale.US, "%.6f", (z2Slice[rowIndex] - graph.rOffset)) + "," + String.format(Locale.US, "%.6f", (P2Slice[rowIndex] - graph.thetaOffset)) + "," + String.format(Locale.US, "%.6f", (Q2Slice[rowIndex] - graph.phiOffset)) + "\n";
+                                } else {
+                                    myHeaderDef = String.format(Locale.US, "%.7f", t2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", c2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", x2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", y2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", z2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", P2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", Q2Slice[rowIndex]) + "\n";
+                                }
+                                graph.saveProgress += progressStep;
+                                ou.write(myHeaderDef.getBytes());
+                                rowIndex++;
+                                if (rowIndex >= 20000) {
+                                    rowIndex = rowIndex - 20000;
+                                }
+                            }
+                            ou.flush();
+                            ou.close();
+                            graph.runOnUiThread(new AccGraphSaveTask(graph, 7));
+                        } catch (FileNotFoundException e) {
+                            graph.runOnUiThread(new AccGraphSaveTask(graph, 5));
+                        } catch (IOException e) {
+                            graph.runOnUiThread(new AccGraphSaveTask(graph, 6));
+                        }
+                    }
+                } else {
+                    graph.runOnUiThread(new AccGraphSaveTask(graph, 9));
+                }
+                // Reached after success and after every error path, so saving is cleared even when
+                // the write failed.
+                graph.saveCount++;
+                graph.refreshAfterSave();
+                graph.saving = false;
+            }
+
+            // Cleared on both SDK paths, so one request gives one save.
+            graph.saveRequested = false;
+        }
+        graph.handler.postDelayed(this, 200L);
+    }
+
+    /**
+     * While synthRunning, every 350 ms (700 in soundMode 3), averages the velocities of the tick
+     * slots newer than that same window. Below soundMode 2 the loop only sleeps.
+     */
+    private void synth(AccGraph graph) {
+
+        int avRows;
+        float azim;
+        float elev;
+        float rad;
+        long minTickElapsed;
+        int sampleRate;
+        int interval;
+        int maxTicks;
+        long currentTime;
+        float angleVelo;
+        float RadVelo;
+        float AzimVelo;
+        long maxTime;
+        graph.synthRunning = true;
+
+        while (graph.synthRunning) {
+            if (graph.soundMode >= 2) {
+                interval = 0;
+                switch (graph.soundMode) {
+                    case 3:
+                        sampleRate = 700;
+                        break;
+                    default:
+                        sampleRate = 350;
+                        break;
+                }
+                maxTicks = 0;
+                currentTime = System.currentTimeMillis();
+                maxTime = 0;
+
+                angleVelo = 0;
+                RadVelo = 0;
+                AzimVelo = 0;
+                // All 100 slots are scanned and picked by age, not order. maxTime ends as the
+                // highest-index matching slot, which is not necessarily the newest.
+                while (interval < 100) {
+
+                    // has tick occured in that time frame?
+                    if (currentTime - graph.tickTimes[interval] < sampleRate) {
+
+                        // build an average of them
+                        angleVelo += graph.angleVelocities[interval];
+                        RadVelo += graph.radVelocities[interval];
+                        AzimVelo += graph.azimVelocities[interval];
+                        maxTicks++;
+                        maxTime = graph.tickElapsedTimes[interval];
+                    }
+                    interval++;
+
+                }
+
+                // if no ticks have occurred in that time frame, show last recorded values instead
+                if (maxTicks <= 0) {
+                    // Falls back to the slot before tickIndex, wrapping 0 to 99. Setting maxTicks
+                    // to 1 keeps the averages from dividing by zero.
+                    avRows = graph.tickIndex - 1;
+                    if (avRows < 0) {
+                        avRows = 99;
+                    }
+                    angleVelo = graph.angleVelocities[avRows];
+                    RadVelo = graph.radVelocities[avRows];
+                    AzimVelo = graph.azimVelocities[avRows];
+                    maxTime = graph.tickElapsedTimes[avRows];
+                    maxTicks = 1;
+                }
+
+                azim = angleVelo / maxTicks; // get average
+                rad = RadVelo / maxTicks;  // get average
+                elev = AzimVelo / maxTicks; // get average
+                minTickElapsed = maxTime;
+
+                graph.averageAzim = azim;
+                graph.averageRad = rad;
+                graph.averageElev = elev;
+                graph.lastTickElapsed = minTickElapsed;
+                if (!graph.muted) {
+                    graph.updateSynth();
+                }
+            }
+            try {
+                if (graph.soundMode == 3) {
+                    Thread.sleep(700);
+                } else {
+                    Thread.sleep(350);
+                }
+
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static void displayToastDirectoryError(AccGraph graph) {
+        graph.toast = Toast.makeText(graph.getApplicationContext(), "unable to create/access acmesoft directory!", Toast.LENGTH_LONG);
+        graph.toast.show();
+    }
+
+    /**
+     * Some toasts use the activity as context and others the application context. Only two keep
+     * their toast in graph.toast.
+     */
+    private static void displayToastFileSaved(AccGraph graph) {
+
+        Toast toast = Toast.makeText(graph, "Data File saved ok", Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 100);
+        toast.show();
+
+    }
+
+    private static void displayToast8(AccGraph graph) {
+        graph.toast = Toast.makeText(graph.getApplicationContext(), "unable to create/access acmesoft directory!", Toast.LENGTH_LONG);
+        graph.toast.setGravity(Gravity.CENTER, 0, 0);
+        graph.toast.show();
+    }
+
+    private static void displayToastDirectoryErrorCentered(AccGraph graph) {
+        Toast toast = Toast.makeText(graph.getApplicationContext(), "unable to create/access acmesoft directory!", Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
+    private static void displayToastError(AccGraph graph) {
+        Toast toast = Toast.makeText(graph, "ERROR: failed to create file", Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 100);
+        toast.show();
+    }
+
+    private static void displayToastError2(AccGraph graph) {
+        Toast toast = Toast.makeText(graph, "ERROR: File not found", Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 100);
+        toast.show();
+    }
+
+    private static void displayToastError3(AccGraph graph) {
+        Toast toast = Toast.makeText(graph, "ERROR: IO Exception", Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 100);
+        toast.show();
+    }
+
+    private static void displayToastErrorMediaNotMounted(AccGraph graph) {
+        Toast toast = Toast.makeText(graph, "ERROR: disk not found", Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 100);
+        toast.show();
+    }
+}

@@ -1,0 +1,218 @@
+package app.accelerometer.ui;
+
+import com.ralvalor.accelerometer.AccSounds;
+
+/**
+ * Mode 0 runs the wavetable builder loop; any other mode mixes audio until playing is false.
+ */
+public final class SoundSynthTask implements Runnable {
+
+    public final int mode;
+    public final AccSounds sounds;
+
+    public SoundSynthTask(AccSounds sounds, int mode){
+
+        this.mode = mode;
+        this.sounds = sounds;
+    }
+
+    @Override
+    public void run() {
+
+        switch(mode) {
+            case 0:
+                synth(sounds);
+                break;
+            default:
+                synthPolyphonic(sounds);
+                break;
+        }
+
+    }
+
+    /**
+     * Checks every 100 ms. When rebuildWavetable is set, all 16 tables are rebuilt with building
+     * true, and the flag is cleared only after the last one.
+     */
+    private void synth(AccSounds sounds) {
+
+        // construct wavetable
+
+        sounds.buildRunning = true;
+
+        while (sounds.buildRunning) {
+
+            if (sounds.rebuildWavetable) {
+
+                float fundamental;
+                float rawCircuit;
+                double rawFreq;
+                sounds.buildProgress = 0;
+                sounds.buildTotal = 16;
+
+                sounds.building = true;
+
+                for (int Q = 0; Q < 16; Q++) {
+                    sounds.buildProgress += 1;
+                    // Table Q is tuned to 523.251 Hz times 2^(Q/5); Q 15 gives 523.251*8, about
+                    // 4186 Hz.
+                    fundamental = (float) (Math.pow(2, ((float) Q / 5)) * 523.251);
+                    // Samples per cycle at 44100 Hz; for Q 0 this is about 84.28.
+                    rawCircuit = 44100.0f / fundamental;
+                    // Stores enough whole cycles to reach at least 2000 samples. For Q 0, 24
+                    // cycles of 84.28 give 2022.7, rounded to 2023.
+                    rawFreq = Math.ceil(2000 / rawCircuit);
+
+                    float mfloat = (float) (rawFreq * rawCircuit);
+
+                    //rounded circuit to integer
+                    int cfloat = Math.round(mfloat);
+
+                    int temp = Math.round(mfloat);
+                    int R = temp;
+                    sounds.tableLengths[Q] = R; //cfloat
+                    int I = (int) rawFreq;
+                    sounds.tableCycles[Q] = I;
+
+                    float ratio = 44100.0f * I / cfloat;
+                    float Cmagnitude;
+                    float base = (float) (Math.PI * 2*ratio);
+
+                    // make timestep for loop amplitude formula
+                    float loopAmpTime = 2.2675737e-05f;
+                    double acc_freq;
+                    for (int j = 0; j < cfloat; j++) {
+                        Cmagnitude = 0;
+
+                        //build the harmonic sinewaves and sum them into the wavetable
+                        for (int currentSine = 0; currentSine < sounds.harmonicCount[0]; currentSine++) {
+                            acc_freq = sounds.harmonicAmplitudes[0][currentSine] * Math.sin(sounds.harmonicMultipliers[0][currentSine] * base * j * loopAmpTime);
+                            Cmagnitude = (float) (acc_freq + Cmagnitude);
+
+                        }
+
+                        sounds.wavetables[Q][j] = Cmagnitude;
+                    }
+
+                }
+                sounds.building = false;
+                sounds.rebuildWavetable = false;
+
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+
+    /**
+     * Each pass mixes 5 voice slots into one 1024-sample block and hands it to audioOutput.
+     * Envelope and volume are computed once per block and ramped across its samples.
+     */
+    private void synthPolyphonic(AccSounds sounds) {
+
+        float differenceB;
+        float differenceA;
+        int freqID;
+        boolean tempEnvEnd;
+
+        while (sounds.playing) {
+
+            long currentTime = System.currentTimeMillis();
+            for (int i = 0; i < 1024; i++) {
+                sounds.mixBuffer[i] = 0;
+            }
+
+            for (int i = 0; i < 5; i++) {
+                if (sounds.voiceActive[i]) {
+
+                    // if a note envelope is still active, update it
+                    tempEnvEnd = false;                  // set when the voice has faded out
+                    if (sounds.noteHeld[i]) {                                         // note IS still "held" by user
+
+                        if (!sounds.attackDone[i]) {                                     // note has not finished attack
+                            // Attack rises linearly from note-on over attackTime[0] ms and is
+                            // clamped at 1.
+                            sounds.envelope[i] = (float) (currentTime - sounds.noteOnTimes[i]) / sounds.attackTime[0];
+                            // if attack finished, clamp ENV to 1 and set "attack end"=TRUE
+                            if (sounds.envelope[i] > 1) {
+                                sounds.envelope[i] = 1;
+                                sounds.attackDone[i] = true;
+                            }
+                            sounds.heldLevel[i] = sounds.envelope[i];
+                        } else {                                          // post attack, keep applying decay multiplier
+                            // After attack, the level decays by decayFactor[0] once per block, so
+                            // decay speed follows the block rate.
+                            sounds.envelope[i] *= sounds.decayFactor[0];
+                            sounds.heldLevel[i] = sounds.envelope[i];
+                        }
+
+                    } else {                    // note released, fade out from the held level
+
+                        float finalTime = sounds.releaseTime[0];
+
+                        // sustained notes use a fixed release time
+                        if (sounds.sustained[i]) {
+                            finalTime = 5.0f;
+                        }
+
+                        // Falls from heldLevel and reaches 0 after finalTime*heldLevel² ms; from
+                        // level 1 with the sustained time of 5, that takes 5 ms.
+                        sounds.envelope[i] = sounds.heldLevel[i] - (currentTime - sounds.noteOffTimes[i]) / (finalTime * sounds.heldLevel[i]);
+
+                        // if note is finished, register tempEnvEnd=TRUE so the voice is freed after this block
+                        if (sounds.envelope[i] < 0) {
+                            tempEnvEnd = true;
+                            sounds.envelope[i] = 0;
+                        }
+
+                    }
+
+                    // per-sample envelope and volume steps
+                    differenceA = (float) ((float) sounds.envelope[i] - sounds.lastEnvelope[i]) / 1024;
+
+                    // volume is shared by all voices and is set to targetVolume after each voice,
+                    // so only the first active voice in a block ramps it.
+                    differenceB = (float) ((float) sounds.targetVolume - sounds.volume) / 1024;
+
+                    // wavetable of this voice's note
+                    freqID = sounds.voiceNote[i];
+
+                    // for the 1024 synth samples, generate amplitude controlled sound by applying size controlled step differences over 1024 samples
+                    for (int k = 0; k < 1024; k++) {
+                        sounds.mixBuffer[k] = (float) (sounds.mixBuffer[k] + sounds.wavetables[freqID][sounds.phase[i]] * sounds.lastEnvelope[i] * sounds.volume);
+                        sounds.lastEnvelope[i] += differenceA;
+                        sounds.volume += differenceB;
+
+                        sounds.phase[i]++;
+                        if (sounds.phase[i] >= sounds.tableLengths[freqID]) {
+
+                            sounds.phase[i] = 0;
+                        }
+                    }
+
+                    sounds.volume = sounds.targetVolume;
+                    sounds.lastEnvelope[i] = sounds.envelope[i];
+                    // The voice is freed only after the block that faded it to 0, so that last
+                    // ramp is still played.
+                    if (tempEnvEnd) {
+                        sounds.voiceActive[i] = false;
+                    }
+
+                }
+            }
+
+            // write the 1024 mixed samples to the audio output
+            for (int i = 0; i < 1024; i++) {
+                // Samples are cast straight to 16-bit, so the wavetable, envelope and volume
+                // product must already be in sample units.
+                sounds.outputBuffer[i] = (short) sounds.mixBuffer[i];
+            }
+            sounds.audioOutput.write(sounds.outputBuffer, 0, 1024);
+        }
+    }
+}
