@@ -218,11 +218,11 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         // Three panels are stacked in rows. xyzMode chooses the Cartesian
                         // components or the R, θ, φ set, each with its own min and max.
                         if (dial.xyzMode) {
-                            drawDial("X", dial.accelX, dial.minX, dial.maxX, 0.0f, dial.widthA, dial.rowHeight);
+                            drawDial("X", dial.accelX, dial.minX, dial.maxX, 0.0f, dial.widthA, dial.row_height);
                             drawDial("Y", dial.accelY, dial.minY, dial.maxY, dial.rowTop, dial.widthB, dial.cellHeight);
                             drawDial("Z", dial.accelZ, dial.minZ, dial.maxZ, dial.secondRowTop, dial.cellWidth, dial.thirdCellHeight);
                         } else {
-                            drawDial("R", dial.magnitude, dial.minMagnitude, dial.maxMagnitude, 0.0f, dial.widthA, dial.rowHeight);
+                            drawDial("R", dial.magnitude, dial.minMagnitude, dial.maxMagnitude, 0.0f, dial.widthA, dial.row_height);
                             drawDial("T", dial.polarAngle, dial.minPolar, dial.maxPolar, dial.rowTop, dial.widthB, dial.cellHeight);
                             drawDial("P", dial.azimuth, dial.minAzimuth, dial.maxAzimuth, dial.secondRowTop, dial.cellWidth, dial.thirdCellHeight);
                         }
@@ -230,26 +230,26 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         // labelled with ring3Paint. The other half uses ringBasePaint and
                         // ring2Paint.
                         if (dial.xyzMode) {
-                            dial.canvas.drawRect(dial.xyzButtonLeft, dial.xyzButtonTop, dial.xyzButtonLeft + dial.xyzButtonWidth * 0.5f, dial.xyzButtonTop + dial.xyzButtonHeight, dial.ring1Paint);
-                            dial.canvas.drawRect(dial.xyzButtonLeft + dial.xyzButtonWidth * 0.5f, dial.xyzButtonTop, dial.xyzButtonLeft + dial.xyzButtonWidth, dial.xyzButtonTop + dial.xyzButtonHeight, dial.ringBasePaint);
-                            dial.canvas.drawText("XYZ", dial.xyzLabelY, dial.xyzButtonTop + dial.xyzButtonHeight * 0.8f, dial.ring3Paint);
-                            dial.canvas.drawText("R\u03b8\u03c6", dial.thetaPhiLabelY, dial.xyzButtonTop + dial.xyzButtonHeight * 0.8f, dial.ring2Paint);
+                            dial.canvas.drawRect(dial.xyz_button_left, dial.xyz_button_top, dial.xyz_button_left + dial.xyz_button_width * 0.5f, dial.xyz_button_top + dial.xyz_button_hieght, dial.ring1Paint);
+                            dial.canvas.drawRect(dial.xyz_button_left + dial.xyz_button_width * 0.5f, dial.xyz_button_top, dial.xyz_button_left + dial.xyz_button_width, dial.xyz_button_top + dial.xyz_button_hieght, dial.ringBasePaint);
+                            dial.canvas.drawText("XYZ", dial.xyz_y, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring3Paint);
+                            dial.canvas.drawText("R\u03b8\u03c6", dial.thetaphi_y, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring2Paint);
                         } else {
-                            dial.canvas.drawRect(dial.xyzButtonLeft, dial.xyzButtonTop, dial.xyzButtonLeft + dial.xyzButtonWidth * 0.5f, dial.xyzButtonTop + dial.xyzButtonHeight, dial.ringBasePaint);
-                            dial.canvas.drawRect(dial.xyzButtonLeft + dial.xyzButtonWidth * 0.5f, dial.xyzButtonTop, dial.xyzButtonLeft + dial.xyzButtonWidth, dial.xyzButtonTop + dial.xyzButtonHeight, dial.ring1Paint);
-                            dial.canvas.drawText("XYZ", dial.xyzLabelY, dial.xyzButtonTop + dial.xyzButtonHeight * 0.8f, dial.ring2Paint);
-                            dial.canvas.drawText("R\u03b8\u03c6", dial.thetaPhiLabelY, dial.xyzButtonTop + dial.xyzButtonHeight * 0.8f, dial.ring3Paint);
+                            dial.canvas.drawRect(dial.xyz_button_left, dial.xyz_button_top, dial.xyz_button_left + dial.xyz_button_width * 0.5f, dial.xyz_button_top + dial.xyz_button_hieght, dial.ringBasePaint);
+                            dial.canvas.drawRect(dial.xyz_button_left + dial.xyz_button_width * 0.5f, dial.xyz_button_top, dial.xyz_button_left + dial.xyz_button_width, dial.xyz_button_top + dial.xyz_button_hieght, dial.ring1Paint);
+                            dial.canvas.drawText("XYZ", dial.xyz_y, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring2Paint);
+                            dial.canvas.drawText("R\u03b8\u03c6", dial.thetaphi_y, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring3Paint);
                         }
                         if (dial.gravityUnits) {
-                            dial.canvas.drawRect(dial.unitsButtonLeft, dial.unitsButtonTop, dial.unitsButtonLeft + dial.unitsButtonWidth * 0.5f, dial.unitsButtonTop + dial.unitsButtonHeight, dial.ring1Paint);
-                            dial.canvas.drawRect(dial.unitsButtonLeft + dial.unitsButtonWidth * 0.5f, dial.unitsButtonTop, dial.unitsButtonLeft + dial.unitsButtonWidth, dial.unitsButtonTop + dial.unitsButtonHeight, dial.ringBasePaint);
-                            dial.canvas.drawText("g", dial.gLabelY, dial.unitsButtonTop + dial.unitsButtonHeight * 0.8f, dial.ring3Paint);
-                            dial.canvas.drawText("m/s\u00b2", dial.unitsLabelY, dial.unitsButtonTop + dial.unitsButtonHeight * 0.8f, dial.ring2Paint);
+                            dial.canvas.drawRect(dial.units_button_left, dial.units_button_top, dial.units_button_left + dial.units_button_width * 0.5f, dial.units_button_top + dial.units_button_hieght, dial.ring1Paint);
+                            dial.canvas.drawRect(dial.units_button_left + dial.units_button_width * 0.5f, dial.units_button_top, dial.units_button_left + dial.units_button_width, dial.units_button_top + dial.units_button_hieght, dial.ringBasePaint);
+                            dial.canvas.drawText("g", dial.kgg0_y, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring3Paint);
+                            dial.canvas.drawText("m/s\u00b2", dial.mss_y, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring2Paint);
                         } else {
-                            dial.canvas.drawRect(dial.unitsButtonLeft, dial.unitsButtonTop, dial.unitsButtonLeft + dial.unitsButtonWidth * 0.5f, dial.unitsButtonTop + dial.unitsButtonHeight, dial.ringBasePaint);
-                            dial.canvas.drawRect(dial.unitsButtonLeft + dial.unitsButtonWidth * 0.5f, dial.unitsButtonTop, dial.unitsButtonLeft + dial.unitsButtonWidth, dial.unitsButtonTop + dial.unitsButtonHeight, dial.ring1Paint);
-                            dial.canvas.drawText("g", dial.gLabelY, dial.unitsButtonTop + dial.unitsButtonHeight * 0.8f, dial.ring2Paint);
-                            dial.canvas.drawText("m/s\u00b2", dial.unitsLabelY, dial.unitsButtonTop + dial.unitsButtonHeight * 0.8f, dial.ring3Paint);
+                            dial.canvas.drawRect(dial.units_button_left, dial.units_button_top, dial.units_button_left + dial.units_button_width * 0.5f, dial.units_button_top + dial.units_button_hieght, dial.ringBasePaint);
+                            dial.canvas.drawRect(dial.units_button_left + dial.units_button_width * 0.5f, dial.units_button_top, dial.units_button_left + dial.units_button_width, dial.units_button_top + dial.units_button_hieght, dial.ring1Paint);
+                            dial.canvas.drawText("g", dial.kgg0_y, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring2Paint);
+                            dial.canvas.drawText("m/s\u00b2", dial.mss_y, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring3Paint);
                         }
                         // In the four-way rate selector, sensorRateMode 0 highlights the rightmost
                         // quarter, labelled Fast, and 3 the leftmost, labelled Slow. Any other
@@ -294,15 +294,15 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         // The button reads "Resetting" for 400 ms after resetTime. This render
                         // thread then clears the flag.
                         if (dial.resetting) {
-                            dial.canvas.drawRect(dial.resetButtonLeft, dial.resetButtonTop, dial.resetButtonLeft + dial.resetButtonWidth, dial.resetButtonTop + dial.resetButtonHeight, dial.ring1Paint);
-                            float textX = a_2.d(dial.textPaint, "Resetting", 0.5f, dial.resetButtonWidth * 0.5f + dial.resetButtonLeft);
-                            dial.canvas.drawText("Resetting", textX, dial.resetButtonHeight * 0.8f + dial.resetButtonTop, dial.ring3Paint);
+                            dial.canvas.drawRect(dial.reset_button_left, dial.reset_button_top, dial.reset_button_left + dial.reset_button_width, dial.reset_button_top + dial.reset_button_hieght, dial.ring1Paint);
+                            float textX = a_2.d(dial.textPaint, "Resetting", 0.5f, dial.reset_button_width * 0.5f + dial.reset_button_left);
+                            dial.canvas.drawText("Resetting", textX, dial.reset_button_hieght * 0.8f + dial.reset_button_top, dial.ring3Paint);
                             if (System.currentTimeMillis() - dial.resetTime > 400L) {
                                 dial.resetting = false;
                             }
                         } else {
-                            dial.canvas.drawRect(dial.resetButtonLeft, dial.resetButtonTop, dial.resetButtonLeft + dial.resetButtonWidth, dial.resetButtonTop + dial.resetButtonHeight, dial.ringBasePaint);
-                            dial.canvas.drawText("Reset Max & Min", dial.resetLabelY, dial.resetButtonHeight * 0.8f + dial.resetButtonTop, dial.ring2Paint);
+                            dial.canvas.drawRect(dial.reset_button_left, dial.reset_button_top, dial.reset_button_left + dial.reset_button_width, dial.reset_button_top + dial.reset_button_hieght, dial.ringBasePaint);
+                            dial.canvas.drawText("Reset Max & Min", dial.reset_y, dial.reset_button_hieght * 0.8f + dial.reset_button_top, dial.ring2Paint);
                         }
                         // This is reached only when lockCanvas returned a canvas, so each
                         // successful lock is posted exactly once.
@@ -1703,8 +1703,8 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             float x = a_2.c(scaleValue, scaleOffset, scaleWidth, scaleLeft);
             dialView.canvas.drawLine(x, scaleTop, x, scaleBottom, dialView.whitePaint);
             String numeral = String.valueOf(scaleText);
-            float textWidth = dialView.valueTextPaint.measureText(numeral);
-            dialView.canvas.drawText(numeral, x - textWidth * 0.5f, 0.95f * scaleHeight + scaleTop, dialView.valueTextPaint);
+            float textWidth = dialView.majorTickPaint.measureText(numeral);
+            dialView.canvas.drawText(numeral, x - textWidth * 0.5f, 0.95f * scaleHeight + scaleTop, dialView.majorTickPaint);
             scaleText += step;
             scaleValue += (float) step;
         }

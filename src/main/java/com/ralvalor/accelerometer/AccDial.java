@@ -65,14 +65,14 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 	public float mss_y;
 	
 	public int sensorRateMode = 0;
-	public float  rate_button_hieght;
-	public float  rate_button_width;
-	public float  rate_button_left;
-	public float  rate_button_top;
-	public float slow_y;
-	public float dots_y;
-	public float fast_y;
-	public float dots2_y;
+	public float  rateButtonHeight;
+	public float  rateButtonWidth;
+	public float  rateButtonLeft;
+	public float  rateButtonTop;
+	public float slowLabelY;
+	public float dotsLabelY;
+	public float fastLabelY;
+	public float dotsLabelY2;
 
 	//define on screen buttons
 	public float  reset_button_hieght;
@@ -112,7 +112,7 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 	public Paint labelPaint;
 
 	//typical lines
-	public Paint axisPaint;
+	public Paint gridPaint;
 	public Paint tickPaint;
 	public Paint majorTickPaint;
 	public Paint minorPaint;
@@ -283,17 +283,17 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		   return;
 		}
 		   
-		if( (tx>=rate_button_left)&&(tx<rate_button_left+rate_button_width)&&(ty>=rate_button_top)&&(ty<rate_button_top+rate_button_hieght))
+		if( (tx>=rateButtonLeft)&&(tx<rateButtonLeft+rateButtonWidth)&&(ty>=rateButtonTop)&&(ty<rateButtonTop+rateButtonHeight))
 		{
 			// The button is split into quarters with the fastest rate on the right. For example,
 			// with width 400, an offset of 310 gives mode 0 and an offset of 90 gives mode 3. This
 			// matches the Slow and Fast label positions at 0.125 and 0.875.
 			int newRate = sensorRateMode;
 
-			if(tx>=rate_button_left+rate_button_width*0.75f)newRate=0;
-			if(tx>=rate_button_left+rate_button_width*0.5f&&tx<rate_button_left+rate_button_width*0.75f)newRate=1;
-			if(tx>=rate_button_left+rate_button_width*0.25f&&tx<rate_button_left+rate_button_width*0.5f)newRate=2;
-			if(tx<rate_button_left+rate_button_width*0.25f)newRate=3;
+			if(tx>=rateButtonLeft+rateButtonWidth*0.75f)newRate=0;
+			if(tx>=rateButtonLeft+rateButtonWidth*0.5f&&tx<rateButtonLeft+rateButtonWidth*0.75f)newRate=1;
+			if(tx>=rateButtonLeft+rateButtonWidth*0.25f&&tx<rateButtonLeft+rateButtonWidth*0.5f)newRate=2;
+			if(tx<rateButtonLeft+rateButtonWidth*0.25f)newRate=3;
 			
 			if(newRate != sensorRateMode)
 			{
@@ -652,23 +652,23 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		//button sizes in screen pixels.
 		xyz_button_hieght = dialHeight*0.2f;
 		units_button_hieght = dialHeight*0.2f;
-		rate_button_hieght = dialHeight*0.2f;
+		rateButtonHeight = dialHeight*0.2f;
 		reset_button_hieght = dialHeight*0.2f;
 
 		xyz_button_top = dialTop + dialHeight*0.1f;
 		units_button_top = dialTop + dialHeight*0.1f;
-		rate_button_top = dialTop + dialHeight*0.4f;
+		rateButtonTop = dialTop + dialHeight*0.4f;
 		reset_button_top = dialTop + dialHeight*0.7f;
 
 		xyz_button_width = 2*textPaint.measureText(" XYZ ");
 		float xyz_width = textPaint.measureText("XYZ");
 		units_button_width = 2*textPaint.measureText(" m/s2 ");
-		rate_button_width=4*textPaint.measureText(" SLOW ");
+		rateButtonWidth=4*textPaint.measureText(" SLOW ");
 		reset_button_width = textPaint.measureText(" Reset Max & Min ");
 		// XYZ and units are centred together with a gap of one "XYZ" width between them.
 		xyz_button_left = (dialWidth-units_button_width-xyz_button_width-xyz_width)*0.5f;
 		units_button_left = xyz_button_left + xyz_button_width+xyz_width;
-		rate_button_left = (dialWidth-rate_button_width)*0.5f;
+		rateButtonLeft = (dialWidth-rateButtonWidth)*0.5f;
 		reset_button_left = (dialWidth-reset_button_width)*0.5f;
 
 		//text positions within the buttons
@@ -678,10 +678,10 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		 kgg0_y = a_2.d(textPaint, "g", 0.5f, units_button_left + units_button_width*0.25f);
 		 mss_y = a_2.d(textPaint, "m/s\u00b2", 0.5f, units_button_left + units_button_width*0.75f);
 		 
-		 slow_y = a_2.d(textPaint, "Slow", 0.5f, rate_button_left + rate_button_width*0.125f);
-		 dots_y = a_2.d(textPaint, "...", 0.5f, rate_button_left + rate_button_width*0.375f);
-		 dots2_y = a_2.d(textPaint, "...", 0.5f, rate_button_left + rate_button_width*0.625f);
-		 fast_y = a_2.d(textPaint, "Fast", 0.5f, rate_button_left + rate_button_width*0.875f);
+		 slowLabelY = a_2.d(textPaint, "Slow", 0.5f, rateButtonLeft + rateButtonWidth*0.125f);
+		 dotsLabelY = a_2.d(textPaint, "...", 0.5f, rateButtonLeft + rateButtonWidth*0.375f);
+		 dotsLabelY2 = a_2.d(textPaint, "...", 0.5f, rateButtonLeft + rateButtonWidth*0.625f);
+		 fastLabelY = a_2.d(textPaint, "Fast", 0.5f, rateButtonLeft + rateButtonWidth*0.875f);
 		 
 		 reset_y = a_2.d(textPaint, "Reset Max & Min", 0.5f, reset_button_left + reset_button_width*0.5f);
 
@@ -706,9 +706,9 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		// get oversized ticks.
 		float tickSizeMax = screenWidth*0.11f;
 		if(tickSize > tickSizeMax)tickSize=tickSizeMax;
-		axisPaint = new Paint(); 
-		axisPaint.setStrokeWidth(2);   
-		tickPaint = a_2.m(axisPaint, (int)tickSize);
+		gridPaint = new Paint(); 
+		gridPaint.setStrokeWidth(2);   
+		tickPaint = a_2.m(gridPaint, (int)tickSize);
 		tickPaint.setStrokeWidth(2);   
 		tickPaint.setColor(Color.argb(250,  0,  0,  0));
 		majorTickPaint = a_2.m(tickPaint, (int)tickSize);
