@@ -829,13 +829,11 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                     if (accSounds.canvas != null) {
                         accSounds.canvas.drawRGB(0, 0, 0);
                         // The rotation is sector × 22.5° about the view centre, so 16 sectors make
-                        // a full turn and sector 4 gives 90°. If previousSector already equals
-                        // sector on the first frame, the highlight is drawn with the unrotated
-                        // matrix.
-                        if (accSounds.previousSector != accSounds.sector) {
+                        // a full turn and sector 4 gives 90°.
+                        if (accSounds.selectedSector != accSounds.currentSector) {
                             rotationMatrix.reset();
-                            rotationMatrix.postRotate(accSounds.sector * 22.5f, accSounds.screenWidth * 0.5f, accSounds.viewHeight * 0.5f);
-                            accSounds.previousSector = accSounds.sector;
+                            rotationMatrix.postRotate(accSounds.currentSector * 22.5f, accSounds.screenWidth * 0.5f, accSounds.viewHeight * 0.5f);
+                            accSounds.selectedSector = accSounds.currentSector;
                         }
                         accSounds.canvas.drawBitmap(accSounds.backgroundBitmap, 0.0f, 0.0f, null);
                         accSounds.canvas.drawBitmap(accSounds.highlightBitmap, rotationMatrix, null);
@@ -884,7 +882,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         // threshold of the bar width.
                         if (accSounds.pendingRedraw) {
                             float height = accSounds.viewHeight;
-                            accSounds.canvas.drawRect(0.0f, height / 4.0f, accSounds.screenWidth, height * 3.0f / 4.0f, accSounds.orangePaint);
+                            accSounds.canvas.drawRect(0.0f, height / 4.0f, accSounds.screenWidth, height * 3.0f / 4.0f, accSounds.shadowPaint);
                             float barHeight = accSounds.viewHeight;
                             float left = accSounds.screenWidth * 0.1f;
                             float right = accSounds.screenWidth * 0.9f;
@@ -896,7 +894,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             accSounds.canvas.drawRect(left, barTop, accSounds.screenWidth * 0.9f, barBottom, accSounds.grayStrokePaint);
                             float textY = accSounds.viewHeight * 17.0f / 40.0f + 0.0f;
                             accSounds.canvas.drawText("Tuning Instrument...", left + 1.0f, textY + 2.0f, accSounds.blackTextPaint);
-                            accSounds.canvas.drawText("Tuning Instrument...", left, textY, accSounds.tuningTextPaint);
+                            accSounds.canvas.drawText("Tuning Instrument...", left, textY, accSounds.orangePaint);
                         }
                         holder.unlockCanvasAndPost(accSounds.canvas);
                     }

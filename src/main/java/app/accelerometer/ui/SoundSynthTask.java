@@ -38,22 +38,22 @@ public final class SoundSynthTask implements Runnable {
 
         // construct wavetable
 
-        sounds.buildRunning = true;
+        sounds.sensorThreadActive = true;
 
-        while (sounds.buildRunning) {
+        while (sounds.sensorThreadActive) {
 
-            if (sounds.rebuildWavetable) {
+            if (sounds.resumed) {
 
                 float fundamental;
                 float rawCircuit;
                 double rawFreq;
-                sounds.buildProgress = 0;
-                sounds.buildTotal = 16;
+                sounds.touchOffset = 0;
+                sounds.threshold = 16;
 
-                sounds.building = true;
+                sounds.pendingRedraw = true;
 
                 for (int Q = 0; Q < 16; Q++) {
-                    sounds.buildProgress += 1;
+                    sounds.touchOffset += 1;
                     // Table Q is tuned to 523.251 Hz times 2^(Q/5); Q 15 gives 523.251*8, about
                     // 4186 Hz.
                     fundamental = (float) (Math.pow(2, ((float) Q / 5)) * 523.251);
@@ -72,7 +72,7 @@ public final class SoundSynthTask implements Runnable {
                     int R = temp;
                     sounds.tableLengths[Q] = R; //cfloat
                     int I = (int) rawFreq;
-                    sounds.tableCycles[Q] = I;
+                    sounds.waveOffsets[Q] = I;
 
                     float ratio = 44100.0f * I / cfloat;
                     float Cmagnitude;
@@ -86,7 +86,7 @@ public final class SoundSynthTask implements Runnable {
 
                         //build the harmonic sinewaves and sum them into the wavetable
                         for (int currentSine = 0; currentSine < sounds.harmonicCount[0]; currentSine++) {
-                            acc_freq = sounds.harmonicAmplitudes[0][currentSine] * Math.sin(sounds.harmonicMultipliers[0][currentSine] * base * j * loopAmpTime);
+                            acc_freq = sounds.harmonicFrequencies[0][currentSine] * Math.sin(sounds.harmonicIndices[0][currentSine] * base * j * loopAmpTime);
                             Cmagnitude = (float) (acc_freq + Cmagnitude);
 
                         }
@@ -95,8 +95,8 @@ public final class SoundSynthTask implements Runnable {
                     }
 
                 }
-                sounds.building = false;
-                sounds.rebuildWavetable = false;
+                sounds.pendingRedraw = false;
+                sounds.resumed = false;
 
             }
             try {
@@ -120,7 +120,7 @@ public final class SoundSynthTask implements Runnable {
         int freqID;
         boolean tempEnvEnd;
 
-        while (sounds.playing) {
+        while (sounds.audioPlaying) {
 
             long currentTime = System.currentTimeMillis();
             for (int i = 0; i < 1024; i++) {
@@ -128,20 +128,20 @@ public final class SoundSynthTask implements Runnable {
             }
 
             for (int i = 0; i < 5; i++) {
-                if (sounds.voiceActive[i]) {
+                if (sounds.slotActive[i]) {
 
                     // if a note envelope is still active, update it
                     tempEnvEnd = false;                  // set when the voice has faded out
-                    if (sounds.noteHeld[i]) {                                         // note IS still "held" by user
+                    if (sounds.slotHeld[i]) {                                         // note IS still "held" by user
 
-                        if (!sounds.attackDone[i]) {                                     // note has not finished attack
+                        if (!sounds.slotLooping[i]) {                                     // note has not finished attack
                             // Attack rises linearly from note-on over attackTime[0] ms and is
                             // clamped at 1.
-                            sounds.envelope[i] = (float) (currentTime - sounds.noteOnTimes[i]) / sounds.attackTime[0];
+                            sounds.envelope[i] = (float) (currentTime - sounds.slotStartTime[i]) / sounds.minFrequency[0];
                             // if attack finished, clamp ENV to 1 and set "attack end"=TRUE
                             if (sounds.envelope[i] > 1) {
                                 sounds.envelope[i] = 1;
-                                sounds.attackDone[i] = true;
+                                sounds.slotLooping[i] = true;
                             }
                             sounds.heldLevel[i] = sounds.envelope[i];
                         } else {                                          // post attack, keep applying decay multiplier
@@ -153,16 +153,16 @@ public final class SoundSynthTask implements Runnable {
 
                     } else {                    // note released, fade out from the held level
 
-                        float finalTime = sounds.releaseTime[0];
+                        float finalTime = sounds.maxFrequency[0];
 
                         // sustained notes use a fixed release time
-                        if (sounds.sustained[i]) {
+                        if (sounds.slotMuted[i]) {
                             finalTime = 5.0f;
                         }
 
                         // Falls from heldLevel and reaches 0 after finalTime*heldLevel² ms; from
                         // level 1 with the sustained time of 5, that takes 5 ms.
-                        sounds.envelope[i] = sounds.heldLevel[i] - (currentTime - sounds.noteOffTimes[i]) / (finalTime * sounds.heldLevel[i]);
+                        sounds.envelope[i] = sounds.heldLevel[i] - (currentTime - sounds.slotEndTime[i]) / (finalTime * sounds.heldLevel[i]);
 
                         // if note is finished, register tempEnvEnd=TRUE so the voice is freed after this block
                         if (sounds.envelope[i] < 0) {
@@ -177,16 +177,16 @@ public final class SoundSynthTask implements Runnable {
 
                     // volume is shared by all voices and is set to targetVolume after each voice,
                     // so only the first active voice in a block ramps it.
-                    differenceB = (float) ((float) sounds.targetVolume - sounds.volume) / 1024;
+                    differenceB = (float) ((float) sounds.intensity - sounds.smoothedIntensity) / 1024;
 
                     // wavetable of this voice's note
-                    freqID = sounds.voiceNote[i];
+                    freqID = sounds.slotSector[i];
 
                     // for the 1024 synth samples, generate amplitude controlled sound by applying size controlled step differences over 1024 samples
                     for (int k = 0; k < 1024; k++) {
-                        sounds.mixBuffer[k] = (float) (sounds.mixBuffer[k] + sounds.wavetables[freqID][sounds.phase[i]] * sounds.lastEnvelope[i] * sounds.volume);
+                        sounds.mixBuffer[k] = (float) (sounds.mixBuffer[k] + sounds.wavetables[freqID][sounds.phase[i]] * sounds.lastEnvelope[i] * sounds.smoothedIntensity);
                         sounds.lastEnvelope[i] += differenceA;
-                        sounds.volume += differenceB;
+                        sounds.smoothedIntensity += differenceB;
 
                         sounds.phase[i]++;
                         if (sounds.phase[i] >= sounds.tableLengths[freqID]) {
@@ -195,12 +195,12 @@ public final class SoundSynthTask implements Runnable {
                         }
                     }
 
-                    sounds.volume = sounds.targetVolume;
+                    sounds.smoothedIntensity = sounds.intensity;
                     sounds.lastEnvelope[i] = sounds.envelope[i];
                     // The voice is freed only after the block that faded it to 0, so that last
                     // ramp is still played.
                     if (tempEnvEnd) {
-                        sounds.voiceActive[i] = false;
+                        sounds.slotActive[i] = false;
                     }
 
                 }
@@ -210,9 +210,9 @@ public final class SoundSynthTask implements Runnable {
             for (int i = 0; i < 1024; i++) {
                 // Samples are cast straight to 16-bit, so the wavetable, envelope and volume
                 // product must already be in sample units.
-                sounds.outputBuffer[i] = (short) sounds.mixBuffer[i];
+                sounds.audioBuffer[i] = (short) sounds.mixBuffer[i];
             }
-            sounds.audioOutput.write(sounds.outputBuffer, 0, 1024);
+            sounds.audioTrack.write(sounds.audioBuffer, 0, 1024);
         }
     }
 }

@@ -63,7 +63,7 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
 
    // Synth control
    public boolean running=false;
-   public final float[] floatBuffer = new float[1024];
+   public final float[] mixBuffer = new float[1024];
 
    // Multi-Voice Synth System with Decay
    public boolean audioPlaying=false;
@@ -78,12 +78,12 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
    public final boolean[] slotActive = new boolean[MAX_VOICES];
    public final boolean[] slotHeld = new boolean[MAX_VOICES];  // Is sector currently active?
    public final int[] slotSector = new int[MAX_VOICES];  // Which sector
-   public final int[] slotCounter = new int[MAX_VOICES];
+   public final int[] phase = new int[MAX_VOICES];
    public final long[] slotStartTime = new long[MAX_VOICES];
    public final long[] slotEndTime = new long[MAX_VOICES];
-   public final float[] slotAmplitude = new float[MAX_VOICES];
-   public final float[] slotFrequency = new float[MAX_VOICES];
-   public final float[] slotDecay = new float[MAX_VOICES];  // Current decay level
+   public final float[] lastEnvelope = new float[MAX_VOICES];
+   public final float[] heldLevel = new float[MAX_VOICES];
+   public final float[] envelope = new float[MAX_VOICES];  // Current decay level
    public final boolean[] slotLooping = new boolean[MAX_VOICES];
    public final boolean[] slotMuted = new boolean[MAX_VOICES];
 
@@ -98,9 +98,9 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
    public final float[][] harmonicIndices = new float[1][10];
 
    // Wave table
-   public final float[][] waveTable = new float[16][3350];  // 16 patterns, max 3350 samples each
+   public final float[][] wavetables = new float[16][3350];  // 16 patterns, max 3350 samples each
    public final int[] waveOffsets = new int[16];
-   public final int[] waveLengths = new int[16];
+   public final int[] tableLengths = new int[16];
 
    // Touch
    public boolean pendingRedraw=false;
@@ -136,7 +136,7 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
 
    public Canvas canvas;
 
-   public long frameTime=0, lastFrameTime=0;
+   public long frameStartTime=0, lastFrameTime=0;
 
    @Override
    public final void onCreate(Bundle savedInstanceState) {
@@ -330,6 +330,7 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
       // -1 matches no sector, so the first sensor event counts as a sector change and starts a
       // voice.
       previousSector=-1;
+      selectedSector=-1;
       for (int i=0; i<12; i++)  pointerDown[i]=false;
       for (int i=0; i<MAX_VOICES; i++)  slotActive[i]=false;
 
@@ -429,13 +430,13 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
             if (!slotActive[i]) {
                slotHeld[i]=true;
                slotSector[i]=currentSector;
-               slotCounter[i]=0;
+               phase[i]=0;
                slotLooping[i]=false;
                slotMuted[i]=false;
                slotStartTime[i]=System.currentTimeMillis();
-               slotAmplitude[i]=0;
-               slotDecay[i]=0;
-               slotFrequency[i]=0;  // Recalculate
+               lastEnvelope[i]=0;
+               envelope[i]=0;
+               heldLevel[i]=0;  // Recalculate
                slotActive[i]=true;
                activated=true;
             }
