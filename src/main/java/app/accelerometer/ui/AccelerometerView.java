@@ -338,7 +338,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             }
                         }
                         // All six channel toggles take their label baseline from the X button row.
-                        float buttonTop = accFreq.legendY;
+                        float buttonTop = accFreq.xRowTop;
                         float buttonHeight = accFreq.xLabelHeight;
                         float textY = buttonHeight * 0.8f + buttonTop;
                         if (accFreq.drawX) {
@@ -349,10 +349,10 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             accFreq.canvas.drawText("X", accFreq.xLabelX, textY, accFreq.textTopPaint);
                         }
                         if (accFreq.drawY) {
-                            accFreq.canvas.drawRect(accFreq.yRowTop, accFreq.yRowBottom, accFreq.yRowTop + accFreq.yLabelWidth, accFreq.yRowBottom + accFreq.yLabelHeight, accFreq.orangeFillPaint);
+                            accFreq.canvas.drawRect(accFreq.yRowTop, accFreq.yRowBottom, accFreq.yRowTop + accFreq.yLabelWidth, accFreq.yRowBottom + accFreq.zRowTop, accFreq.orangeFillPaint);
                             accFreq.canvas.drawText("Y", accFreq.yLabelX, textY, accFreq.textTopPaint);
                         } else {
-                            accFreq.canvas.drawRect(accFreq.yRowTop, accFreq.yRowBottom, accFreq.yRowTop + accFreq.yLabelWidth, accFreq.yRowBottom + accFreq.yLabelHeight, accFreq.buttonFillPaint);
+                            accFreq.canvas.drawRect(accFreq.yRowTop, accFreq.yRowBottom, accFreq.yRowTop + accFreq.yLabelWidth, accFreq.yRowBottom + accFreq.zRowTop, accFreq.buttonFillPaint);
                             accFreq.canvas.drawText("Y", accFreq.yLabelX, textY, accFreq.textTopPaint);
                         }
                         if (accFreq.drawZ) {
@@ -363,10 +363,10 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             accFreq.canvas.drawText("Z", accFreq.zLabelX, textY, accFreq.textTopPaint);
                         }
                         if (accFreq.drawR) {
-                            accFreq.canvas.drawRect(accFreq.thetaRowTop, accFreq.thetaRowBottom, accFreq.thetaRowTop + accFreq.rLabelWidth, accFreq.thetaRowBottom + accFreq.rLabelHeight, accFreq.orangeFillPaint);
+                            accFreq.canvas.drawRect(accFreq.thetaRowTop, accFreq.thetaRowBottom, accFreq.thetaRowTop + accFreq.rLabelWidth, accFreq.thetaRowBottom + accFreq.phiRowTop, accFreq.orangeFillPaint);
                             accFreq.canvas.drawText("R", accFreq.rLabelX, textY, accFreq.textTopPaint);
                         } else {
-                            accFreq.canvas.drawRect(accFreq.thetaRowTop, accFreq.thetaRowBottom, accFreq.thetaRowTop + accFreq.rLabelWidth, accFreq.thetaRowBottom + accFreq.rLabelHeight, accFreq.buttonFillPaint);
+                            accFreq.canvas.drawRect(accFreq.thetaRowTop, accFreq.thetaRowBottom, accFreq.thetaRowTop + accFreq.rLabelWidth, accFreq.thetaRowBottom + accFreq.phiRowTop, accFreq.buttonFillPaint);
                             accFreq.canvas.drawText("R", accFreq.rLabelX, textY, accFreq.textTopPaint);
                         }
                         if (accFreq.drawTheta) {
@@ -408,8 +408,8 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         } else if (accFreq.startPressed) {
                             // When it is not flashing, Stop shows as enabled while startPressed is
                             // set and plain otherwise.
-                            accFreq.canvas.drawRect(accFreq.stopButtonLeft, accFreq.stopButtonTop, accFreq.stopButtonLeft + accFreq.stopButtonWidth, accFreq.stopButtonTop + accFreq.stopButtonHeight, accFreq.enabledButtonPaint);
-                            accFreq.canvas.drawText("Stop", accFreq.stopLabelX, buttonTextY, accFreq.enabledTextPaint);
+                            accFreq.canvas.drawRect(accFreq.stopButtonLeft, accFreq.stopButtonTop, accFreq.stopButtonLeft + accFreq.stopButtonWidth, accFreq.stopButtonTop + accFreq.stopButtonHeight, accFreq.axisPaint);
+                            accFreq.canvas.drawText("Stop", accFreq.stopLabelX, buttonTextY, accFreq.buttonShadowPaint);
                         } else {
                             accFreq.canvas.drawRect(accFreq.stopButtonLeft, accFreq.stopButtonTop, accFreq.stopButtonLeft + accFreq.stopButtonWidth, accFreq.stopButtonTop + accFreq.stopButtonHeight, accFreq.buttonFillPaint);
                             accFreq.canvas.drawText("Stop", accFreq.stopLabelX, buttonTextY, accFreq.labelTextPaint);
@@ -423,8 +423,8 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         } else if (accFreq.resetNeeded) {
                             // When it is not flashing, Save shows as enabled while resetNeeded is
                             // set.
-                            accFreq.canvas.drawRect(accFreq.saveButtonLeft, accFreq.saveButtonTop, accFreq.saveButtonLeft + accFreq.saveButtonWidth, accFreq.saveButtonTop + accFreq.saveButtonHeight, accFreq.enabledButtonPaint);
-                            accFreq.canvas.drawText("save", accFreq.saveLabelX, buttonTextY, accFreq.enabledTextPaint);
+                            accFreq.canvas.drawRect(accFreq.saveButtonLeft, accFreq.saveButtonTop, accFreq.saveButtonLeft + accFreq.saveButtonWidth, accFreq.saveButtonTop + accFreq.saveButtonHeight, accFreq.axisPaint);
+                            accFreq.canvas.drawText("Save", accFreq.saveLabelX, buttonTextY, accFreq.buttonShadowPaint);
                         } else {
                             accFreq.canvas.drawRect(accFreq.saveButtonLeft, accFreq.saveButtonTop, accFreq.saveButtonLeft + accFreq.saveButtonWidth, accFreq.saveButtonTop + accFreq.saveButtonHeight, accFreq.buttonFillPaint);
                             accFreq.canvas.drawText("Save", accFreq.saveLabelX, buttonTextY, accFreq.labelTextPaint);
@@ -1783,7 +1783,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 if (axis == "Z")
                     accFreq.canvas.drawText(str, accFreq.yAxisSpan, accFreq.thetaRowHeight, accFreq.blueTracePaint);
                 if (axis == "R")
-                    accFreq.canvas.drawText(str, accFreq.plotBottomY, accFreq.rowGap, accFreq.yellowTracePaint);
+                    accFreq.canvas.drawText(str, accFreq.xAxisSpan, accFreq.rowGap, accFreq.yellowTracePaint);
                 if (axis == "T")
                     accFreq.canvas.drawText(str, accFreq.zAxisSpan, accFreq.trackGap, accFreq.magentaTracePaint);
                 if (axis == "P")
@@ -1921,7 +1921,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             float plotBottom = accFreq.plotTop + accFreq.plotHeight;
 
             // sample buffer fill bar
-            accFreq.canvas.drawRect(accFreq.gridInset, accFreq.tickGap, accFreq.gridInset + accFreq.plotRight - 1.0f, accFreq.tickGap + accFreq.tickLength - 1.0f, accFreq.sampleBarPaint);
+            accFreq.canvas.drawRect(accFreq.gridInset, accFreq.tickGap, accFreq.gridInset + accFreq.plotRight - 1.0f, accFreq.tickGap + accFreq.tickLength - 1.0f, accFreq.minorGridPaint);
             // The bar is filled to sampleIndex / 256 of its length, and it is full once 256
             // samples have been taken.
             float progressEndX = accFreq.gridInset + 1.0f + accFreq.sampleIndex / 256.0f * (accFreq.plotRight - 2.0f);
@@ -2003,8 +2003,8 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 String label;
                 if (freqUnits < 1.0f) label = String.format("%.1f", zeroFreq);
                 else label = String.valueOf((int) zeroFreq);
-                float tx = a_2.d(accFreq.whitePaint, label, 0.5f, accFreq.labelCenterX);
-                accFreq.canvas.drawText(label, tx, accFreq.textSize * 0.3f + py, accFreq.whitePaint);
+                float tx = a_2.d(accFreq.whitePaint, label, 0.5f, accFreq.horizontalMargin);
+                accFreq.canvas.drawText(label, tx, accFreq.minorMargin * 0.3f + py, accFreq.whitePaint);
             }
 
             if (accFreq.sliderX < 0.0f && accFreq.sliderY > 0.0f) {
@@ -2029,17 +2029,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             else if (freqSpan < 100.0f) hzTick = 20.0f;
             else if (freqSpan < 250.0f) hzTick = 50.0f;
             else hzTick = 100.0f;
-            float textY = accFreq.textSize + plotBottom;
+            float textY = accFreq.minorMargin + plotBottom;
             for (float hz = (float) Math.ceil(freqStart / hzTick) * hzTick; hz < freqEnd; hz += hzTick) {
                 float px = accFreq.plotLeft + (hz - freqStart) / freqSpan * accFreq.plotWidth;
                 String label;
                 if (hzTick < 1.0f) label = String.format("%.1f", hz) + " Hz";
                 else label = String.valueOf((int) hz) + " Hz";
                 float tx = a_2.d(accFreq.whitePaint, label, 0.5f, px);
-                accFreq.canvas.drawText(label, tx, accFreq.textSize * 0.3f + textY, accFreq.hzLabelPaint);
-                accFreq.canvas.drawLine(px, accFreq.plotTop, px, accFreq.plotTop + accFreq.plotHeight, accFreq.hzGridPaint);
+                accFreq.canvas.drawText(label, tx, accFreq.minorMargin * 0.3f + textY, accFreq.pinkPaint);
+                accFreq.canvas.drawLine(px, accFreq.plotTop, px, accFreq.plotTop + accFreq.plotHeight, accFreq.darkPaint);
             }
-            accFreq.canvas.drawRect(accFreq.plotLeft - 1.0f, accFreq.plotTop - 1.0f, accFreq.plotLeft + accFreq.plotWidth + 1.0f, 2.0f + (accFreq.plotTop + accFreq.plotHeight), accFreq.plotBorderPaint);
+            accFreq.canvas.drawRect(accFreq.plotLeft - 1.0f, accFreq.plotTop - 1.0f, accFreq.plotLeft + accFreq.plotWidth + 1.0f, 2.0f + (accFreq.plotTop + accFreq.plotHeight), accFreq.buttonStrokePaint);
 
             // Each spectrum trace runs left to right from bin pointCount and reads up to bin
             // pointCount + zoomWindowEnd, which is at most 125. The spectrum arrays therefore need

@@ -324,12 +324,12 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 	//         INITIALIZE FFT DATA STRUCTURES        //
 	//***********************************************//
 	public final double resampledSamples[] = new double[513];
-	public final float spectrumScratch[] = new float[128];
+	public final float spectrumBuffer[] = new float[128];
 	public final double realSpectrum[] = new double[513];
 	public final double imagSpectrum[] = new double[513];
 	public double frequencyStep;
-	public float spectrumMin = 0f;
-	public float spectrumMax = 0f;
+	public float peakTime = 0f;
+	public float peakValue = 0f;
 	
 	// INITIALIZE array for spectrum data
 	public final float spectrumX[] = new float[128];
@@ -363,7 +363,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
     public Paint axisPaint;
     public Paint minorGridPaint;
     public Paint borderPaint;
-    public Paint buttonBorderPaint;
+    public Paint textTopPaint;
     public Paint buttonShadowPaint;
     public Paint buttonStrokePaint;
     public Paint buttonFillPaint;
@@ -825,11 +825,11 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 		borderPaint.setStrokeWidth(2.0f);
 		borderPaint.setColor(Color.rgb(150, 150, 150));
 
-        buttonBorderPaint = androidx.activity.result.a_2.m(borderPaint, (int) (controlsHeight * 1.5f / 10.0f));
-        buttonBorderPaint.setStrokeWidth(2.0f);
-        buttonBorderPaint.setColor(Color.rgb(255, 255, 255));
+        textTopPaint = androidx.activity.result.a_2.m(borderPaint, (int) (controlsHeight * 1.5f / 10.0f));
+        textTopPaint.setStrokeWidth(2.0f);
+        textTopPaint.setColor(Color.rgb(255, 255, 255));
 
-        buttonShadowPaint = androidx.activity.result.a_2.m(buttonBorderPaint, (int) (controlsHeight * 1.5f / 10.0f));
+        buttonShadowPaint = androidx.activity.result.a_2.m(textTopPaint, (int) (controlsHeight * 1.5f / 10.0f));
         buttonShadowPaint.setStrokeWidth(2.0f);
         buttonShadowPaint.setColor(Color.rgb(70, 70, 70));
         
