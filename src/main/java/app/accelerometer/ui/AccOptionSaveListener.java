@@ -36,7 +36,7 @@ public final class AccOptionSaveListener implements DialogInterface.OnClickListe
             menu.useLinearAccelerometer = flagT;
         }
         // Save the chosen accelerometer option.
-        SharedPreferences.Editor edit = menu.preferences.edit();
+        SharedPreferences.Editor edit = menu.prefs.edit();
         edit.putBoolean("useLinearAccelerometer", menu.useLinearAccelerometer);
         edit.putInt("AccOption", menu.accOption);
         edit.commit();

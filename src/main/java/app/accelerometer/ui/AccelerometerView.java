@@ -978,20 +978,20 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                     startMenu.canvas.drawBitmap(startMenu.infoIcon, startMenu.infoIconX, 0.0f, null);
                 }
                 if (startMenu.touchEnabled) {
-                    startMenu.canvas.drawRect(startMenu.screenWidth / 10.0f + 0.0f, startMenu.bottomButtonTop + 5.0f, startMenu.sideWidth + 0.0f - 1.0f - startMenu.screenWidth / 10.0f, startMenu.bottomButtonTop + startMenu.bottomButtonHeight - 6.0f, startMenu.borderPaint);
-                    startMenu.canvas.drawRect(startMenu.screenWidth / 10.0f + 0.0f, startMenu.bottomButtonTop + 5.0f, startMenu.sideWidth + 0.0f - 1.0f - startMenu.screenWidth / 10.0f, startMenu.bottomButtonTop + startMenu.bottomButtonHeight - 6.0f, startMenu.whiteStrokePaint);
+                    startMenu.canvas.drawRect(startMenu.screenWidth / 10.0f + 0.0f, startMenu.bottomButtonTop + 5.0f, startMenu.pageWidth + 0.0f - 1.0f - startMenu.screenWidth / 10.0f, startMenu.bottomButtonTop + startMenu.bottomButtonHeight - 6.0f, startMenu.borderPaint);
+                    startMenu.canvas.drawRect(startMenu.screenWidth / 10.0f + 0.0f, startMenu.bottomButtonTop + 5.0f, startMenu.pageWidth + 0.0f - 1.0f - startMenu.screenWidth / 10.0f, startMenu.bottomButtonTop + startMenu.bottomButtonHeight - 6.0f, startMenu.whiteStrokePaint);
                     float continueY = startMenu.pageHeight * 38.0f / 40.0f;
                     startMenu.canvas.drawText("Continue", startMenu.continueTextX + 1.0f, continueY + 2.0f, startMenu.highlightTextPaint);
-                    startMenu.canvas.drawText("Continue", startMenu.continueTextX, continueY, startMenu.pressedTextPaint);
+                    startMenu.canvas.drawText("Continue", startMenu.continueTextX, continueY, startMenu.shadowPaint);
                 } else {
-                    startMenu.canvas.drawRect(startMenu.screenWidth / 10.0f + 0.0f, startMenu.bottomButtonTop + 5.0f, startMenu.sideWidth + 0.0f - 1.0f - startMenu.screenWidth / 10.0f, startMenu.bottomButtonTop + startMenu.bottomButtonHeight - 6.0f, startMenu.fillPaint);
+                    startMenu.canvas.drawRect(startMenu.screenWidth / 10.0f + 0.0f, startMenu.bottomButtonTop + 5.0f, startMenu.pageWidth + 0.0f - 1.0f - startMenu.screenWidth / 10.0f, startMenu.bottomButtonTop + startMenu.bottomButtonHeight - 6.0f, startMenu.fillPaint);
                     float continueY = startMenu.pageHeight * 38.0f / 40.0f;
                     startMenu.canvas.drawText("Continue", startMenu.continueTextX + 1.0f, continueY + 2.0f, startMenu.dimStrokePaint);
                     startMenu.canvas.drawText("Continue", startMenu.continueTextX, continueY, startMenu.textPaint);
                 }
                 // The loading overlay covers the whole screen, including the Continue button drawn
                 // just above. viewReady is set before this frame is posted.
-                if (startMenu.touchEnabled) {
+                if (startMenu.launching) {
                     startMenu.canvas.drawRect(0.0f, 0.0f, startMenu.screenWidth, startMenu.screenHeight, startMenu.backgroundPaint);
                     float textY = startMenu.screenHeight * 8.0f / 40.0f;
                     float textX = startMenu.screenWidth * 0.1f;

@@ -85,6 +85,7 @@ public class StartMenu extends Activity implements View.OnTouchListener {
     public SoundPool soundPool;
     public int clickSoundId;
     public final boolean soundEnabled = true;
+    public final boolean moreAppsEnabled = true;
     public final float soundVolume = 0.75f;
 
     public SharedPreferences prefs;
