@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 /**
  * Host stand-in: the device's launcher. Starts the manifest's MAIN/LAUNCHER activity (or, with
  * -Dscreen=ACTION, the activity that answers com.ralvalor.accelerometer.ACTION) under Robolectric
- * with the sensor and surface stand-ins, lets it draw, and writes the frame it shows to
+ * with the sensor, surface and MediaStore stand-ins, lets it draw, and writes the frame it shows to
  * target/frames/NAME.png. Run: mvn -q test -Dtest=StartApp [-Dscreen=GRAPH]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Device.install();
+        MediaProvider.install();
         String screen = System.getProperty("screen");
         Intent intent = screen == null || screen.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
