@@ -218,11 +218,11 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         // Three panels are stacked in rows. xyzMode chooses the Cartesian
                         // components or the R, θ, φ set, each with its own min and max.
                         if (dial.xyzMode) {
-                            drawDial("X", dial.accelX, dial.minX, dial.maxX, 0.0f, dial.widthA, dial.rowHeight);
+                            drawDial("X", dial.accelX, dial.minX, dial.maxX, 0.0f, dial.widthA, dial.row_height);
                             drawDial("Y", dial.accelY, dial.minY, dial.maxY, dial.rowTop, dial.widthB, dial.cellHeight);
                             drawDial("Z", dial.accelZ, dial.minZ, dial.maxZ, dial.secondRowTop, dial.cellWidth, dial.thirdCellHeight);
                         } else {
-                            drawDial("R", dial.magnitude, dial.minMagnitude, dial.maxMagnitude, 0.0f, dial.widthA, dial.rowHeight);
+                            drawDial("R", dial.magnitude, dial.minMagnitude, dial.maxMagnitude, 0.0f, dial.widthA, dial.row_height);
                             drawDial("T", dial.polarAngle, dial.minPolar, dial.maxPolar, dial.rowTop, dial.widthB, dial.cellHeight);
                             drawDial("P", dial.azimuth, dial.minAzimuth, dial.maxAzimuth, dial.secondRowTop, dial.cellWidth, dial.thirdCellHeight);
                         }
@@ -230,26 +230,26 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         // labelled with ring3Paint. The other half uses ringBasePaint and
                         // ring2Paint.
                         if (dial.xyzMode) {
-                            dial.canvas.drawRect(dial.xyzButtonLeft, dial.xyzButtonTop, dial.xyzButtonLeft + dial.xyzButtonWidth * 0.5f, dial.xyzButtonTop + dial.xyzButtonHeight, dial.ring1Paint);
-                            dial.canvas.drawRect(dial.xyzButtonLeft + dial.xyzButtonWidth * 0.5f, dial.xyzButtonTop, dial.xyzButtonLeft + dial.xyzButtonWidth, dial.xyzButtonTop + dial.xyzButtonHeight, dial.ringBasePaint);
-                            dial.canvas.drawText("XYZ", dial.xyzLabelY, dial.xyzButtonTop + dial.xyzButtonHeight * 0.8f, dial.ring3Paint);
-                            dial.canvas.drawText("R\u03b8\u03c6", dial.thetaPhiLabelY, dial.xyzButtonTop + dial.xyzButtonHeight * 0.8f, dial.ring2Paint);
+                            dial.canvas.drawRect(dial.xyz_button_left, dial.xyz_button_top, dial.xyz_button_left + dial.xyz_button_width * 0.5f, dial.xyz_button_top + dial.xyz_button_hieght, dial.ring1Paint);
+                            dial.canvas.drawRect(dial.xyz_button_left + dial.xyz_button_width * 0.5f, dial.xyz_button_top, dial.xyz_button_left + dial.xyz_button_width, dial.xyz_button_top + dial.xyz_button_hieght, dial.ringBasePaint);
+                            dial.canvas.drawText("XYZ", dial.xyz_y, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring3Paint);
+                            dial.canvas.drawText("R\u03b8\u03c6", dial.thetaphi_y, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring2Paint);
                         } else {
-                            dial.canvas.drawRect(dial.xyzButtonLeft, dial.xyzButtonTop, dial.xyzButtonLeft + dial.xyzButtonWidth * 0.5f, dial.xyzButtonTop + dial.xyzButtonHeight, dial.ringBasePaint);
-                            dial.canvas.drawRect(dial.xyzButtonLeft + dial.xyzButtonWidth * 0.5f, dial.xyzButtonTop, dial.xyzButtonLeft + dial.xyzButtonWidth, dial.xyzButtonTop + dial.xyzButtonHeight, dial.ring1Paint);
-                            dial.canvas.drawText("XYZ", dial.xyzLabelY, dial.xyzButtonTop + dial.xyzButtonHeight * 0.8f, dial.ring2Paint);
-                            dial.canvas.drawText("R\u03b8\u03c6", dial.thetaPhiLabelY, dial.xyzButtonTop + dial.xyzButtonHeight * 0.8f, dial.ring3Paint);
+                            dial.canvas.drawRect(dial.xyz_button_left, dial.xyz_button_top, dial.xyz_button_left + dial.xyz_button_width * 0.5f, dial.xyz_button_top + dial.xyz_button_hieght, dial.ringBasePaint);
+                            dial.canvas.drawRect(dial.xyz_button_left + dial.xyz_button_width * 0.5f, dial.xyz_button_top, dial.xyz_button_left + dial.xyz_button_width, dial.xyz_button_top + dial.xyz_button_hieght, dial.ring1Paint);
+                            dial.canvas.drawText("XYZ", dial.xyz_y, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring2Paint);
+                            dial.canvas.drawText("R\u03b8\u03c6", dial.thetaphi_y, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring3Paint);
                         }
                         if (dial.gravityUnits) {
-                            dial.canvas.drawRect(dial.unitsButtonLeft, dial.unitsButtonTop, dial.unitsButtonLeft + dial.unitsButtonWidth * 0.5f, dial.unitsButtonTop + dial.unitsButtonHeight, dial.ring1Paint);
-                            dial.canvas.drawRect(dial.unitsButtonLeft + dial.unitsButtonWidth * 0.5f, dial.unitsButtonTop, dial.unitsButtonLeft + dial.unitsButtonWidth, dial.unitsButtonTop + dial.unitsButtonHeight, dial.ringBasePaint);
-                            dial.canvas.drawText("g", dial.gLabelY, dial.unitsButtonTop + dial.unitsButtonHeight * 0.8f, dial.ring3Paint);
-                            dial.canvas.drawText("m/s\u00b2", dial.unitsLabelY, dial.unitsButtonTop + dial.unitsButtonHeight * 0.8f, dial.ring2Paint);
+                            dial.canvas.drawRect(dial.units_button_left, dial.units_button_top, dial.units_button_left + dial.units_button_width * 0.5f, dial.units_button_top + dial.units_button_hieght, dial.ring1Paint);
+                            dial.canvas.drawRect(dial.units_button_left + dial.units_button_width * 0.5f, dial.units_button_top, dial.units_button_left + dial.units_button_width, dial.units_button_top + dial.units_button_hieght, dial.ringBasePaint);
+                            dial.canvas.drawText("g", dial.kgg0_y, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring3Paint);
+                            dial.canvas.drawText("m/s\u00b2", dial.mss_y, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring2Paint);
                         } else {
-                            dial.canvas.drawRect(dial.unitsButtonLeft, dial.unitsButtonTop, dial.unitsButtonLeft + dial.unitsButtonWidth * 0.5f, dial.unitsButtonTop + dial.unitsButtonHeight, dial.ringBasePaint);
-                            dial.canvas.drawRect(dial.unitsButtonLeft + dial.unitsButtonWidth * 0.5f, dial.unitsButtonTop, dial.unitsButtonLeft + dial.unitsButtonWidth, dial.unitsButtonTop + dial.unitsButtonHeight, dial.ring1Paint);
-                            dial.canvas.drawText("g", dial.gLabelY, dial.unitsButtonTop + dial.unitsButtonHeight * 0.8f, dial.ring2Paint);
-                            dial.canvas.drawText("m/s\u00b2", dial.unitsLabelY, dial.unitsButtonTop + dial.unitsButtonHeight * 0.8f, dial.ring3Paint);
+                            dial.canvas.drawRect(dial.units_button_left, dial.units_button_top, dial.units_button_left + dial.units_button_width * 0.5f, dial.units_button_top + dial.units_button_hieght, dial.ringBasePaint);
+                            dial.canvas.drawRect(dial.units_button_left + dial.units_button_width * 0.5f, dial.units_button_top, dial.units_button_left + dial.units_button_width, dial.units_button_top + dial.units_button_hieght, dial.ring1Paint);
+                            dial.canvas.drawText("g", dial.kgg0_y, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring2Paint);
+                            dial.canvas.drawText("m/s\u00b2", dial.mss_y, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring3Paint);
                         }
                         // In the four-way rate selector, sensorRateMode 0 highlights the rightmost
                         // quarter, labelled Fast, and 3 the leftmost, labelled Slow. Any other
@@ -294,15 +294,15 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         // The button reads "Resetting" for 400 ms after resetTime. This render
                         // thread then clears the flag.
                         if (dial.resetting) {
-                            dial.canvas.drawRect(dial.resetButtonLeft, dial.resetButtonTop, dial.resetButtonLeft + dial.resetButtonWidth, dial.resetButtonTop + dial.resetButtonHeight, dial.ring1Paint);
-                            float textX = a_2.d(dial.textPaint, "Resetting", 0.5f, dial.resetButtonWidth * 0.5f + dial.resetButtonLeft);
-                            dial.canvas.drawText("Resetting", textX, dial.resetButtonHeight * 0.8f + dial.resetButtonTop, dial.ring3Paint);
+                            dial.canvas.drawRect(dial.reset_button_left, dial.reset_button_top, dial.reset_button_left + dial.reset_button_width, dial.reset_button_top + dial.reset_button_hieght, dial.ring1Paint);
+                            float textX = a_2.d(dial.textPaint, "Resetting", 0.5f, dial.reset_button_width * 0.5f + dial.reset_button_left);
+                            dial.canvas.drawText("Resetting", textX, dial.reset_button_hieght * 0.8f + dial.reset_button_top, dial.ring3Paint);
                             if (System.currentTimeMillis() - dial.resetTime > 400L) {
                                 dial.resetting = false;
                             }
                         } else {
-                            dial.canvas.drawRect(dial.resetButtonLeft, dial.resetButtonTop, dial.resetButtonLeft + dial.resetButtonWidth, dial.resetButtonTop + dial.resetButtonHeight, dial.ringBasePaint);
-                            dial.canvas.drawText("Reset Max & Min", dial.resetLabelY, dial.resetButtonHeight * 0.8f + dial.resetButtonTop, dial.ring2Paint);
+                            dial.canvas.drawRect(dial.reset_button_left, dial.reset_button_top, dial.reset_button_left + dial.reset_button_width, dial.reset_button_top + dial.reset_button_hieght, dial.ringBasePaint);
+                            dial.canvas.drawText("Reset Max & Min", dial.reset_y, dial.reset_button_hieght * 0.8f + dial.reset_button_top, dial.ring2Paint);
                         }
                         // This is reached only when lockCanvas returned a canvas, so each
                         // successful lock is posted exactly once.
@@ -338,7 +338,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             }
                         }
                         // All six channel toggles take their label baseline from the X button row.
-                        float buttonTop = accFreq.legendY;
+                        float buttonTop = accFreq.xRowTop;
                         float buttonHeight = accFreq.xLabelHeight;
                         float textY = buttonHeight * 0.8f + buttonTop;
                         if (accFreq.drawX) {
@@ -349,10 +349,10 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             accFreq.canvas.drawText("X", accFreq.xLabelX, textY, accFreq.textTopPaint);
                         }
                         if (accFreq.drawY) {
-                            accFreq.canvas.drawRect(accFreq.yRowTop, accFreq.yRowBottom, accFreq.yRowTop + accFreq.yLabelWidth, accFreq.yRowBottom + accFreq.yLabelHeight, accFreq.orangeFillPaint);
+                            accFreq.canvas.drawRect(accFreq.yRowTop, accFreq.yRowBottom, accFreq.yRowTop + accFreq.yLabelWidth, accFreq.yRowBottom + accFreq.zRowTop, accFreq.orangeFillPaint);
                             accFreq.canvas.drawText("Y", accFreq.yLabelX, textY, accFreq.textTopPaint);
                         } else {
-                            accFreq.canvas.drawRect(accFreq.yRowTop, accFreq.yRowBottom, accFreq.yRowTop + accFreq.yLabelWidth, accFreq.yRowBottom + accFreq.yLabelHeight, accFreq.buttonFillPaint);
+                            accFreq.canvas.drawRect(accFreq.yRowTop, accFreq.yRowBottom, accFreq.yRowTop + accFreq.yLabelWidth, accFreq.yRowBottom + accFreq.zRowTop, accFreq.buttonFillPaint);
                             accFreq.canvas.drawText("Y", accFreq.yLabelX, textY, accFreq.textTopPaint);
                         }
                         if (accFreq.drawZ) {
@@ -363,10 +363,10 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             accFreq.canvas.drawText("Z", accFreq.zLabelX, textY, accFreq.textTopPaint);
                         }
                         if (accFreq.drawR) {
-                            accFreq.canvas.drawRect(accFreq.thetaRowTop, accFreq.thetaRowBottom, accFreq.thetaRowTop + accFreq.rLabelWidth, accFreq.thetaRowBottom + accFreq.rLabelHeight, accFreq.orangeFillPaint);
+                            accFreq.canvas.drawRect(accFreq.thetaRowTop, accFreq.thetaRowBottom, accFreq.thetaRowTop + accFreq.rLabelWidth, accFreq.thetaRowBottom + accFreq.phiRowTop, accFreq.orangeFillPaint);
                             accFreq.canvas.drawText("R", accFreq.rLabelX, textY, accFreq.textTopPaint);
                         } else {
-                            accFreq.canvas.drawRect(accFreq.thetaRowTop, accFreq.thetaRowBottom, accFreq.thetaRowTop + accFreq.rLabelWidth, accFreq.thetaRowBottom + accFreq.rLabelHeight, accFreq.buttonFillPaint);
+                            accFreq.canvas.drawRect(accFreq.thetaRowTop, accFreq.thetaRowBottom, accFreq.thetaRowTop + accFreq.rLabelWidth, accFreq.thetaRowBottom + accFreq.phiRowTop, accFreq.buttonFillPaint);
                             accFreq.canvas.drawText("R", accFreq.rLabelX, textY, accFreq.textTopPaint);
                         }
                         if (accFreq.drawTheta) {
@@ -408,8 +408,8 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         } else if (accFreq.startPressed) {
                             // When it is not flashing, Stop shows as enabled while startPressed is
                             // set and plain otherwise.
-                            accFreq.canvas.drawRect(accFreq.stopButtonLeft, accFreq.stopButtonTop, accFreq.stopButtonLeft + accFreq.stopButtonWidth, accFreq.stopButtonTop + accFreq.stopButtonHeight, accFreq.enabledButtonPaint);
-                            accFreq.canvas.drawText("Stop", accFreq.stopLabelX, buttonTextY, accFreq.enabledTextPaint);
+                            accFreq.canvas.drawRect(accFreq.stopButtonLeft, accFreq.stopButtonTop, accFreq.stopButtonLeft + accFreq.stopButtonWidth, accFreq.stopButtonTop + accFreq.stopButtonHeight, accFreq.axisPaint);
+                            accFreq.canvas.drawText("Stop", accFreq.stopLabelX, buttonTextY, accFreq.buttonShadowPaint);
                         } else {
                             accFreq.canvas.drawRect(accFreq.stopButtonLeft, accFreq.stopButtonTop, accFreq.stopButtonLeft + accFreq.stopButtonWidth, accFreq.stopButtonTop + accFreq.stopButtonHeight, accFreq.buttonFillPaint);
                             accFreq.canvas.drawText("Stop", accFreq.stopLabelX, buttonTextY, accFreq.labelTextPaint);
@@ -423,8 +423,8 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         } else if (accFreq.resetNeeded) {
                             // When it is not flashing, Save shows as enabled while resetNeeded is
                             // set.
-                            accFreq.canvas.drawRect(accFreq.saveButtonLeft, accFreq.saveButtonTop, accFreq.saveButtonLeft + accFreq.saveButtonWidth, accFreq.saveButtonTop + accFreq.saveButtonHeight, accFreq.enabledButtonPaint);
-                            accFreq.canvas.drawText("save", accFreq.saveLabelX, buttonTextY, accFreq.enabledTextPaint);
+                            accFreq.canvas.drawRect(accFreq.saveButtonLeft, accFreq.saveButtonTop, accFreq.saveButtonLeft + accFreq.saveButtonWidth, accFreq.saveButtonTop + accFreq.saveButtonHeight, accFreq.axisPaint);
+                            accFreq.canvas.drawText("Save", accFreq.saveLabelX, buttonTextY, accFreq.buttonShadowPaint);
                         } else {
                             accFreq.canvas.drawRect(accFreq.saveButtonLeft, accFreq.saveButtonTop, accFreq.saveButtonLeft + accFreq.saveButtonWidth, accFreq.saveButtonTop + accFreq.saveButtonHeight, accFreq.buttonFillPaint);
                             accFreq.canvas.drawText("Save", accFreq.saveLabelX, buttonTextY, accFreq.labelTextPaint);
@@ -829,13 +829,11 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                     if (accSounds.canvas != null) {
                         accSounds.canvas.drawRGB(0, 0, 0);
                         // The rotation is sector × 22.5° about the view centre, so 16 sectors make
-                        // a full turn and sector 4 gives 90°. If previousSector already equals
-                        // sector on the first frame, the highlight is drawn with the unrotated
-                        // matrix.
-                        if (accSounds.previousSector != accSounds.sector) {
+                        // a full turn and sector 4 gives 90°.
+                        if (accSounds.selectedSector != accSounds.currentSector) {
                             rotationMatrix.reset();
-                            rotationMatrix.postRotate(accSounds.sector * 22.5f, accSounds.screenWidth * 0.5f, accSounds.viewHeight * 0.5f);
-                            accSounds.previousSector = accSounds.sector;
+                            rotationMatrix.postRotate(accSounds.currentSector * 22.5f, accSounds.screenWidth * 0.5f, accSounds.viewHeight * 0.5f);
+                            accSounds.selectedSector = accSounds.currentSector;
                         }
                         accSounds.canvas.drawBitmap(accSounds.backgroundBitmap, 0.0f, 0.0f, null);
                         accSounds.canvas.drawBitmap(accSounds.highlightBitmap, rotationMatrix, null);
@@ -884,7 +882,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         // threshold of the bar width.
                         if (accSounds.pendingRedraw) {
                             float height = accSounds.viewHeight;
-                            accSounds.canvas.drawRect(0.0f, height / 4.0f, accSounds.screenWidth, height * 3.0f / 4.0f, accSounds.orangePaint);
+                            accSounds.canvas.drawRect(0.0f, height / 4.0f, accSounds.screenWidth, height * 3.0f / 4.0f, accSounds.shadowPaint);
                             float barHeight = accSounds.viewHeight;
                             float left = accSounds.screenWidth * 0.1f;
                             float right = accSounds.screenWidth * 0.9f;
@@ -896,7 +894,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             accSounds.canvas.drawRect(left, barTop, accSounds.screenWidth * 0.9f, barBottom, accSounds.grayStrokePaint);
                             float textY = accSounds.viewHeight * 17.0f / 40.0f + 0.0f;
                             accSounds.canvas.drawText("Tuning Instrument...", left + 1.0f, textY + 2.0f, accSounds.blackTextPaint);
-                            accSounds.canvas.drawText("Tuning Instrument...", left, textY, accSounds.tuningTextPaint);
+                            accSounds.canvas.drawText("Tuning Instrument...", left, textY, accSounds.orangePaint);
                         }
                         holder.unlockCanvasAndPost(accSounds.canvas);
                     }
@@ -980,20 +978,20 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                     startMenu.canvas.drawBitmap(startMenu.infoIcon, startMenu.infoIconX, 0.0f, null);
                 }
                 if (startMenu.touchEnabled) {
-                    startMenu.canvas.drawRect(startMenu.screenWidth / 10.0f + 0.0f, startMenu.bottomButtonTop + 5.0f, startMenu.sideWidth + 0.0f - 1.0f - startMenu.screenWidth / 10.0f, startMenu.bottomButtonTop + startMenu.bottomButtonHeight - 6.0f, startMenu.borderPaint);
-                    startMenu.canvas.drawRect(startMenu.screenWidth / 10.0f + 0.0f, startMenu.bottomButtonTop + 5.0f, startMenu.sideWidth + 0.0f - 1.0f - startMenu.screenWidth / 10.0f, startMenu.bottomButtonTop + startMenu.bottomButtonHeight - 6.0f, startMenu.whiteStrokePaint);
+                    startMenu.canvas.drawRect(startMenu.screenWidth / 10.0f + 0.0f, startMenu.bottomButtonTop + 5.0f, startMenu.pageWidth + 0.0f - 1.0f - startMenu.screenWidth / 10.0f, startMenu.bottomButtonTop + startMenu.bottomButtonHeight - 6.0f, startMenu.borderPaint);
+                    startMenu.canvas.drawRect(startMenu.screenWidth / 10.0f + 0.0f, startMenu.bottomButtonTop + 5.0f, startMenu.pageWidth + 0.0f - 1.0f - startMenu.screenWidth / 10.0f, startMenu.bottomButtonTop + startMenu.bottomButtonHeight - 6.0f, startMenu.whiteStrokePaint);
                     float continueY = startMenu.pageHeight * 38.0f / 40.0f;
                     startMenu.canvas.drawText("Continue", startMenu.continueTextX + 1.0f, continueY + 2.0f, startMenu.highlightTextPaint);
-                    startMenu.canvas.drawText("Continue", startMenu.continueTextX, continueY, startMenu.pressedTextPaint);
+                    startMenu.canvas.drawText("Continue", startMenu.continueTextX, continueY, startMenu.shadowPaint);
                 } else {
-                    startMenu.canvas.drawRect(startMenu.screenWidth / 10.0f + 0.0f, startMenu.bottomButtonTop + 5.0f, startMenu.sideWidth + 0.0f - 1.0f - startMenu.screenWidth / 10.0f, startMenu.bottomButtonTop + startMenu.bottomButtonHeight - 6.0f, startMenu.fillPaint);
+                    startMenu.canvas.drawRect(startMenu.screenWidth / 10.0f + 0.0f, startMenu.bottomButtonTop + 5.0f, startMenu.pageWidth + 0.0f - 1.0f - startMenu.screenWidth / 10.0f, startMenu.bottomButtonTop + startMenu.bottomButtonHeight - 6.0f, startMenu.fillPaint);
                     float continueY = startMenu.pageHeight * 38.0f / 40.0f;
                     startMenu.canvas.drawText("Continue", startMenu.continueTextX + 1.0f, continueY + 2.0f, startMenu.dimStrokePaint);
                     startMenu.canvas.drawText("Continue", startMenu.continueTextX, continueY, startMenu.textPaint);
                 }
                 // The loading overlay covers the whole screen, including the Continue button drawn
                 // just above. viewReady is set before this frame is posted.
-                if (startMenu.touchEnabled) {
+                if (startMenu.launching) {
                     startMenu.canvas.drawRect(0.0f, 0.0f, startMenu.screenWidth, startMenu.screenHeight, startMenu.backgroundPaint);
                     float textY = startMenu.screenHeight * 8.0f / 40.0f;
                     float textX = startMenu.screenWidth * 0.1f;
@@ -1703,8 +1701,8 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             float x = a_2.c(scaleValue, scaleOffset, scaleWidth, scaleLeft);
             dialView.canvas.drawLine(x, scaleTop, x, scaleBottom, dialView.whitePaint);
             String numeral = String.valueOf(scaleText);
-            float textWidth = dialView.valueTextPaint.measureText(numeral);
-            dialView.canvas.drawText(numeral, x - textWidth * 0.5f, 0.95f * scaleHeight + scaleTop, dialView.valueTextPaint);
+            float textWidth = dialView.majorTickPaint.measureText(numeral);
+            dialView.canvas.drawText(numeral, x - textWidth * 0.5f, 0.95f * scaleHeight + scaleTop, dialView.majorTickPaint);
             scaleText += step;
             scaleValue += (float) step;
         }
@@ -1783,7 +1781,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 if (axis == "Z")
                     accFreq.canvas.drawText(str, accFreq.yAxisSpan, accFreq.thetaRowHeight, accFreq.blueTracePaint);
                 if (axis == "R")
-                    accFreq.canvas.drawText(str, accFreq.plotBottomY, accFreq.rowGap, accFreq.yellowTracePaint);
+                    accFreq.canvas.drawText(str, accFreq.xAxisSpan, accFreq.rowGap, accFreq.yellowTracePaint);
                 if (axis == "T")
                     accFreq.canvas.drawText(str, accFreq.zAxisSpan, accFreq.trackGap, accFreq.magentaTracePaint);
                 if (axis == "P")
@@ -1921,7 +1919,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             float plotBottom = accFreq.plotTop + accFreq.plotHeight;
 
             // sample buffer fill bar
-            accFreq.canvas.drawRect(accFreq.gridInset, accFreq.tickGap, accFreq.gridInset + accFreq.plotRight - 1.0f, accFreq.tickGap + accFreq.tickLength - 1.0f, accFreq.sampleBarPaint);
+            accFreq.canvas.drawRect(accFreq.gridInset, accFreq.tickGap, accFreq.gridInset + accFreq.plotRight - 1.0f, accFreq.tickGap + accFreq.tickLength - 1.0f, accFreq.minorGridPaint);
             // The bar is filled to sampleIndex / 256 of its length, and it is full once 256
             // samples have been taken.
             float progressEndX = accFreq.gridInset + 1.0f + accFreq.sampleIndex / 256.0f * (accFreq.plotRight - 2.0f);
@@ -2003,8 +2001,8 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 String label;
                 if (freqUnits < 1.0f) label = String.format("%.1f", zeroFreq);
                 else label = String.valueOf((int) zeroFreq);
-                float tx = a_2.d(accFreq.whitePaint, label, 0.5f, accFreq.labelCenterX);
-                accFreq.canvas.drawText(label, tx, accFreq.textSize * 0.3f + py, accFreq.whitePaint);
+                float tx = a_2.d(accFreq.whitePaint, label, 0.5f, accFreq.horizontalMargin);
+                accFreq.canvas.drawText(label, tx, accFreq.minorMargin * 0.3f + py, accFreq.whitePaint);
             }
 
             if (accFreq.sliderX < 0.0f && accFreq.sliderY > 0.0f) {
@@ -2029,17 +2027,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             else if (freqSpan < 100.0f) hzTick = 20.0f;
             else if (freqSpan < 250.0f) hzTick = 50.0f;
             else hzTick = 100.0f;
-            float textY = accFreq.textSize + plotBottom;
+            float textY = accFreq.minorMargin + plotBottom;
             for (float hz = (float) Math.ceil(freqStart / hzTick) * hzTick; hz < freqEnd; hz += hzTick) {
                 float px = accFreq.plotLeft + (hz - freqStart) / freqSpan * accFreq.plotWidth;
                 String label;
                 if (hzTick < 1.0f) label = String.format("%.1f", hz) + " Hz";
                 else label = String.valueOf((int) hz) + " Hz";
                 float tx = a_2.d(accFreq.whitePaint, label, 0.5f, px);
-                accFreq.canvas.drawText(label, tx, accFreq.textSize * 0.3f + textY, accFreq.hzLabelPaint);
-                accFreq.canvas.drawLine(px, accFreq.plotTop, px, accFreq.plotTop + accFreq.plotHeight, accFreq.hzGridPaint);
+                accFreq.canvas.drawText(label, tx, accFreq.minorMargin * 0.3f + textY, accFreq.pinkPaint);
+                accFreq.canvas.drawLine(px, accFreq.plotTop, px, accFreq.plotTop + accFreq.plotHeight, accFreq.darkPaint);
             }
-            accFreq.canvas.drawRect(accFreq.plotLeft - 1.0f, accFreq.plotTop - 1.0f, accFreq.plotLeft + accFreq.plotWidth + 1.0f, 2.0f + (accFreq.plotTop + accFreq.plotHeight), accFreq.plotBorderPaint);
+            accFreq.canvas.drawRect(accFreq.plotLeft - 1.0f, accFreq.plotTop - 1.0f, accFreq.plotLeft + accFreq.plotWidth + 1.0f, 2.0f + (accFreq.plotTop + accFreq.plotHeight), accFreq.buttonStrokePaint);
 
             // Each spectrum trace runs left to right from bin pointCount and reads up to bin
             // pointCount + zoomWindowEnd, which is at most 125. The spectrum arrays therefore need
