@@ -249,8 +249,8 @@ public final class AccFreqRunnable implements Runnable {
 								ContentValues fileDetails = new ContentValues();
 								fileDetails.put("_display_name", AccFreq.saveFileName);
 								fileDetails.put("mime_type", "text/plain");
-								// The file lands in Documents/sampleware/accelerometer.
-								fileDetails.put("relative_path", Environment.DIRECTORY_DOCUMENTS + "/sampleware/accelerometer");
+								// The file lands in Documents/sensorlab/accelerometer, the folder AccFreq lists.
+								fileDetails.put("relative_path", Environment.DIRECTORY_DOCUMENTS + "/sensorlab/accelerometer");
 								uri = context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), fileDetails);
 
 								if (uri == null)
