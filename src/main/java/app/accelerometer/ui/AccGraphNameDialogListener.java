@@ -7,7 +7,7 @@ import com.ralvalor.accelerometer.AccGraph;
 
 /**
  * A typed name that exactly matches one of the first count names asks before overwriting;
- * otherwise saveRequested is set for the save poll. Mode 0 also sets mediaStoreFileName.
+ * otherwise saveRequested is set for the save poll. Mode 0 also sets mediaFileName.
  */
 public final class AccGraphNameDialogListener implements DialogInterface.OnClickListener {
 
@@ -76,7 +76,7 @@ public final class AccGraphNameDialogListener implements DialogInterface.OnClick
             }
         }
 
-        AccGraph.mediaStoreFileName = textInput;
+        AccGraph.mediaFileName = textInput;
         AccGraph.currentFileName = textInput;
         if(matchName){
             AccGraph.showOverwriteDialog(graph);

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The mode picks the job. 0 is the periodic save poll and 1 the sound averaging loop. 2 to 10 each
+ * The mode picks the job. 0 is the periodic save poll and 1 the slow-rate sampling loop. 2 to 10 each
  * show one toast, and saveTask posts those through runOnUiThread. Unknown modes fall back to mode
  * 3's toast.
  */
@@ -95,13 +95,13 @@ public final class AccGraphSaveTask implements Runnable{
             // From Android Q on, the file is inserted through MediaStore with RELATIVE_PATH, a
             // column that API level introduced.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                AccGraph.saveFileLegacy(graph);
+                AccGraph.writeDataFile(graph);
             } else {
                 Context mContext = graph.getApplicationContext();
                 OutputStream ou;
-                long totalTime = graph.sampleCount;
+                long totalTime = graph.sampcount;
                 // The sample arrays act as a ring of 20000 entries. Before it fills, rows 0 to
-                // sampleCount-1 are written. After that, all 20000 rows are written starting at
+                // sampcount-1 are written. After that, all 20000 rows are written starting at
                 // bufferIndex and wrapping: bufferIndex 5000 gives rows 5000..19999 then 0..4999.
                 if (totalTime < 20000) {
                     endPoint = (int) totalTime;
@@ -111,7 +111,7 @@ public final class AccGraphSaveTask implements Runnable{
                     startPoint = graph.bufferIndex;
                 }
                 // Progress per row: 20000 rows give 0.00005 each, so saveProgress ends near 1.
-                // With sampleCount 0 no row is written and saveProgress stays 0.
+                // With sampcount 0 no row is written and saveProgress stays 0.
                 progressStep = (float) 1 / endPoint;
                 rowIndex = startPoint;
                 graph.saveProgress = 0;
@@ -126,7 +126,7 @@ public final class AccGraphSaveTask implements Runnable{
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DISPLAY_NAME, AccGraph.currentFileName);
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "text/plain");
-                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/acmesoft" + "/" + "accelerometer");
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/demoapps" + "/" + "accelerometer");
                     ContentResolver resolver = mContext.getContentResolver();
                     // insert returns null when no row could be created; then only the "failed to
                     // create file" toast is shown.
@@ -141,7 +141,7 @@ public final class AccGraphSaveTask implements Runnable{
                             String myDate = strDate + "\n\n";
                             ou.write(myDate.getBytes());
                             String myHeaderDef;
-                            if (graph.unitsInG) {
+                            if (graph.gUnits) {
                                 myHeaderDef = "Time (s), X (g), Y (g), Z (g), R (g), Theta (deg), Phi (deg)\n";
                             } else {
                                 myHeaderDef = "Time (s), X (m/s2), Y (m/s2), Z (m/s2), R (m/s2), Theta (deg), Phi (deg)\n";
@@ -150,18 +150,18 @@ public final class AccGraphSaveTask implements Runnable{
                             for (int k = 0; k < endPoint; k++) {
                                 // Flag and array references are re-read on every row, so a change
                                 // during the save takes effect from the next row.
-                                axisAdjust = graph.applyOffset;
-                                float[] c2Slice = graph.xData;
-                                float[] x2Slice = graph.yData;
-                                float[] y2Slice = graph.zData;
-                                float[] z2Slice = graph.rData;
-                                float[] P2Slice = graph.thetaData;
-                                float[] Q2Slice = graph.phiData;
-                                float[] t2Slice = graph.timeData;
+                                axisAdjust = graph.acCoupling;
+                                float[] c2Slice = graph.xValues;
+                                float[] x2Slice = graph.yValues;
+                                float[] y2Slice = graph.zValues;
+                                float[] z2Slice = graph.RadArray;
+                                float[] P2Slice = graph.thetaValues;
+                                float[] Q2Slice = graph.phiValues;
+                                float[] t2Slice = graph.timeArray;
                                 // Each column has its own offset subtracted; time never does. Time
                                 // has 7 decimals, the others 6.
                                 if (axisAdjust) {
-                                    myHeaderDef = String.format(Locale.US, "%.7f", t2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", (c2Slice[rowIndex] - graph.xOffset)) + "," + String.format(Locale.US, "%.6f", (x2Slice[rowIndex] - graph.yOffset)) + "," + String.format(Locale.US, "%.6f", (y2Slice[rowIndex] - graph.zOffset)) + "," + String.format(Locale.US, "%.6f", (z2Slice[rowIndex] - graph.rOffset)) + "," + String.format(Locale.US, "%.6f", (P2Slice[rowIndex] - graph.thetaOffset)) + "," + String.format(Locale.US, "%.6f", (Q2Slice[rowIndex] - graph.phiOffset)) + "\n";
+                                    myHeaderDef = String.format(Locale.US, "%.7f", t2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", (c2Slice[rowIndex] - graph.meanX)) + "," + String.format(Locale.US, "%.6f", (x2Slice[rowIndex] - graph.meanY)) + "," + String.format(Locale.US, "%.6f", (y2Slice[rowIndex] - graph.meanZ)) + "," + String.format(Locale.US, "%.6f", (z2Slice[rowIndex] - graph.meanRad)) + "," + String.format(Locale.US, "%.6f", (P2Slice[rowIndex] - graph.meanTheta)) + "," + String.format(Locale.US, "%.6f", (Q2Slice[rowIndex] - graph.meanPhi)) + "\n";
                                 } else {
                                     myHeaderDef = String.format(Locale.US, "%.7f", t2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", c2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", x2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", y2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", z2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", P2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", Q2Slice[rowIndex]) + "\n";
                                 }
@@ -186,8 +186,8 @@ public final class AccGraphSaveTask implements Runnable{
                 }
                 // Reached after success and after every error path, so saving is cleared even when
                 // the write failed.
-                graph.saveCount++;
-                graph.refreshAfterSave();
+                graph.fileCount++;
+                graph.savePrefs();
                 graph.saving = false;
             }
 
@@ -198,8 +198,8 @@ public final class AccGraphSaveTask implements Runnable{
     }
 
     /**
-     * While synthRunning, every 350 ms (700 in soundMode 3), averages the velocities of the tick
-     * slots newer than that same window. Below soundMode 2 the loop only sleeps.
+     * While flg, every 350 ms (700 at rate 3), averages the raw sensor slots newer than that same
+     * window into one sample, unless stopped. Below rate 2 the loop only sleeps.
      */
     private void synth(AccGraph graph) {
 
@@ -216,12 +216,12 @@ public final class AccGraphSaveTask implements Runnable{
         float RadVelo;
         float AzimVelo;
         long maxTime;
-        graph.synthRunning = true;
+        graph.flg = true;
 
-        while (graph.synthRunning) {
-            if (graph.soundMode >= 2) {
+        while (graph.flg) {
+            if (graph.rate >= 2) {
                 interval = 0;
-                switch (graph.soundMode) {
+                switch (graph.rate) {
                     case 3:
                         sampleRate = 700;
                         break;
@@ -241,14 +241,14 @@ public final class AccGraphSaveTask implements Runnable{
                 while (interval < 100) {
 
                     // has tick occured in that time frame?
-                    if (currentTime - graph.tickTimes[interval] < sampleRate) {
+                    if (currentTime - graph.rawTimeMillis[interval] < sampleRate) {
 
                         // build an average of them
-                        angleVelo += graph.angleVelocities[interval];
-                        RadVelo += graph.radVelocities[interval];
-                        AzimVelo += graph.azimVelocities[interval];
+                        angleVelo += graph.rawX[interval];
+                        RadVelo += graph.rawY[interval];
+                        AzimVelo += graph.rawZ[interval];
                         maxTicks++;
-                        maxTime = graph.tickElapsedTimes[interval];
+                        maxTime = graph.rawTimestamp[interval];
                     }
                     interval++;
 
@@ -256,16 +256,16 @@ public final class AccGraphSaveTask implements Runnable{
 
                 // if no ticks have occurred in that time frame, show last recorded values instead
                 if (maxTicks <= 0) {
-                    // Falls back to the slot before tickIndex, wrapping 0 to 99. Setting maxTicks
+                    // Falls back to the slot before rawIndex, wrapping 0 to 99. Setting maxTicks
                     // to 1 keeps the averages from dividing by zero.
-                    avRows = graph.tickIndex - 1;
+                    avRows = graph.rawIndex - 1;
                     if (avRows < 0) {
                         avRows = 99;
                     }
-                    angleVelo = graph.angleVelocities[avRows];
-                    RadVelo = graph.radVelocities[avRows];
-                    AzimVelo = graph.azimVelocities[avRows];
-                    maxTime = graph.tickElapsedTimes[avRows];
+                    angleVelo = graph.rawX[avRows];
+                    RadVelo = graph.rawY[avRows];
+                    AzimVelo = graph.rawZ[avRows];
+                    maxTime = graph.rawTimestamp[avRows];
                     maxTicks = 1;
                 }
 
@@ -274,16 +274,16 @@ public final class AccGraphSaveTask implements Runnable{
                 elev = AzimVelo / maxTicks; // get average
                 minTickElapsed = maxTime;
 
-                graph.averageAzim = azim;
-                graph.averageRad = rad;
-                graph.averageElev = elev;
-                graph.lastTickElapsed = minTickElapsed;
-                if (!graph.muted) {
-                    graph.updateSynth();
+                graph.accelx = azim;
+                graph.accely = rad;
+                graph.accelz = elev;
+                graph.sampleTimestamp = minTickElapsed;
+                if (!graph.Stop) {
+                    graph.processSample();
                 }
             }
             try {
-                if (graph.soundMode == 3) {
+                if (graph.rate == 3) {
                     Thread.sleep(700);
                 } else {
                     Thread.sleep(350);

@@ -480,14 +480,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 while (running) {
                     if (!holder.getSurface().isValid())
                         continue;
-                    if (accGraph.lastTouchTime - accGraph.lastUpdateTime < 20L) {
+                    if (accGraph.lastFrameTime - accGraph.lastUpdateTime < 20L) {
                         try {
                             Thread.sleep(15L);
                         } catch (InterruptedException interruptedexception) {
                         }
                         accGraph.lastUpdateTime = System.currentTimeMillis();
                     }
-                    accGraph.lastTouchTime = accGraph.lastUpdateTime;
+                    accGraph.lastFrameTime = accGraph.lastUpdateTime;
                     accGraph.canvas = holder.lockCanvas();
                     if (accGraph.canvas != null) {
                         accGraph.canvas.drawRGB(0, 0, 0);
@@ -502,86 +502,86 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             }
                         }
                         // All six channel labels take their baseline from the X button row.
-                        float buttonTop = accGraph.xButtonTop;
-                        float buttonHeight = accGraph.xButtonHeight;
+                        float buttonTop = accGraph.xBtnTop;
+                        float buttonHeight = accGraph.xBtnHeight;
                         float textY = buttonHeight * 0.8f + buttonTop;
                         if (accGraph.drawXTrace) {
-                            accGraph.canvas.drawRect(accGraph.xButtonLeft, buttonTop, accGraph.xButtonWidth + accGraph.xButtonLeft, buttonTop + buttonHeight, accGraph.gridPaint2);
-                            accGraph.canvas.drawText("X", accGraph.labelXPosition, textY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.xBtnLeft, buttonTop, accGraph.xBtnWidth + accGraph.xBtnLeft, buttonTop + buttonHeight, accGraph.gridPaint2);
+                            accGraph.canvas.drawText("X", accGraph.xLabelX, textY, accGraph.gridPaint5);
                         } else {
-                            accGraph.canvas.drawRect(accGraph.xButtonLeft, buttonTop, accGraph.xButtonWidth + accGraph.xButtonLeft, buttonTop + buttonHeight, accGraph.gridPaint1);
-                            accGraph.canvas.drawText("X", accGraph.labelXPosition, textY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.xBtnLeft, buttonTop, accGraph.xBtnWidth + accGraph.xBtnLeft, buttonTop + buttonHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawText("X", accGraph.xLabelX, textY, accGraph.gridPaint5);
                         }
                         if (accGraph.drawYTrace) {
-                            accGraph.canvas.drawRect(accGraph.yButtonLeft, accGraph.yButtonTop, accGraph.yButtonLeft + accGraph.yButtonWidth, accGraph.yButtonTop + accGraph.yButtonHeight, accGraph.gridPaint2);
-                            accGraph.canvas.drawText("Y", accGraph.labelYPosition, textY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.yBtnLeft, accGraph.yBtnTop, accGraph.yBtnLeft + accGraph.yBtnWidth, accGraph.yBtnTop + accGraph.yBtnHeight, accGraph.gridPaint2);
+                            accGraph.canvas.drawText("Y", accGraph.yLabelX, textY, accGraph.gridPaint5);
                         } else {
-                            accGraph.canvas.drawRect(accGraph.yButtonLeft, accGraph.yButtonTop, accGraph.yButtonLeft + accGraph.yButtonWidth, accGraph.yButtonTop + accGraph.yButtonHeight, accGraph.gridPaint1);
-                            accGraph.canvas.drawText("Y", accGraph.labelYPosition, textY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.yBtnLeft, accGraph.yBtnTop, accGraph.yBtnLeft + accGraph.yBtnWidth, accGraph.yBtnTop + accGraph.yBtnHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawText("Y", accGraph.yLabelX, textY, accGraph.gridPaint5);
                         }
                         if (accGraph.drawZTrace) {
-                            accGraph.canvas.drawRect(accGraph.zButtonLeft, accGraph.zButtonTop, accGraph.zButtonLeft + accGraph.zButtonWidth, accGraph.zButtonTop + accGraph.zButtonHeight, accGraph.gridPaint2);
-                            accGraph.canvas.drawText("Z", accGraph.labelZPosition, textY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.zBtnLeft, accGraph.zBtnTop, accGraph.zBtnLeft + accGraph.zBtnWidth, accGraph.zBtnTop + accGraph.zBtnHeight, accGraph.gridPaint2);
+                            accGraph.canvas.drawText("Z", accGraph.zLabelX, textY, accGraph.gridPaint5);
                         } else {
-                            accGraph.canvas.drawRect(accGraph.zButtonLeft, accGraph.zButtonTop, accGraph.zButtonLeft + accGraph.zButtonWidth, accGraph.zButtonTop + accGraph.zButtonHeight, accGraph.gridPaint1);
-                            accGraph.canvas.drawText("Z", accGraph.labelZPosition, textY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.zBtnLeft, accGraph.zBtnTop, accGraph.zBtnLeft + accGraph.zBtnWidth, accGraph.zBtnTop + accGraph.zBtnHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawText("Z", accGraph.zLabelX, textY, accGraph.gridPaint5);
                         }
                         if (accGraph.drawRTrace) {
-                            accGraph.canvas.drawRect(accGraph.rButtonLeft, accGraph.rButtonTop, accGraph.rButtonLeft + accGraph.rButtonWidth, accGraph.rButtonTop + accGraph.rButtonHeight, accGraph.gridPaint2);
-                            accGraph.canvas.drawText("R", accGraph.labelRPosition, textY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.rBtnLeft, accGraph.rBtnTop, accGraph.rBtnLeft + accGraph.rBtnWidth, accGraph.rBtnTop + accGraph.rBtnHeight, accGraph.gridPaint2);
+                            accGraph.canvas.drawText("R", accGraph.rLabelX, textY, accGraph.gridPaint5);
                         } else {
-                            accGraph.canvas.drawRect(accGraph.rButtonLeft, accGraph.rButtonTop, accGraph.rButtonLeft + accGraph.rButtonWidth, accGraph.rButtonTop + accGraph.rButtonHeight, accGraph.gridPaint1);
-                            accGraph.canvas.drawText("R", accGraph.labelRPosition, textY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.rBtnLeft, accGraph.rBtnTop, accGraph.rBtnLeft + accGraph.rBtnWidth, accGraph.rBtnTop + accGraph.rBtnHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawText("R", accGraph.rLabelX, textY, accGraph.gridPaint5);
                         }
                         if (accGraph.drawThetaTrace) {
-                            accGraph.canvas.drawRect(accGraph.thetaButtonLeft, accGraph.thetaButtonTop, accGraph.thetaButtonLeft + accGraph.thetaButtonWidth, accGraph.thetaButtonTop + accGraph.thetaButtonHeight, accGraph.gridPaint2);
-                            accGraph.canvas.drawText("\u03b8", accGraph.labelThetaPosition, textY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.thetaBtnLeft, accGraph.thetaBtnTop, accGraph.thetaBtnLeft + accGraph.thetaBtnWidth, accGraph.thetaBtnTop + accGraph.thetaBtnHeight, accGraph.gridPaint2);
+                            accGraph.canvas.drawText("\u03b8", accGraph.thetaLabelX, textY, accGraph.gridPaint5);
                         } else {
-                            accGraph.canvas.drawRect(accGraph.thetaButtonLeft, accGraph.thetaButtonTop, accGraph.thetaButtonLeft + accGraph.thetaButtonWidth, accGraph.thetaButtonTop + accGraph.thetaButtonHeight, accGraph.gridPaint1);
-                            accGraph.canvas.drawText("\u03b8", accGraph.labelThetaPosition, textY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.thetaBtnLeft, accGraph.thetaBtnTop, accGraph.thetaBtnLeft + accGraph.thetaBtnWidth, accGraph.thetaBtnTop + accGraph.thetaBtnHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawText("\u03b8", accGraph.thetaLabelX, textY, accGraph.gridPaint5);
                         }
                         if (accGraph.drawPhiTrace) {
-                            accGraph.canvas.drawRect(accGraph.phiButtonLeft, accGraph.phiButtonTop, accGraph.phiButtonLeft + accGraph.phiButtonWidth, accGraph.phiButtonTop + accGraph.phiButtonHeight, accGraph.gridPaint2);
-                            accGraph.canvas.drawText("\u03c6", accGraph.labelPhiPosition, textY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.phiBtnLeft, accGraph.phiBtnTop, accGraph.phiBtnLeft + accGraph.phiBtnWidth, accGraph.phiBtnTop + accGraph.phiBtnHeight, accGraph.gridPaint2);
+                            accGraph.canvas.drawText("\u03c6", accGraph.phiLabelX, textY, accGraph.gridPaint5);
                         } else {
-                            accGraph.canvas.drawRect(accGraph.phiButtonLeft, accGraph.phiButtonTop, accGraph.phiButtonLeft + accGraph.phiButtonWidth, accGraph.phiButtonTop + accGraph.phiButtonHeight, accGraph.gridPaint1);
-                            accGraph.canvas.drawText("\u03c6", accGraph.labelPhiPosition, textY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.phiBtnLeft, accGraph.phiBtnTop, accGraph.phiBtnLeft + accGraph.phiBtnWidth, accGraph.phiBtnTop + accGraph.phiBtnHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawText("\u03c6", accGraph.phiLabelX, textY, accGraph.gridPaint5);
                         }
-                        float optionTop = accGraph.couplingButtonTop;
-                        float optionHeight = accGraph.couplingButtonHeight;
+                        float optionTop = accGraph.acBtnTop;
+                        float optionHeight = accGraph.acBtnHeight;
                         float optionTextY = optionHeight * 0.8f + optionTop;
                         // With AC selected, the right half is filled with gridPaint2; with DC
                         // selected, the left half is.
                         if (accGraph.acCoupling) {
-                            accGraph.canvas.drawRect(accGraph.couplingButtonLeft, optionTop, accGraph.couplingButtonWidth * 0.5f + accGraph.couplingButtonLeft, optionTop + optionHeight, accGraph.gridPaint1);
-                            accGraph.canvas.drawRect(accGraph.couplingButtonWidth * 0.5f + accGraph.couplingButtonLeft, accGraph.couplingButtonTop, accGraph.couplingButtonLeft + accGraph.couplingButtonWidth, accGraph.couplingButtonTop + accGraph.couplingButtonHeight, accGraph.gridPaint2);
+                            accGraph.canvas.drawRect(accGraph.acBtnLeft, optionTop, accGraph.acBtnWidth * 0.5f + accGraph.acBtnLeft, optionTop + optionHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawRect(accGraph.acBtnWidth * 0.5f + accGraph.acBtnLeft, accGraph.acBtnTop, accGraph.acBtnLeft + accGraph.acBtnWidth, accGraph.acBtnTop + accGraph.acBtnHeight, accGraph.gridPaint2);
                             accGraph.canvas.drawText("DC", accGraph.dcLabelX, optionTextY, accGraph.gridPaint4);
                             accGraph.canvas.drawText("AC", accGraph.acLabelX, optionTextY, accGraph.gridPaint5);
                         } else {
-                            accGraph.canvas.drawRect(accGraph.couplingButtonLeft, optionTop, accGraph.couplingButtonWidth * 0.5f + accGraph.couplingButtonLeft, optionTop + optionHeight, accGraph.gridPaint2);
-                            accGraph.canvas.drawRect(accGraph.couplingButtonWidth * 0.5f + accGraph.couplingButtonLeft, accGraph.couplingButtonTop, accGraph.couplingButtonLeft + accGraph.couplingButtonWidth, accGraph.couplingButtonTop + accGraph.couplingButtonHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawRect(accGraph.acBtnLeft, optionTop, accGraph.acBtnWidth * 0.5f + accGraph.acBtnLeft, optionTop + optionHeight, accGraph.gridPaint2);
+                            accGraph.canvas.drawRect(accGraph.acBtnWidth * 0.5f + accGraph.acBtnLeft, accGraph.acBtnTop, accGraph.acBtnLeft + accGraph.acBtnWidth, accGraph.acBtnTop + accGraph.acBtnHeight, accGraph.gridPaint1);
                             accGraph.canvas.drawText("DC", accGraph.dcLabelX, optionTextY, accGraph.gridPaint5);
                             accGraph.canvas.drawText("AC", accGraph.acLabelX, optionTextY, accGraph.gridPaint4);
                         }
                         if (accGraph.gUnits) {
-                            accGraph.canvas.drawRect(accGraph.unitsButtonLeft, accGraph.unitsButtonTop, accGraph.unitsButtonWidth * 0.5f + accGraph.unitsButtonLeft, accGraph.unitsButtonTop + accGraph.unitsButtonHeight, accGraph.gridPaint2);
-                            accGraph.canvas.drawRect(accGraph.unitsButtonWidth * 0.5f + accGraph.unitsButtonLeft, accGraph.unitsButtonTop, accGraph.unitsButtonLeft + accGraph.unitsButtonWidth, accGraph.unitsButtonTop + accGraph.unitsButtonHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawRect(accGraph.unitsBtnLeft, accGraph.unitsBtnTop, accGraph.unitsBtnWidth * 0.5f + accGraph.unitsBtnLeft, accGraph.unitsBtnTop + accGraph.unitsBtnHeight, accGraph.gridPaint2);
+                            accGraph.canvas.drawRect(accGraph.unitsBtnWidth * 0.5f + accGraph.unitsBtnLeft, accGraph.unitsBtnTop, accGraph.unitsBtnLeft + accGraph.unitsBtnWidth, accGraph.unitsBtnTop + accGraph.unitsBtnHeight, accGraph.gridPaint1);
                             accGraph.canvas.drawText("g", accGraph.gLabelX, optionTextY, accGraph.gridPaint5);
                             accGraph.canvas.drawText("m/s\u00b2", accGraph.msLabelX, optionTextY, accGraph.gridPaint4);
                         } else {
-                            accGraph.canvas.drawRect(accGraph.unitsButtonLeft, accGraph.unitsButtonTop, accGraph.unitsButtonWidth * 0.5f + accGraph.unitsButtonLeft, accGraph.unitsButtonTop + accGraph.unitsButtonHeight, accGraph.gridPaint1);
-                            accGraph.canvas.drawRect(accGraph.unitsButtonWidth * 0.5f + accGraph.unitsButtonLeft, accGraph.unitsButtonTop, accGraph.unitsButtonLeft + accGraph.unitsButtonWidth, accGraph.unitsButtonTop + accGraph.unitsButtonHeight, accGraph.gridPaint2);
+                            accGraph.canvas.drawRect(accGraph.unitsBtnLeft, accGraph.unitsBtnTop, accGraph.unitsBtnWidth * 0.5f + accGraph.unitsBtnLeft, accGraph.unitsBtnTop + accGraph.unitsBtnHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawRect(accGraph.unitsBtnWidth * 0.5f + accGraph.unitsBtnLeft, accGraph.unitsBtnTop, accGraph.unitsBtnLeft + accGraph.unitsBtnWidth, accGraph.unitsBtnTop + accGraph.unitsBtnHeight, accGraph.gridPaint2);
                             accGraph.canvas.drawText("g", accGraph.gLabelX, optionTextY, accGraph.gridPaint4);
                             accGraph.canvas.drawText("m/s\u00b2", accGraph.msLabelX, optionTextY, accGraph.gridPaint5);
                         }
-                        float rateLeft = accGraph.rateButtonLeft;
-                        float rateTop = accGraph.rateButtonTop;
-                        float rateWidth = accGraph.rateButtonWidth;
-                        float rateBottom = accGraph.rateButtonTop + accGraph.rateButtonHeight;
-                        float rateTextY = accGraph.rateButtonHeight * 0.8f + accGraph.rateButtonTop;
+                        float rateLeft = accGraph.rateBtnLeft;
+                        float rateTop = accGraph.rateBtnTop;
+                        float rateWidth = accGraph.rateBtnWidth;
+                        float rateBottom = accGraph.rateBtnTop + accGraph.rateBtnHeight;
+                        float rateTextY = accGraph.rateBtnHeight * 0.8f + accGraph.rateBtnTop;
                         // This selector works like the dial screen's: mode 0 highlights Fast on
                         // the right and 3 highlights Slow on the left.
-                        if (accGraph.sensorRateMode == 0) {
+                        if (accGraph.rate == 0) {
                             accGraph.canvas.drawRect(rateLeft, rateTop, rateWidth * 0.25f + rateLeft, rateBottom, accGraph.gridPaint1);
                             accGraph.canvas.drawRect(rateWidth * 0.25f + rateLeft, rateTop, rateWidth * 0.5f + rateLeft, rateBottom, accGraph.gridPaint1);
                             accGraph.canvas.drawRect(rateWidth * 0.5f + rateLeft, rateTop, rateWidth * 0.75f + rateLeft, rateBottom, accGraph.gridPaint1);
@@ -590,7 +590,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             accGraph.canvas.drawText("...", accGraph.dotsLabelX, rateTextY, accGraph.gridPaint4);
                             accGraph.canvas.drawText("...", accGraph.dotsLabelX2, rateTextY, accGraph.gridPaint4);
                             accGraph.canvas.drawText("Fast", accGraph.fastLabelX, rateTextY, accGraph.gridPaint5);
-                        } else if (accGraph.sensorRateMode == 1) {
+                        } else if (accGraph.rate == 1) {
                             accGraph.canvas.drawRect(rateLeft, rateTop, rateWidth * 0.25f + rateLeft, rateBottom, accGraph.gridPaint1);
                             accGraph.canvas.drawRect(rateWidth * 0.25f + rateLeft, rateTop, rateWidth * 0.5f + rateLeft, rateBottom, accGraph.gridPaint1);
                             accGraph.canvas.drawRect(rateWidth * 0.5f + rateLeft, rateTop, rateWidth * 0.75f + rateLeft, rateBottom, accGraph.gridPaint2);
@@ -599,7 +599,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             accGraph.canvas.drawText("...", accGraph.dotsLabelX, rateTextY, accGraph.gridPaint4);
                             accGraph.canvas.drawText("...", accGraph.dotsLabelX2, rateTextY, accGraph.gridPaint5);
                             accGraph.canvas.drawText("Fast", accGraph.fastLabelX, rateTextY, accGraph.gridPaint4);
-                        } else if (accGraph.sensorRateMode == 2) {
+                        } else if (accGraph.rate == 2) {
                             accGraph.canvas.drawRect(rateLeft, rateTop, rateWidth * 0.25f + rateLeft, rateBottom, accGraph.gridPaint1);
                             accGraph.canvas.drawRect(rateWidth * 0.25f + rateLeft, rateTop, rateWidth * 0.5f + rateLeft, rateBottom, accGraph.gridPaint2);
                             accGraph.canvas.drawRect(rateWidth * 0.5f + rateLeft, rateTop, rateWidth * 0.75f + rateLeft, rateBottom, accGraph.gridPaint1);
@@ -608,7 +608,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             accGraph.canvas.drawText("...", accGraph.dotsLabelX, rateTextY, accGraph.gridPaint5);
                             accGraph.canvas.drawText("...", accGraph.dotsLabelX2, rateTextY, accGraph.gridPaint4);
                             accGraph.canvas.drawText("Fast", accGraph.fastLabelX, rateTextY, accGraph.gridPaint4);
-                        } else if (accGraph.sensorRateMode == 3) {
+                        } else if (accGraph.rate == 3) {
                             accGraph.canvas.drawRect(rateLeft, rateTop, rateWidth * 0.25f + rateLeft, rateBottom, accGraph.gridPaint2);
                             accGraph.canvas.drawRect(rateWidth * 0.25f + rateLeft, rateTop, rateWidth * 0.5f + rateLeft, rateBottom, accGraph.gridPaint1);
                             accGraph.canvas.drawRect(rateWidth * 0.5f + rateLeft, rateTop, rateWidth * 0.75f + rateLeft, rateBottom, accGraph.gridPaint1);
@@ -618,86 +618,86 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             accGraph.canvas.drawText("...", accGraph.dotsLabelX2, rateTextY, accGraph.gridPaint4);
                             accGraph.canvas.drawText("Fast", accGraph.fastLabelX, rateTextY, accGraph.gridPaint4);
                         }
-                        float startTop = accGraph.startButtonTop;
-                        float startHeight = accGraph.startButtonHeight;
+                        float startTop = accGraph.startBtnTop;
+                        float startHeight = accGraph.startBtnHeight;
                         float buttonTextY = startHeight * 0.8f + startTop;
                         // Start, Stop and Save each have three looks: a 400 ms flash after a
-                        // press, enabled, and plain.
-                        if (accGraph.startPressed) {
-                            accGraph.canvas.drawRect(accGraph.startButtonLeft, startTop, accGraph.startButtonLeft + accGraph.startButtonWidth, startTop + startHeight, accGraph.gridPaint2);
+                        // press, greyed out while unavailable, and plain.
+                        if (accGraph.startpressed) {
+                            accGraph.canvas.drawRect(accGraph.startBtnLeft, startTop, accGraph.startBtnLeft + accGraph.startBtnWidth, startTop + startHeight, accGraph.gridPaint2);
                             accGraph.canvas.drawText("Start", accGraph.startLabelX, buttonTextY, accGraph.gridPaint5);
-                            if (System.currentTimeMillis() - accGraph.startPressTime > 400L) {
-                                accGraph.startPressed = false;
+                            if (System.currentTimeMillis() - accGraph.startpressedtime > 400L) {
+                                accGraph.startpressed = false;
                             }
-                        } else if (accGraph.startEnabled) {
-                            accGraph.canvas.drawRect(accGraph.startButtonLeft, startTop, accGraph.startButtonLeft + accGraph.startButtonWidth, startTop + startHeight, accGraph.gridPaint3);
-                            accGraph.canvas.drawText("Start", accGraph.startLabelX, buttonTextY, accGraph.gridPaint6);
+                        } else if (accGraph.running) {
+                            accGraph.canvas.drawRect(accGraph.startBtnLeft, startTop, accGraph.startBtnLeft + accGraph.startBtnWidth, startTop + startHeight, accGraph.buttonFramePaint);
+                            accGraph.canvas.drawText("Start", accGraph.startLabelX, buttonTextY, accGraph.darkTextPaint);
                         } else {
-                            accGraph.canvas.drawRect(accGraph.startButtonLeft, startTop, accGraph.startButtonLeft + accGraph.startButtonWidth, startTop + startHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawRect(accGraph.startBtnLeft, startTop, accGraph.startBtnLeft + accGraph.startBtnWidth, startTop + startHeight, accGraph.gridPaint1);
                             accGraph.canvas.drawText("Start", accGraph.startLabelX, buttonTextY, accGraph.gridPaint4);
                         }
-                        if (accGraph.stopPressed) {
-                            accGraph.canvas.drawRect(accGraph.stopButtonLeft, accGraph.stopButtonTop, accGraph.stopButtonLeft + accGraph.stopButtonWidth, accGraph.stopButtonTop + accGraph.stopButtonHeight, accGraph.gridPaint2);
+                        if (accGraph.stoppressed) {
+                            accGraph.canvas.drawRect(accGraph.stopBtnLeft, accGraph.stopBtnTop, accGraph.stopBtnLeft + accGraph.stopBtnWidth, accGraph.stopBtnTop + accGraph.stopBtnHeight, accGraph.gridPaint2);
                             accGraph.canvas.drawText("Stop", accGraph.stopLabelX, buttonTextY, accGraph.gridPaint5);
-                            if (System.currentTimeMillis() - accGraph.stopPressTime > 400L) {
-                                accGraph.stopPressed = false;
+                            if (System.currentTimeMillis() - accGraph.stoppressedtime > 400L) {
+                                accGraph.stoppressed = false;
                             }
-                        } else if (accGraph.stopEnabled) {
-                            accGraph.canvas.drawRect(accGraph.stopButtonLeft, accGraph.stopButtonTop, accGraph.stopButtonLeft + accGraph.stopButtonWidth, accGraph.stopButtonTop + accGraph.stopButtonHeight, accGraph.gridPaint3);
-                            accGraph.canvas.drawText("Stop", accGraph.stopLabelX, buttonTextY, accGraph.gridPaint6);
+                        } else if (accGraph.paused) {
+                            accGraph.canvas.drawRect(accGraph.stopBtnLeft, accGraph.stopBtnTop, accGraph.stopBtnLeft + accGraph.stopBtnWidth, accGraph.stopBtnTop + accGraph.stopBtnHeight, accGraph.buttonFramePaint);
+                            accGraph.canvas.drawText("Stop", accGraph.stopLabelX, buttonTextY, accGraph.darkTextPaint);
                         } else {
-                            accGraph.canvas.drawRect(accGraph.stopButtonLeft, accGraph.stopButtonTop, accGraph.stopButtonLeft + accGraph.stopButtonWidth, accGraph.stopButtonTop + accGraph.stopButtonHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawRect(accGraph.stopBtnLeft, accGraph.stopBtnTop, accGraph.stopBtnLeft + accGraph.stopBtnWidth, accGraph.stopBtnTop + accGraph.stopBtnHeight, accGraph.gridPaint1);
                             accGraph.canvas.drawText("Stop", accGraph.stopLabelX, buttonTextY, accGraph.gridPaint4);
                         }
-                        if (accGraph.savePressed) {
-                            accGraph.canvas.drawRect(accGraph.saveButtonLeft, accGraph.saveButtonTop, accGraph.saveButtonLeft + accGraph.saveButtonWidth, accGraph.saveButtonTop + accGraph.saveButtonHeight, accGraph.gridPaint2);
+                        if (accGraph.savepressed) {
+                            accGraph.canvas.drawRect(accGraph.saveBtnLeft, accGraph.saveBtnTop, accGraph.saveBtnLeft + accGraph.saveBtnWidth, accGraph.saveBtnTop + accGraph.saveBtnHeight, accGraph.gridPaint2);
                             accGraph.canvas.drawText("Save", accGraph.saveLabelX, buttonTextY, accGraph.gridPaint5);
-                            if (System.currentTimeMillis() - accGraph.savePressTime > 400L) {
-                                accGraph.savePressed = false;
+                            if (System.currentTimeMillis() - accGraph.savepressedtime > 400L) {
+                                accGraph.savepressed = false;
                             }
-                        } else if (accGraph.saveEnabled) {
-                            accGraph.canvas.drawRect(accGraph.saveButtonLeft, accGraph.saveButtonTop, accGraph.saveButtonLeft + accGraph.saveButtonWidth, accGraph.saveButtonTop + accGraph.saveButtonHeight, accGraph.gridPaint3);
-                            accGraph.canvas.drawText("Save", accGraph.saveLabelX, buttonTextY, accGraph.gridPaint6);
+                        } else if (accGraph.showLiveValues) {
+                            accGraph.canvas.drawRect(accGraph.saveBtnLeft, accGraph.saveBtnTop, accGraph.saveBtnLeft + accGraph.saveBtnWidth, accGraph.saveBtnTop + accGraph.saveBtnHeight, accGraph.buttonFramePaint);
+                            accGraph.canvas.drawText("Save", accGraph.saveLabelX, buttonTextY, accGraph.darkTextPaint);
                         } else {
-                            accGraph.canvas.drawRect(accGraph.saveButtonLeft, accGraph.saveButtonTop, accGraph.saveButtonLeft + accGraph.saveButtonWidth, accGraph.saveButtonTop + accGraph.saveButtonHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawRect(accGraph.saveBtnLeft, accGraph.saveBtnTop, accGraph.saveBtnLeft + accGraph.saveBtnWidth, accGraph.saveBtnTop + accGraph.saveBtnHeight, accGraph.gridPaint1);
                             accGraph.canvas.drawText("Save", accGraph.saveLabelX, buttonTextY, accGraph.gridPaint4);
                         }
-                        float autoTop = accGraph.autoScaleTop;
-                        float autoHeight = accGraph.autoScaleHeight;
+                        float autoTop = accGraph.autoBtnTop;
+                        float autoHeight = accGraph.autoBtnHeight;
                         float autoTextY = 0.8f * autoHeight + autoTop;
                         if (accGraph.autoScale) {
-                            accGraph.canvas.drawRect(accGraph.autoScaleLeft, autoTop, accGraph.autoScaleLeft + accGraph.autoScaleWidth, autoTop + autoHeight, accGraph.gridPaint2);
-                            accGraph.canvas.drawText("Auto-Scale", accGraph.autoScaleLabelX, autoTextY, accGraph.gridPaint5);
+                            accGraph.canvas.drawRect(accGraph.autoBtnLeft, autoTop, accGraph.autoBtnLeft + accGraph.autoBtnWidth, autoTop + autoHeight, accGraph.gridPaint2);
+                            accGraph.canvas.drawText("Auto-Scale", accGraph.autoLabelX, autoTextY, accGraph.gridPaint5);
                         } else {
-                            accGraph.canvas.drawRect(accGraph.autoScaleLeft, autoTop, accGraph.autoScaleLeft + accGraph.autoScaleWidth, autoTop + autoHeight, accGraph.gridPaint1);
-                            accGraph.canvas.drawText("Auto-Scale", accGraph.autoScaleLabelX, autoTextY, accGraph.gridPaint4);
+                            accGraph.canvas.drawRect(accGraph.autoBtnLeft, autoTop, accGraph.autoBtnLeft + accGraph.autoBtnWidth, autoTop + autoHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawText("Auto-Scale", accGraph.autoLabelX, autoTextY, accGraph.gridPaint4);
                         }
-                        if (accGraph.clearPressed) {
-                            accGraph.canvas.drawRect(accGraph.clearButtonLeft, accGraph.clearButtonTop, accGraph.clearButtonLeft + accGraph.clearButtonWidth, accGraph.clearButtonTop + accGraph.clearButtonHeight, accGraph.gridPaint2);
+                        if (accGraph.clearpressed) {
+                            accGraph.canvas.drawRect(accGraph.clearBtnLeft, accGraph.clearBtnTop, accGraph.clearBtnLeft + accGraph.clearBtnWidth, accGraph.clearBtnTop + accGraph.clearBtnHeight, accGraph.gridPaint2);
                             accGraph.canvas.drawText("Clear Data", accGraph.clearLabelX, autoTextY, accGraph.gridPaint5);
-                            if (System.currentTimeMillis() - accGraph.clearPressTime > 400L) {
-                                accGraph.clearPressed = false;
+                            if (System.currentTimeMillis() - accGraph.clearpressedtime > 400L) {
+                                accGraph.clearpressed = false;
                             }
                         } else {
-                            accGraph.canvas.drawRect(accGraph.clearButtonLeft, accGraph.clearButtonTop, accGraph.clearButtonLeft + accGraph.clearButtonWidth, accGraph.clearButtonTop + accGraph.clearButtonHeight, accGraph.gridPaint1);
+                            accGraph.canvas.drawRect(accGraph.clearBtnLeft, accGraph.clearBtnTop, accGraph.clearBtnLeft + accGraph.clearBtnWidth, accGraph.clearBtnTop + accGraph.clearBtnHeight, accGraph.gridPaint1);
                             accGraph.canvas.drawText("Clear Data", accGraph.clearLabelX, autoTextY, accGraph.gridPaint4);
                         }
                         // The saving overlay matches the frequency screen's. saveProgress is taken
                         // as a 0–1 fraction of the bar.
                         if (accGraph.saving) {
-                            accGraph.canvas.drawRect(0.0f, 0.0f, accGraph.screenWidth, accGraph.screenHeight * 0.5f, accGraph.backgroundPaint);
-                            float height = accGraph.screenHeight;
-                            float left = accGraph.screenWidth * 0.1f;
-                            float right = accGraph.screenWidth * 0.9f;
+                            accGraph.canvas.drawRect(0.0f, 0.0f, accGraph.mWidth, accGraph.mHeight * 0.5f, accGraph.overlayPaint);
+                            float height = accGraph.mHeight;
+                            float left = accGraph.mWidth * 0.1f;
+                            float right = accGraph.mWidth * 0.9f;
                             float barTop = height * 0.25f;
                             float barBottom = height * 0.28f;
-                            accGraph.canvas.drawRect(left, barTop, right, barBottom, accGraph.highlightPaint);
+                            accGraph.canvas.drawRect(left, barTop, right, barBottom, accGraph.shadowpaint);
                             float progressX = (right - left) * accGraph.saveProgress + left;
-                            accGraph.canvas.drawRect(left, barTop, progressX, barBottom, accGraph.progressFillPaint);
-                            accGraph.canvas.drawRect(left, barTop, accGraph.screenWidth * 0.9f, barBottom, accGraph.borderPaint);
-                            float savingY = accGraph.screenHeight * 0.2f;
-                            accGraph.canvas.drawText("Saving Data...", 1.0f + left, 2.0f + savingY, accGraph.highlightTextPaint);
-                            accGraph.canvas.drawText("Saving Data...", left, savingY, accGraph.yellowTextPaint);
+                            accGraph.canvas.drawRect(left, barTop, progressX, barBottom, accGraph.pressedPaint);
+                            accGraph.canvas.drawRect(left, barTop, accGraph.mWidth * 0.9f, barBottom, accGraph.pressedBorderPaint);
+                            float savingY = accGraph.mHeight * 0.2f;
+                            accGraph.canvas.drawText("Saving Data...", 1.0f + left, 2.0f + savingY, accGraph.messageShadowPaint);
+                            accGraph.canvas.drawText("Saving Data...", left, savingY, accGraph.messagePaint);
                         }
                         holder.unlockCanvasAndPost(accGraph.canvas);
                     }
@@ -1024,13 +1024,13 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
     private void drawGraph() {
         AccGraph graph = (AccGraph) content;
         if (!graph.dataReady || graph.saving) return;
-        graph.sampleUpdating = true;
+        graph.viewDrawing = true;
 
-        float boxBottom = graph.graphTop + graph.graphHeight;
+        float boxBottom = graph.plotTop + graph.plotHeight;
 
         // The readout labels need one sample. The plot needs two, since each trace is drawn as
         // lines between consecutive samples.
-        if (graph.sampleCount > 0L) {
+        if (graph.sampcount > 0L) {
             if (graph.drawXTrace) drawValueLabel("X");
             if (graph.drawYTrace) drawValueLabel("Y");
             if (graph.drawZTrace) drawValueLabel("Z");
@@ -1039,25 +1039,25 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             if (graph.drawPhiTrace) drawValueLabel("P");
         }
 
-        if (graph.sampleCount > 1L) {
+        if (graph.sampcount > 1L) {
             float scaleY;
             float centerY;
             float scaleX;
             // two-finger pinch zooms both axes
-            if (graph.touchCount == 2) {
+            if (graph.dragCount == 2) {
                 // Each finger span is held to at least 20 px vertically and 30 px horizontally, so
                 // two fingers close together cannot give a huge ratio. centerY is the midpoint of
                 // one finger pair as a fraction of the plot height, 0 at the top and 1 at the
                 // bottom.
-                float spanY = Math.abs(graph.touchY3 - graph.touchY0);
+                float spanY = Math.abs(graph.touch2StartY - graph.touch1StartY);
                 if (spanY < 20.0f) spanY = 20.0f;
-                float startSpanY = Math.abs(graph.touchY2 - graph.touchY1);
+                float startSpanY = Math.abs(graph.touch2Y - graph.touch1Y);
                 if (startSpanY < 20.0f) startSpanY = 20.0f;
                 scaleY = spanY / startSpanY;
-                centerY = ((graph.touchY2 + graph.touchY1) * 0.5f - graph.graphTop) / graph.graphHeight;
-                float spanX = Math.abs(graph.touchX3 - graph.touchX0);
+                centerY = ((graph.touch2Y + graph.touch1Y) * 0.5f - graph.plotTop) / graph.plotHeight;
+                float spanX = Math.abs(graph.touch2StartX - graph.touch1StartX);
                 if (spanX < 30.0f) spanX = 30.0f;
-                float startSpanX = Math.abs(graph.touchX2 - graph.touchX1);
+                float startSpanX = Math.abs(graph.touch2X - graph.touch1X);
                 if (startSpanX < 30.0f) startSpanX = 30.0f;
                 scaleX = spanX / startSpanX;
             } else {
@@ -1068,33 +1068,33 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
 
             float panY;
             float panX;
-            if (graph.touchCount == 1) {
-                panY = (graph.touchY1 - graph.touchY0) / graph.graphHeight;
-                panX = (graph.touchX1 - graph.touchX0) / graph.graphWidth;
+            if (graph.dragCount == 1) {
+                panY = (graph.touch1Y - graph.touch1StartY) / graph.plotHeight;
+                panX = (graph.touch1X - graph.touch1StartX) / graph.plotWidth;
             } else {
                 panY = 0.0f;
                 panX = 0.0f;
             }
 
-            // The window width in samples is savedScaleA times the pinch ratio, held to 10..2000.
-            // With savedScaleA 500, spanX 200 and startSpanX 100, the window becomes 1000 samples.
-            graph.savedScaleB = (int) (graph.savedScaleA * scaleX);
-            if (graph.savedScaleB > 2000) graph.savedScaleB = 2000;
-            if (graph.savedScaleB < 10) graph.savedScaleB = 10;
+            // The window width in samples is span times the pinch ratio, held to 10..2000.
+            // With span 500, spanX 200 and startSpanX 100, the window becomes 1000 samples.
+            graph.pendingSpan = (int) (graph.span * scaleX);
+            if (graph.pendingSpan > 2000) graph.pendingSpan = 2000;
+            if (graph.pendingSpan < 10) graph.pendingSpan = 10;
 
             // A one-finger drag sets the pan offset in samples: a drag across 25 % of the plot
             // with 400 samples visible moves the window by 100. The first clamp keeps the window
             // inside the recorded samples and the second inside the 20000-slot ring. The zero
             // clamp runs last, so when fewer samples exist than the window holds, the offset ends
             // at 0.
-            if (graph.panEnabled) {
-                graph.savedIndexA = graph.savedIndexB + (int) (panX * graph.savedScaleB);
-                if (graph.savedIndexA + graph.savedScaleB > graph.sampleCount) graph.savedIndexA = (int) (graph.sampleCount - graph.savedScaleB);
-                if (graph.savedIndexA + graph.savedScaleB > 20000) graph.savedIndexA = 20000 - graph.savedScaleB;
-                if (graph.savedIndexA < 0) graph.savedIndexA = 0;
+            if (graph.Stop) {
+                graph.pendingStart = graph.startIndex + (int) (panX * graph.pendingSpan);
+                if (graph.pendingStart + graph.pendingSpan > graph.sampcount) graph.pendingStart = (int) (graph.sampcount - graph.pendingSpan);
+                if (graph.pendingStart + graph.pendingSpan > 20000) graph.pendingStart = 20000 - graph.pendingSpan;
+                if (graph.pendingStart < 0) graph.pendingStart = 0;
             } else {
-                graph.savedIndexA = 0;
-                graph.savedIndexB = 0;
+                graph.pendingStart = 0;
+                graph.startIndex = 0;
             }
 
             // This is the number of samples actually drawn: the window, cut to the 20000-slot ring
@@ -1102,39 +1102,39 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             // this count, so with few samples the trace covers only part of the plot. With a
             // 1000-sample window, 250 samples and an 800-pixel plot, spacing is 0.8 px and the
             // trace fills the leftmost 200 px, with the newest sample at its right end.
-            int sampleWindowSize = graph.savedScaleB;
+            int sampleWindowSize = graph.pendingSpan;
             if (sampleWindowSize > 20000) sampleWindowSize = 20000;
-            if (graph.sampleCount < sampleWindowSize) sampleWindowSize = (int) graph.sampleCount;
-            float sampleSpacing = graph.graphWidth / graph.savedScaleB;
-            float plotBottom = graph.graphHeight + graph.graphTop;
+            if (graph.sampcount < sampleWindowSize) sampleWindowSize = (int) graph.sampcount;
+            float sampleSpacing = graph.plotWidth / graph.pendingSpan;
+            float plotBottom = graph.plotHeight + graph.plotTop;
 
             // ring buffer fill bar with the visible window marked
-            graph.canvas.drawRect(graph.progressLeft, graph.progressTop, graph.progressLeft + graph.progressWidth - 1.0f, graph.progressTop + graph.progressHeight - 1.0f, graph.gridPaint8);
-            // The fill length is sampleWriteIndex / 20000 of the bar until 20000 samples are
+            graph.canvas.drawRect(graph.leftMargin, graph.topMargin, graph.leftMargin + graph.rightEdge - 1.0f, graph.topMargin + graph.lineSpacing - 1.0f, graph.scopebackpaint);
+            // The fill length is bufferIndex / 20000 of the bar until 20000 samples are
             // recorded, and the bar is full from then on. The vertical line drawn after the window
             // mark shows the current write position.
-            float progressEndX = graph.progressLeft + 1.0f + graph.sampleWriteIndex / 20000.0f * (graph.progressWidth - 2.0f);
-            if (graph.sampleCount >= 20000L) {
-                graph.canvas.drawRect(graph.progressLeft + 1.0f, graph.progressTop + 1.0f, graph.progressLeft + graph.progressWidth - 2.0f, graph.progressTop + graph.progressHeight - 2.0f, graph.gridPaint9);
+            float progressEndX = graph.leftMargin + 1.0f + graph.bufferIndex / 20000.0f * (graph.rightEdge - 2.0f);
+            if (graph.sampcount >= 20000L) {
+                graph.canvas.drawRect(graph.leftMargin + 1.0f, graph.topMargin + 1.0f, graph.leftMargin + graph.rightEdge - 2.0f, graph.topMargin + graph.lineSpacing - 2.0f, graph.axisPaint);
             } else {
-                graph.canvas.drawRect(graph.progressLeft + 1.0f, graph.progressTop + 1.0f, progressEndX, graph.progressTop + graph.progressHeight - 2.0f, graph.gridPaint9);
+                graph.canvas.drawRect(graph.leftMargin + 1.0f, graph.topMargin + 1.0f, progressEndX, graph.topMargin + graph.lineSpacing - 2.0f, graph.axisPaint);
             }
             // The window mark runs from the newest shown sample back by sampleWindowSize slots.
             // When its start falls below slot 0 it wraps and is drawn as two pieces, one at the
             // end of the bar and one at the start.
-            int readIndex = graph.sampleWriteIndex - 1 - graph.savedIndexA;
+            int readIndex = graph.bufferIndex - 1 - graph.pendingStart;
             if (readIndex < 0) readIndex += 20000;
-            float recentRightX = readIndex / 20000.0f * (graph.progressWidth - 2.0f) + (graph.progressLeft + 1.0f);
+            float recentRightX = readIndex / 20000.0f * (graph.rightEdge - 2.0f) + (graph.leftMargin + 1.0f);
             int recentLeftIdx = readIndex - sampleWindowSize;
             if (recentLeftIdx < 0) {
-                float wrapX = (recentLeftIdx + 20000) / 20000.0f * (graph.progressWidth - 2.0f) + (graph.progressLeft + 1.0f);
-                graph.canvas.drawRect(wrapX, graph.progressTop + 1.0f, graph.progressLeft + graph.progressWidth - 2.0f, graph.progressTop + graph.progressHeight - 2.0f, graph.gridPaint7);
-                graph.canvas.drawRect(graph.progressLeft + 1.0f, graph.progressTop + 1.0f, recentRightX, graph.progressTop + graph.progressHeight - 2.0f, graph.gridPaint7);
+                float wrapX = (recentLeftIdx + 20000) / 20000.0f * (graph.rightEdge - 2.0f) + (graph.leftMargin + 1.0f);
+                graph.canvas.drawRect(wrapX, graph.topMargin + 1.0f, graph.leftMargin + graph.rightEdge - 2.0f, graph.topMargin + graph.lineSpacing - 2.0f, graph.buttonLightPaint);
+                graph.canvas.drawRect(graph.leftMargin + 1.0f, graph.topMargin + 1.0f, recentRightX, graph.topMargin + graph.lineSpacing - 2.0f, graph.buttonLightPaint);
             } else {
-                float leftX = recentLeftIdx / 20000.0f * (graph.progressWidth - 2.0f) + (graph.progressLeft + 1.0f);
-                graph.canvas.drawRect(recentRightX, graph.progressTop + 1.0f, leftX, graph.progressTop + graph.progressHeight - 2.0f, graph.gridPaint7);
+                float leftX = recentLeftIdx / 20000.0f * (graph.rightEdge - 2.0f) + (graph.leftMargin + 1.0f);
+                graph.canvas.drawRect(recentRightX, graph.topMargin + 1.0f, leftX, graph.topMargin + graph.lineSpacing - 2.0f, graph.buttonLightPaint);
             }
-            graph.canvas.drawLine(progressEndX, graph.progressTop, progressEndX, graph.progressTop + graph.progressHeight - 1.0f, graph.panelPaint);
+            graph.canvas.drawLine(progressEndX, graph.topMargin, progressEndX, graph.topMargin + graph.lineSpacing - 1.0f, graph.whiteLinePaint);
 
             if (graph.drawXTrace || graph.drawYTrace || graph.drawZTrace || graph.drawRTrace) {
                 if (graph.autoScale) {
@@ -1143,18 +1143,18 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                     // the visible window backwards over every enabled trace. With AC coupling each
                     // value is taken relative to its channel mean. savedOffsetTheta ends as the
                     // minimum and savedOffsetPhi as the maximum.
-                    int idx = graph.sampleWriteIndex - 1 - graph.savedIndexA;
+                    int idx = graph.bufferIndex - 1 - graph.pendingStart;
                     if (idx < 0) idx += 20000;
                     if (graph.acCoupling) {
                         if (graph.drawXTrace) graph.savedOffsetTheta = graph.savedOffsetPhi = graph.xValues[idx] - graph.meanX;
                         if (graph.drawYTrace) graph.savedOffsetTheta = graph.savedOffsetPhi = graph.yValues[idx] - graph.meanY;
                         if (graph.drawZTrace) graph.savedOffsetTheta = graph.savedOffsetPhi = graph.zValues[idx] - graph.meanZ;
-                        if (graph.drawRTrace) graph.savedOffsetTheta = graph.savedOffsetPhi = graph.magnitudeValues[idx] - graph.meanMagnitude;
+                        if (graph.drawRTrace) graph.savedOffsetTheta = graph.savedOffsetPhi = graph.RadArray[idx] - graph.meanRad;
                     } else {
                         if (graph.drawXTrace) graph.savedOffsetTheta = graph.savedOffsetPhi = graph.xValues[idx];
                         if (graph.drawYTrace) graph.savedOffsetTheta = graph.savedOffsetPhi = graph.yValues[idx];
                         if (graph.drawZTrace) graph.savedOffsetTheta = graph.savedOffsetPhi = graph.zValues[idx];
-                        if (graph.drawRTrace) graph.savedOffsetTheta = graph.savedOffsetPhi = graph.magnitudeValues[idx];
+                        if (graph.drawRTrace) graph.savedOffsetTheta = graph.savedOffsetPhi = graph.RadArray[idx];
                     }
                     for (int i = 0; i < sampleWindowSize; i++) {
                         if (graph.acCoupling) {
@@ -1171,8 +1171,8 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                                 if (graph.zValues[idx] - graph.meanZ > graph.savedOffsetPhi) graph.savedOffsetPhi = graph.zValues[idx] - graph.meanZ;
                             }
                             if (graph.drawRTrace) {
-                                if (graph.magnitudeValues[idx] - graph.meanMagnitude < graph.savedOffsetTheta) graph.savedOffsetTheta = graph.magnitudeValues[idx] - graph.meanMagnitude;
-                                if (graph.magnitudeValues[idx] - graph.meanMagnitude > graph.savedOffsetPhi) graph.savedOffsetPhi = graph.magnitudeValues[idx] - graph.meanMagnitude;
+                                if (graph.RadArray[idx] - graph.meanRad < graph.savedOffsetTheta) graph.savedOffsetTheta = graph.RadArray[idx] - graph.meanRad;
+                                if (graph.RadArray[idx] - graph.meanRad > graph.savedOffsetPhi) graph.savedOffsetPhi = graph.RadArray[idx] - graph.meanRad;
                             }
                         } else {
                             if (graph.drawXTrace) {
@@ -1188,8 +1188,8 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                                 if (graph.zValues[idx] > graph.savedOffsetPhi) graph.savedOffsetPhi = graph.zValues[idx];
                             }
                             if (graph.drawRTrace) {
-                                if (graph.magnitudeValues[idx] < graph.savedOffsetTheta) graph.savedOffsetTheta = graph.magnitudeValues[idx];
-                                if (graph.magnitudeValues[idx] > graph.savedOffsetPhi) graph.savedOffsetPhi = graph.magnitudeValues[idx];
+                                if (graph.RadArray[idx] < graph.savedOffsetTheta) graph.savedOffsetTheta = graph.RadArray[idx];
+                                if (graph.RadArray[idx] > graph.savedOffsetPhi) graph.savedOffsetPhi = graph.RadArray[idx];
                             }
                         }
                         // This steps back one slot. From slot 0 it lands on 0 + 19999, the last
@@ -1249,7 +1249,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
 
             if (graph.drawThetaTrace || graph.drawPhiTrace) {
                 if (graph.autoScale) {
-                    int idx = graph.sampleWriteIndex - 1 - graph.savedIndexA;
+                    int idx = graph.bufferIndex - 1 - graph.pendingStart;
                     if (idx < 0) idx += 20000;
                     if (graph.acCoupling) {
                         if (graph.drawThetaTrace) graph.savedOffsetG = graph.savedOffsetR = graph.thetaValues[idx] - graph.meanTheta;
@@ -1309,7 +1309,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             }
 
             if (graph.drawXTrace || graph.drawYTrace || graph.drawZTrace || graph.drawRTrace) {
-                float accelPerPixel = graph.graphHeight / (graph.savedOffsetY - graph.savedOffsetX);
+                float accelPerPixel = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
                 float hStep;
                 float units;
                 if (graph.gUnits) {
@@ -1335,29 +1335,29 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         units *= 2.0f;
                     }
                 }
-                float labelX = graph.graphLeft;
-                float panelRight = graph.graphLeft + graph.graphWidth - 1.0f;
+                float labelX = graph.plotLeft;
+                float panelRight = graph.plotLeft + graph.plotWidth - 1.0f;
                 for (; hStep < graph.savedOffsetY; hStep += units) {
                     float py = a_2.l(hStep, graph.savedOffsetX, accelPerPixel, plotBottom);
-                    graph.canvas.drawLine(labelX, py, panelRight, py, graph.tracePalePaint);
+                    graph.canvas.drawLine(labelX, py, panelRight, py, graph.gridpaint);
                     String label = String.format("%.1f", hStep);
-                    float tx = a_2.d(graph.whitePaint, label, 0.5f, graph.gridSpacing2);
-                    graph.canvas.drawText(label, tx, graph.tickSpacing * 0.3f + py, graph.whitePaint);
+                    float tx = a_2.d(graph.axisTextPaint, label, 0.5f, graph.overlayLeft);
+                    graph.canvas.drawText(label, tx, graph.axisTextSize * 0.3f + py, graph.axisTextPaint);
                 }
                 // The zero line gets its own paint and is drawn only when the range crosses zero.
                 if (graph.savedOffsetX < 0.0f && graph.savedOffsetY > 0.0f) {
                     float zp = a_2.l(0.0f, graph.savedOffsetX, accelPerPixel, plotBottom);
-                    graph.canvas.drawLine(labelX, zp, panelRight, zp, graph.buttonPaint2);
+                    graph.canvas.drawLine(labelX, zp, panelRight, zp, graph.zeroLinePaint);
                 }
                 String axLabel;
                 if (graph.gUnits) axLabel = "g";
                 else axLabel = "m/s\u00b2";
-                float tx = a_2.d(graph.whitePaint, axLabel, 0.5f, graph.gridSpacing2);
-                graph.canvas.drawText(axLabel, tx, graph.graphTop - graph.tickSpacing * 1.1f, graph.axisTextPaint);
+                float tx = a_2.d(graph.axisTextPaint, axLabel, 0.5f, graph.overlayLeft);
+                graph.canvas.drawText(axLabel, tx, graph.plotTop - graph.axisTextSize * 1.1f, graph.axisTextPaint);
             }
 
             if (graph.drawThetaTrace || graph.drawPhiTrace) {
-                float degPerPixel = graph.graphHeight / (graph.savedOffsetR2 - graph.savedOffsetRT);
+                float degPerPixel = graph.plotHeight / (graph.savedOffsetR2 - graph.savedOffsetRT);
                 float degUnits;
                 // The angle grid steps every 2° for spans up to 29°, every 10° above that and
                 // every 20° above 180°. The first line is rounded to the 2° or 10° step before the
@@ -1367,20 +1367,20 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 else degUnits = 2.0f;
                 float lowerDeg = (float) Math.ceil(graph.savedOffsetRT / degUnits) * degUnits;
                 if (graph.savedOffsetR2 - graph.savedOffsetRT > 180.0f) degUnits = 20.0f;
-                float vAxisX = graph.graphLeft + graph.graphWidth - graph.graphWidth * 0.01f;
-                float vAxisRight = graph.graphLeft + graph.graphWidth;
-                float vAxisEnd = graph.graphWidth * 0.01f + vAxisRight;
+                float vAxisX = graph.plotLeft + graph.plotWidth - graph.plotWidth * 0.01f;
+                float vAxisRight = graph.plotLeft + graph.plotWidth;
+                float vAxisEnd = graph.plotWidth * 0.01f + vAxisRight;
                 for (; lowerDeg < graph.savedOffsetR2; lowerDeg += degUnits) {
                     float py = a_2.l(lowerDeg, graph.savedOffsetRT, degPerPixel, plotBottom);
-                    graph.canvas.drawLine(vAxisX, py, vAxisEnd, py, graph.darkRedPaint);
+                    graph.canvas.drawLine(vAxisX, py, vAxisEnd, py, graph.markerPaint);
                     String label = String.valueOf(Math.round(lowerDeg)) + "\u00b0";
-                    float tx = a_2.d(graph.whitePaint, label, 0.5f, graph.plotTop);
-                    graph.canvas.drawText(label, tx, graph.tickSpacing * 0.3f + py, graph.pinkPaint);
+                    float tx = a_2.d(graph.axisTextPaint, label, 0.5f, graph.overlayRight);
+                    graph.canvas.drawText(label, tx, graph.axisTextSize * 0.3f + py, graph.pinkpaint);
                 }
             }
 
             // The border is drawn before the traces so the traces sit on top of it.
-            graph.canvas.drawRect(graph.graphLeft - 1.0f, graph.graphTop - 1.0f, graph.graphLeft + graph.graphWidth + 1.0f, graph.graphTop + graph.graphHeight + 2.0f, graph.plotBorderPaint);
+            graph.canvas.drawRect(graph.plotLeft - 1.0f, graph.plotTop - 1.0f, graph.plotLeft + graph.plotWidth + 1.0f, graph.plotTop + graph.plotHeight + 2.0f, graph.selectionPaint);
 
             // Each trace starts at the newest visible sample at the right and walks back one slot
             // per step, drawing sampleWindowSize − 1 segments leftwards. Points outside the plot
@@ -1389,21 +1389,21 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             // pattern.
             if (graph.drawXTrace) {
                 float offset = graph.acCoupling ? graph.meanX : 0.0f;
-                float valuePerPixel = graph.graphHeight / (graph.savedOffsetY - graph.savedOffsetX);
-                float px = sampleWindowSize * sampleSpacing + graph.graphLeft;
-                int idx = graph.sampleWriteIndex - 1 - graph.savedIndexA;
+                float valuePerPixel = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
+                float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
+                int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
                 float py = a_2.l(graph.xValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
-                if (py < graph.graphTop) py = graph.graphTop;
+                if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
                     float nextY = a_2.l(graph.xValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
-                    if (nextY < graph.graphTop) nextY = graph.graphTop;
+                    if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
-                    graph.canvas.drawLine(px, py, nextX, nextY, graph.traceRedPaint);
+                    graph.canvas.drawLine(px, py, nextX, nextY, graph.xTracePaint);
                     px = nextX;
                     py = nextY;
                 }
@@ -1411,21 +1411,21 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
 
             if (graph.drawYTrace) {
                 float offset = graph.acCoupling ? graph.meanY : 0.0f;
-                float valuePerPixel = graph.graphHeight / (graph.savedOffsetY - graph.savedOffsetX);
-                float px = sampleWindowSize * sampleSpacing + graph.graphLeft;
-                int idx = graph.sampleWriteIndex - 1 - graph.savedIndexA;
+                float valuePerPixel = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
+                float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
+                int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
                 float py = a_2.l(graph.yValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
-                if (py < graph.graphTop) py = graph.graphTop;
+                if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
                     float nextY = a_2.l(graph.yValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
-                    if (nextY < graph.graphTop) nextY = graph.graphTop;
+                    if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
-                    graph.canvas.drawLine(px, py, nextX, nextY, graph.traceGreenPaint);
+                    graph.canvas.drawLine(px, py, nextX, nextY, graph.yTracePaint);
                     px = nextX;
                     py = nextY;
                 }
@@ -1433,43 +1433,43 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
 
             if (graph.drawZTrace) {
                 float offset = graph.acCoupling ? graph.meanZ : 0.0f;
-                float valuePerPixel = graph.graphHeight / (graph.savedOffsetY - graph.savedOffsetX);
-                float px = sampleWindowSize * sampleSpacing + graph.graphLeft;
-                int idx = graph.sampleWriteIndex - 1 - graph.savedIndexA;
+                float valuePerPixel = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
+                float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
+                int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
                 float py = a_2.l(graph.zValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
-                if (py < graph.graphTop) py = graph.graphTop;
+                if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
                     float nextY = a_2.l(graph.zValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
-                    if (nextY < graph.graphTop) nextY = graph.graphTop;
+                    if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
-                    graph.canvas.drawLine(px, py, nextX, nextY, graph.traceBluePaint);
+                    graph.canvas.drawLine(px, py, nextX, nextY, graph.zTracePaint);
                     px = nextX;
                     py = nextY;
                 }
             }
 
             if (graph.drawRTrace) {
-                float offset = graph.acCoupling ? graph.meanMagnitude : 0.0f;
-                float valuePerPixel = graph.graphHeight / (graph.savedOffsetY - graph.savedOffsetX);
-                float px = sampleWindowSize * sampleSpacing + graph.graphLeft;
-                int idx = graph.sampleWriteIndex - 1 - graph.savedIndexA;
+                float offset = graph.acCoupling ? graph.meanRad : 0.0f;
+                float valuePerPixel = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
+                float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
+                int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = a_2.l(graph.magnitudeValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
-                if (py < graph.graphTop) py = graph.graphTop;
+                float py = a_2.l(graph.RadArray[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = a_2.l(graph.magnitudeValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
-                    if (nextY < graph.graphTop) nextY = graph.graphTop;
+                    float nextY = a_2.l(graph.RadArray[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                    if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
-                    graph.canvas.drawLine(px, py, nextX, nextY, graph.traceYellowPaint);
+                    graph.canvas.drawLine(px, py, nextX, nextY, graph.rTracePaint);
                     px = nextX;
                     py = nextY;
                 }
@@ -1477,21 +1477,21 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
 
             if (graph.drawThetaTrace) {
                 float offset = graph.acCoupling ? graph.meanTheta : 0.0f;
-                float degPerPixel = graph.graphHeight / (graph.savedOffsetR2 - graph.savedOffsetRT);
-                float px = sampleWindowSize * sampleSpacing + graph.graphLeft;
-                int idx = graph.sampleWriteIndex - 1 - graph.savedIndexA;
+                float degPerPixel = graph.plotHeight / (graph.savedOffsetR2 - graph.savedOffsetRT);
+                float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
+                int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
                 float py = a_2.l(graph.thetaValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
-                if (py < graph.graphTop) py = graph.graphTop;
+                if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
                     float nextY = a_2.l(graph.thetaValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
-                    if (nextY < graph.graphTop) nextY = graph.graphTop;
+                    if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
-                    graph.canvas.drawLine(px, py, nextX, nextY, graph.traceMagentaPaint);
+                    graph.canvas.drawLine(px, py, nextX, nextY, graph.thetaTracePaint);
                     px = nextX;
                     py = nextY;
                 }
@@ -1499,28 +1499,28 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
 
             if (graph.drawPhiTrace) {
                 float offset = graph.acCoupling ? graph.meanPhi : 0.0f;
-                float degPerPixel = graph.graphHeight / (graph.savedOffsetR2 - graph.savedOffsetRT);
-                float px = sampleWindowSize * sampleSpacing + graph.graphLeft;
-                int idx = graph.sampleWriteIndex - 1 - graph.savedIndexA;
+                float degPerPixel = graph.plotHeight / (graph.savedOffsetR2 - graph.savedOffsetRT);
+                float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
+                int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
                 float py = a_2.l(graph.phiValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
-                if (py < graph.graphTop) py = graph.graphTop;
+                if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
                     float nextY = a_2.l(graph.phiValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
-                    if (nextY < graph.graphTop) nextY = graph.graphTop;
+                    if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
-                    graph.canvas.drawLine(px, py, nextX, nextY, graph.traceCyanPaint);
+                    graph.canvas.drawLine(px, py, nextX, nextY, graph.phiTracePaint);
                     px = nextX;
                     py = nextY;
                 }
             }
         }
 
-        graph.sampleUpdating = false;
+        graph.viewDrawing = false;
     }
 
     /**
@@ -1793,23 +1793,23 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             default: {
                 AccGraph accGraph = (AccGraph) activity;
                 if (axis == "X") {
-                    newVal = accGraph.lastRawX;
+                    newVal = accGraph.lastX;
                     label = "X=";
                 }
                 if (axis == "Y") {
-                    newVal = accGraph.lastRawY;
+                    newVal = accGraph.lastY;
                     label = "Y=";
                 }
                 if (axis == "Z") {
-                    newVal = accGraph.lastRawZ;
+                    newVal = accGraph.lastZ;
                     label = "Z=";
                 }
                 if (axis == "R") {
-                    newVal = accGraph.lastMagnitude;
+                    newVal = accGraph.lastRad;
                     label = "R=";
                 }
                 if (axis == "T") {
-                    newVal = accGraph.lastTheta;
+                    newVal = accGraph.lastThe;
                     label = "\u03b8=";
                 }
                 if (axis == "P") {
@@ -1827,17 +1827,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 }
                 str = a_2.h(label, str);
                 if (axis == "X")
-                    accGraph.canvas.drawText(str, accGraph.xValueX, accGraph.xValueY, accGraph.xValuePaint);
+                    accGraph.canvas.drawText(str, accGraph.minLabelX, accGraph.minLabelY, accGraph.xTextPaint);
                 if (axis == "Y")
-                    accGraph.canvas.drawText(str, accGraph.yValueX, accGraph.yValueY, accGraph.yValuePaint);
+                    accGraph.canvas.drawText(str, accGraph.meanLabelX, accGraph.meanLabelY, accGraph.yTextPaint);
                 if (axis == "Z")
-                    accGraph.canvas.drawText(str, accGraph.zValueX, accGraph.zValueY, accGraph.zValuePaint);
+                    accGraph.canvas.drawText(str, accGraph.maxLabelX, accGraph.maxLabelY, accGraph.zTextPaint);
                 if (axis == "R")
-                    accGraph.canvas.drawText(str, accGraph.rValueX, accGraph.rValueY, accGraph.rValuePaint);
+                    accGraph.canvas.drawText(str, accGraph.minValueX, accGraph.minValueY, accGraph.rTextPaint);
                 if (axis == "T")
-                    accGraph.canvas.drawText(str, accGraph.thetaValueX, accGraph.thetaValueY, accGraph.thetaValuePaint);
+                    accGraph.canvas.drawText(str, accGraph.meanValueX, accGraph.meanValueY, accGraph.thetaTextPaint);
                 if (axis == "P")
-                    accGraph.canvas.drawText(str, accGraph.phiValueX, accGraph.phiValueY, accGraph.phiValuePaint);
+                    accGraph.canvas.drawText(str, accGraph.maxValueX, accGraph.maxValueY, accGraph.phiTextPaint);
                 return;
             }
         }

@@ -51,7 +51,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	/**
 	 * The static file name that writeDataFile writes under myDir.
 	 */
-	public static String saveFileName = "";
+	public static String currentFileName = "";
 	public static boolean dirAccessible;
 	public static boolean permissionChecked;
 	public static final File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
@@ -82,7 +82,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 
 	// label x positions
 	public float xLabelX, yLabelX, zLabelX, rLabelX, thetaLabelX, phiLabelX;
-	public float gLabelX, msLabelX, slowLabelX, fastLabelX, rate2LabelX, rate3LabelX, dcLabelX, acLabelX;
+	public float gLabelX, msLabelX, slowLabelX, fastLabelX, dotsLabelX, dotsLabelX2, dcLabelX, acLabelX;
 	public float startLabelX, stopLabelX, saveLabelX, autoLabelX, clearLabelX;
 
 	// graph area layout
@@ -92,8 +92,8 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	public float minLabelY, meanLabelY, maxLabelY, minValueY, meanValueY, maxValueY;
 	public float valueTextSize, axisTextSize, overlayLeft, overlayRight;
 
-	public Paint selectionPaint, mAxisTextPaint, gridpaint, axisPaint, scopebackpaint, greyTextPaint, whiteTextPaint, darkTextPaint;
-	public Paint buttonBorderPaint, buttonFramePaint, buttonOnPaint, buttonLightPaint, markerPaint;
+	public Paint selectionPaint, mAxisTextPaint, gridpaint, axisPaint, scopebackpaint, gridPaint4, gridPaint5, darkTextPaint;
+	public Paint gridPaint1, buttonFramePaint, gridPaint2, buttonLightPaint, markerPaint;
 	public Paint xTextPaint, yTextPaint, zTextPaint, rTextPaint, thetaTextPaint, phiTextPaint;
 	public Paint xTracePaint, yTracePaint, zTracePaint, rTracePaint, thetaTracePaint, phiTracePaint;
 	public Paint tickPaint, whiteLinePaint, axisTextPaint, titleTextPaint, pinkpaint, zeroLinePaint, overlayPaint;
@@ -120,12 +120,12 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	public boolean pendingSave = true;
 	public long permissionRequestTime = System.currentTimeMillis();
 	public boolean saving = false;
-	public boolean drawX = true;
-	public boolean drawY = true;
-	public boolean drawZ = true;
-	public boolean drawR = false;
-	public boolean drawT = false;
-	public boolean drawP = false;
+	public boolean drawXTrace = true;
+	public boolean drawYTrace = true;
+	public boolean drawZTrace = true;
+	public boolean drawRTrace = false;
+	public boolean drawThetaTrace = false;
+	public boolean drawPhiTrace = false;
 	public boolean dataReady;
 	public boolean viewDrawing = false;
 	public boolean acCoupling = false;
@@ -134,7 +134,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	public int rate = 0;
 	public boolean Stop = false;
 	public float saveProgress = 0.0F;
-	public boolean writingFile = false;
+	public boolean saveRequested = false;
 	public final boolean soundEnabled = true;
 
 	public final boolean[] touchdown = new boolean[20];
@@ -143,14 +143,14 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	public final int[] DragBars = new int[20];
 	public int dragCount = 0;
 
-	public float pendingOffsetX = 0.0F;
-	public float pendingOffsetY = 0.0F;
-	public float pendingScaleX = 0.0F;
-	public float pendingScaleY = 0.0F;
-	public float offsetX = 0.0F;
-	public float offsetY = 0.0F;
-	public float scaleX = 0.0F;
-	public float scaleY = 0.0F;
+	public float savedOffsetX = 0.0F;
+	public float savedOffsetY = 0.0F;
+	public float savedOffsetRT = 0.0F;
+	public float savedOffsetR2 = 0.0F;
+	public float savedOffsetTheta = 0.0F;
+	public float savedOffsetPhi = 0.0F;
+	public float savedOffsetG = 0.0F;
+	public float savedOffsetR = 0.0F;
 	public int pendingStart = 0;
 	public int startIndex = 0;
 	public int span = 250;
@@ -169,12 +169,12 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	public long clearpressedtime = 0L;
 
 	// recorded samples (ring buffers)
-	public final float[] xArray = new float[20000];
-	public final float[] yArray = new float[20000];
-	public final float[] zArray = new float[20000];
+	public final float[] xValues = new float[20000];
+	public final float[] yValues = new float[20000];
+	public final float[] zValues = new float[20000];
 	public final float[] RadArray = new float[20000];
-	public final float[] theArray = new float[20000];
-	public final float[] phiArray = new float[20000];
+	public final float[] thetaValues = new float[20000];
+	public final float[] phiValues = new float[20000];
 	public final float[] timeArray = new float[20000];
 	/**
 	 * The next slot to write in the sample arrays. It wraps to 0 at 20000, so once sampcount
@@ -206,7 +206,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	public float minThe = 0.0F, minPhi = 0.0F, minRad = 0.0F, maxThe = 0.0F, maxPhi = 0.0F, maxRad = 0.0F;
 	public float lastX = 0.0F, lastY = 0.0F, lastZ = 0.0F, lastRad = 0.0F, lastThe = 0.0F, lastPhi = 0.0F;
 	public float sumX = 0.0F, sumY = 0.0F, sumZ = 0.0F, sumRad = 0.0F, sumThe = 0.0F, sumPhi = 0.0F;
-	public float meanX = 0.0F, meanY = 0.0F, meanZ = 0.0F, meanRad = 0.0F, meanThe = 0.0F, meanPhi = 0.0F;
+	public float meanX = 0.0F, meanY = 0.0F, meanZ = 0.0F, meanRad = 0.0F, meanTheta = 0.0F, meanPhi = 0.0F;
 	public long sampcount = 0L;
 	public boolean touchEnabled = false;
 	public final AccGraphSaveTask refreshTask = new AccGraphSaveTask(this, 0);
@@ -249,11 +249,11 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		// this is infinite but is never added, because the loop does not run.
 		float step = 1.0F / total;
 		graph.saveProgress = 0.0F;
-		graph.writingFile = true;
+		graph.saveRequested = true;
 		Calendar cal = Calendar.getInstance();
 		String datet = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss").format(cal.getTime());
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			File file = new File(myDir, saveFileName);
+			File file = new File(myDir, currentFileName);
 			new String("data to write to file").getBytes();
 			try {
 				FileOutputStream output = new FileOutputStream(file);
@@ -271,20 +271,20 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 					if (graph.acCoupling) {
 						// AC coupling: write values relative to their means
 						line = String.format(Locale.US, "%.7f", graph.timeArray[index]) + ","
-								+ String.format(Locale.US, "%.6f", graph.xArray[index] - graph.meanX) + ","
-								+ String.format(Locale.US, "%.6f", graph.yArray[index] - graph.meanY) + ","
-								+ String.format(Locale.US, "%.6f", graph.zArray[index] - graph.meanZ) + ","
+								+ String.format(Locale.US, "%.6f", graph.xValues[index] - graph.meanX) + ","
+								+ String.format(Locale.US, "%.6f", graph.yValues[index] - graph.meanY) + ","
+								+ String.format(Locale.US, "%.6f", graph.zValues[index] - graph.meanZ) + ","
 								+ String.format(Locale.US, "%.6f", graph.RadArray[index] - graph.meanRad) + ","
-								+ String.format(Locale.US, "%.6f", graph.theArray[index] - graph.meanThe) + ","
-								+ String.format(Locale.US, "%.6f", graph.phiArray[index] - graph.meanPhi) + "\n";
+								+ String.format(Locale.US, "%.6f", graph.thetaValues[index] - graph.meanTheta) + ","
+								+ String.format(Locale.US, "%.6f", graph.phiValues[index] - graph.meanPhi) + "\n";
 					} else {
 						line = String.format(Locale.US, "%.7f", graph.timeArray[index]) + ","
-								+ String.format(Locale.US, "%.6f", graph.xArray[index]) + ","
-								+ String.format(Locale.US, "%.6f", graph.yArray[index]) + ","
-								+ String.format(Locale.US, "%.6f", graph.zArray[index]) + ","
+								+ String.format(Locale.US, "%.6f", graph.xValues[index]) + ","
+								+ String.format(Locale.US, "%.6f", graph.yValues[index]) + ","
+								+ String.format(Locale.US, "%.6f", graph.zValues[index]) + ","
 								+ String.format(Locale.US, "%.6f", graph.RadArray[index]) + ","
-								+ String.format(Locale.US, "%.6f", graph.theArray[index]) + ","
-								+ String.format(Locale.US, "%.6f", graph.phiArray[index]) + "\n";
+								+ String.format(Locale.US, "%.6f", graph.thetaValues[index]) + ","
+								+ String.format(Locale.US, "%.6f", graph.phiValues[index]) + "\n";
 					}
 					graph.saveProgress += step;
 					output.write(line.getBytes());
@@ -320,7 +320,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		// default file name moves on either way.
 		graph.fileCount++;
 		graph.savePrefs();
-		graph.writingFile = false;
+		graph.saveRequested = false;
 	}
 
 	// handles a touch inside the control panel below the graph
@@ -334,7 +334,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 				// touchdown makes one-shot buttons fire once per press instead of on every event
 				// while the finger is held.
 				touchdown[pointer] = false;
-				drawX ^= true;
+				drawXTrace ^= true;
 				if (clickSound != 0 && soundEnabled) {
 					soundPool.play(clickSound, clickVolume, clickVolume, 0, 0, 1.0F);
 				}
@@ -342,7 +342,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			}
 			if (x >= yBtnLeft && x < yBtnLeft + yBtnWidth) {
 				touchdown[pointer] = false;
-				drawY ^= true;
+				drawYTrace ^= true;
 				if (clickSound != 0 && soundEnabled) {
 					soundPool.play(clickSound, clickVolume, clickVolume, 0, 0, 1.0F);
 				}
@@ -350,7 +350,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			}
 			if (x >= zBtnLeft && x < zBtnLeft + zBtnWidth) {
 				touchdown[pointer] = false;
-				drawZ ^= true;
+				drawZTrace ^= true;
 				if (clickSound != 0 && soundEnabled) {
 					soundPool.play(clickSound, clickVolume, clickVolume, 0, 0, 1.0F);
 				}
@@ -358,7 +358,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			}
 			if (x >= rBtnLeft && x < rBtnLeft + rBtnWidth) {
 				touchdown[pointer] = false;
-				drawR ^= true;
+				drawRTrace ^= true;
 				if (clickSound != 0 && soundEnabled) {
 					soundPool.play(clickSound, clickVolume, clickVolume, 0, 0, 1.0F);
 				}
@@ -366,7 +366,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			}
 			if (x >= thetaBtnLeft && x < thetaBtnLeft + thetaBtnWidth) {
 				touchdown[pointer] = false;
-				drawT ^= true;
+				drawThetaTrace ^= true;
 				if (clickSound != 0 && soundEnabled) {
 					soundPool.play(clickSound, clickVolume, clickVolume, 0, 0, 1.0F);
 				}
@@ -374,7 +374,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			}
 			if (x >= phiBtnLeft && x < phiBtnLeft + phiBtnWidth) {
 				touchdown[pointer] = false;
-				drawP ^= true;
+				drawPhiTrace ^= true;
 				if (clickSound != 0 && soundEnabled) {
 					soundPool.play(clickSound, clickVolume, clickVolume, 0, 0, 1.0F);
 				}
@@ -662,9 +662,9 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			count = (int) sampcount + 1;
 		}
 		for (int i = 0; i < count; i++) {
-			xArray[i] *= factor;
-			yArray[i] *= factor;
-			zArray[i] *= factor;
+			xValues[i] *= factor;
+			yValues[i] *= factor;
+			zValues[i] *= factor;
 			RadArray[i] *= factor;
 		}
 	}
@@ -807,17 +807,17 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		}
 		int index = bufferIndex;
 		float x = accelx;
-		xArray[index] = x;
+		xValues[index] = x;
 		float y = accely;
-		yArray[index] = y;
+		yValues[index] = y;
 		float z = accelz;
-		zArray[index] = z;
+		zValues[index] = z;
 		float rad = accRad;
 		RadArray[index] = rad;
 		float the = accThe;
-		theArray[index] = the;
+		thetaValues[index] = the;
 		float phi = accPhi;
-		phiArray[index] = phi;
+		phiValues[index] = phi;
 		if (timeBaseSet) {
 			// Sensor timestamps are in nanoseconds. For example, 2,500,000,000 ns after the first
 			// sample is stored as 2.5 s.
@@ -902,7 +902,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		meanY = (sumY += y) / newCount;
 		meanZ = (sumZ += z) / newCount;
 		meanRad = (sumRad += rad) / newCount;
-		meanThe = (sumThe += the) / newCount;
+		meanTheta = (sumThe += the) / newCount;
 		meanPhi = (sumPhi += phi) / newCount;
 		System.currentTimeMillis();
 		dataReady = true;
@@ -913,12 +913,12 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	 */
 	public final void savePrefs() {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("drawX", drawX);
-		editor.putBoolean("drawY", drawY);
-		editor.putBoolean("drawZ", drawZ);
-		editor.putBoolean("drawR", drawR);
-		editor.putBoolean("drawT", drawT);
-		editor.putBoolean("drawP", drawP);
+		editor.putBoolean("drawX", drawXTrace);
+		editor.putBoolean("drawY", drawYTrace);
+		editor.putBoolean("drawZ", drawZTrace);
+		editor.putBoolean("drawR", drawRTrace);
+		editor.putBoolean("drawT", drawThetaTrace);
+		editor.putBoolean("drawP", drawPhiTrace);
 		editor.putBoolean("gUnits", gUnits);
 		editor.putBoolean("ACcoupling", acCoupling);
 		editor.putInt("Rate", rate);
@@ -954,22 +954,22 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		// only and has no panel control.
 		SharedPreferences.Editor editor = (prefs = getSharedPreferences("prefs", MODE_PRIVATE)).edit();
 		if (!prefs.contains("drawX")) {
-			editor.putBoolean("drawX", drawX);
+			editor.putBoolean("drawX", drawXTrace);
 		}
 		if (!prefs.contains("drawY")) {
-			editor.putBoolean("drawY", drawY);
+			editor.putBoolean("drawY", drawYTrace);
 		}
 		if (!prefs.contains("drawZ")) {
-			editor.putBoolean("drawZ", drawZ);
+			editor.putBoolean("drawZ", drawZTrace);
 		}
 		if (!prefs.contains("drawR")) {
-			editor.putBoolean("drawR", drawR);
+			editor.putBoolean("drawR", drawRTrace);
 		}
 		if (!prefs.contains("drawT")) {
-			editor.putBoolean("drawT", drawT);
+			editor.putBoolean("drawT", drawThetaTrace);
 		}
 		if (!prefs.contains("drawP")) {
-			editor.putBoolean("drawP", drawP);
+			editor.putBoolean("drawP", drawPhiTrace);
 		}
 		if (!prefs.contains("gUnits")) {
 			editor.putBoolean("gUnits", gUnits);
@@ -990,12 +990,12 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			editor.putBoolean("useLinearAccelerometer", useLinearAccelerometer);
 		}
 		editor.commit();
-		drawX = prefs.getBoolean("drawX", drawX);
-		drawY = prefs.getBoolean("drawY", drawY);
-		drawZ = prefs.getBoolean("drawZ", drawZ);
-		drawR = prefs.getBoolean("drawR", drawR);
-		drawT = prefs.getBoolean("drawT", drawT);
-		drawP = prefs.getBoolean("drawP", drawP);
+		drawXTrace = prefs.getBoolean("drawX", drawXTrace);
+		drawYTrace = prefs.getBoolean("drawY", drawYTrace);
+		drawZTrace = prefs.getBoolean("drawZ", drawZTrace);
+		drawRTrace = prefs.getBoolean("drawR", drawRTrace);
+		drawThetaTrace = prefs.getBoolean("drawT", drawThetaTrace);
+		drawPhiTrace = prefs.getBoolean("drawP", drawPhiTrace);
 		gUnits = prefs.getBoolean("gUnits", gUnits);
 		acCoupling = prefs.getBoolean("ACcoupling", acCoupling);
 		rate = prefs.getInt("Rate", rate);
@@ -1101,8 +1101,8 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		gLabelX = (unitsBtnWidth * 0.25F + unitsBtnLeft) - mAxisTextPaint.measureText("g") * 0.5F;
 		msLabelX = (unitsBtnWidth * 0.75F + unitsBtnLeft) - mAxisTextPaint.measureText("m/s\u00b2") * 0.5F;
 		slowLabelX = (rateBtnWidth * 0.125F + rateBtnLeft) - mAxisTextPaint.measureText("Slow") * 0.5F;
-		rate2LabelX = (rateBtnWidth * 0.375F + rateBtnLeft) - mAxisTextPaint.measureText("...") * 0.5F;
-		rate3LabelX = (rateBtnWidth * 0.625F + rateBtnLeft) - mAxisTextPaint.measureText("...") * 0.5F;
+		dotsLabelX = (rateBtnWidth * 0.375F + rateBtnLeft) - mAxisTextPaint.measureText("...") * 0.5F;
+		dotsLabelX2 = (rateBtnWidth * 0.625F + rateBtnLeft) - mAxisTextPaint.measureText("...") * 0.5F;
 		fastLabelX = (rateBtnWidth * 0.875F + rateBtnLeft) - mAxisTextPaint.measureText("Fast") * 0.5F;
 		startLabelX = (startBtnWidth * 0.5F + startBtnLeft) - mAxisTextPaint.measureText("Start") * 0.5F;
 		stopLabelX = (stopBtnWidth * 0.5F + stopBtnLeft) - mAxisTextPaint.measureText("Stop") * 0.5F;
@@ -1152,26 +1152,26 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		axisPaint.setColor(Color.rgb(130, 130, 200));
 		(scopebackpaint = new Paint()).setStrokeWidth(1.0F);
 		scopebackpaint.setColor(Color.rgb(40, 40, 40));
-		(greyTextPaint = new Paint()).setStrokeWidth(2.0F);
-		greyTextPaint.setColor(Color.rgb(150, 150, 150));
-		greyTextPaint.setTextSize((int) (panelHeight * 1.5F / 16.0F));
-		(whiteTextPaint = new Paint()).setStrokeWidth(2.0F);
-		whiteTextPaint.setColor(Color.rgb(255, 255, 255));
-		whiteTextPaint.setTextSize((int) (panelHeight * 1.5F / 16.0F));
+		(gridPaint4 = new Paint()).setStrokeWidth(2.0F);
+		gridPaint4.setColor(Color.rgb(150, 150, 150));
+		gridPaint4.setTextSize((int) (panelHeight * 1.5F / 16.0F));
+		(gridPaint5 = new Paint()).setStrokeWidth(2.0F);
+		gridPaint5.setColor(Color.rgb(255, 255, 255));
+		gridPaint5.setTextSize((int) (panelHeight * 1.5F / 16.0F));
 		(darkTextPaint = new Paint()).setStrokeWidth(2.0F);
 		darkTextPaint.setColor(Color.rgb(70, 70, 70));
 		darkTextPaint.setTextSize((int) (panelHeight * 1.5F / 16.0F));
-		(buttonBorderPaint = new Paint()).setStrokeWidth(2.0F);
+		(gridPaint1 = new Paint()).setStrokeWidth(2.0F);
 		Paint.Style style = Paint.Style.STROKE;
-		buttonBorderPaint.setStyle(style);
-		buttonBorderPaint.setColor(Color.rgb(100, 100, 100));
+		gridPaint1.setStyle(style);
+		gridPaint1.setColor(Color.rgb(100, 100, 100));
 		(buttonFramePaint = new Paint()).setStrokeWidth(1.0F);
 		buttonFramePaint.setStyle(style);
 		buttonFramePaint.setColor(Color.rgb(70, 70, 70));
-		(buttonOnPaint = new Paint()).setStrokeWidth(1.0F);
+		(gridPaint2 = new Paint()).setStrokeWidth(1.0F);
 		Paint.Style fillStyle = Paint.Style.FILL_AND_STROKE;
-		buttonOnPaint.setStyle(fillStyle);
-		buttonOnPaint.setColor(Color.rgb(70, 70, 250));
+		gridPaint2.setStyle(fillStyle);
+		gridPaint2.setColor(Color.rgb(70, 70, 250));
 		(buttonLightPaint = new Paint()).setStrokeWidth(1.0F);
 		buttonLightPaint.setStyle(fillStyle);
 		buttonLightPaint.setColor(Color.rgb(200, 200, 250));
@@ -1457,10 +1457,10 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 							} catch (InterruptedException e) {}
 						}
 						dataReady = false;
-						offsetX = pendingOffsetX;
-						offsetY = pendingOffsetY;
-						scaleX = pendingScaleX;
-						scaleY = pendingScaleY;
+						savedOffsetTheta = savedOffsetX;
+						savedOffsetPhi = savedOffsetY;
+						savedOffsetG = savedOffsetRT;
+						savedOffsetR = savedOffsetR2;
 						span = pendingSpan;
 						startIndex = pendingStart;
 						dragCount = 0;
@@ -1510,10 +1510,10 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 								} catch (InterruptedException e) {}
 							}
 							dataReady = false;
-							offsetX = pendingOffsetX;
-							offsetY = pendingOffsetY;
-							scaleX = pendingScaleX;
-							scaleY = pendingScaleY;
+							savedOffsetTheta = savedOffsetX;
+							savedOffsetPhi = savedOffsetY;
+							savedOffsetG = savedOffsetRT;
+							savedOffsetR = savedOffsetR2;
 							span = pendingSpan;
 							startIndex = pendingStart;
 							dragCount = 0;
@@ -1572,10 +1572,10 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 							} catch (InterruptedException e) {}
 						}
 						dataReady = false;
-						offsetX = pendingOffsetX;
-						offsetY = pendingOffsetY;
-						scaleX = pendingScaleX;
-						scaleY = pendingScaleY;
+						savedOffsetTheta = savedOffsetX;
+						savedOffsetPhi = savedOffsetY;
+						savedOffsetG = savedOffsetRT;
+						savedOffsetR = savedOffsetR2;
 						span = pendingSpan;
 						startIndex = pendingStart;
 						dragCount = 0;
