@@ -14,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Host stand-in: the device's motion sensors. Registers an accelerometer and a linear-acceleration
  * sensor with Robolectric's SensorManager, and passes readings on to the registered listeners as
- * they are given.
+ * they are given. HIGH_SAMPLING_RATE_SENSORS, a normal permission, is granted as at install.
  */
 public final class Device {
     private Device() {
@@ -26,6 +26,7 @@ public final class Device {
 
     /** Registers a sensor of each given type (Sensor.TYPE_ACCELEROMETER, TYPE_LINEAR_ACCELERATION...). */
     public static void install(int... types) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.HIGH_SAMPLING_RATE_SENSORS");
         for (int type : types) {
             Sensor sensor = ShadowSensor.newInstance(type);
             shadowOf(sensor).setName(type == Sensor.TYPE_ACCELEROMETER ? "Accelerometer" : "Sensor type " + type);

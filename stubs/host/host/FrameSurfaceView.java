@@ -2,7 +2,6 @@ package host;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -37,7 +36,12 @@ public class FrameSurfaceView extends ShadowSurfaceView {
     }
 
     final class FrameHolder extends FakeSurfaceHolder {
-        private final Surface surface = new Surface(new SurfaceTexture(0));
+        private final Surface surface = new Surface() {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+        };
         private Bitmap drawing;
         private Bitmap posted;
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * target/frames/NAME.png. Run: mvn -q test -Dtest=StartApp [-Dscreen=GRAPH]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.activity.result.a_2;
 import host.Device;
 import host.FrameSurfaceView;
 import org.junit.Test;
@@ -52,8 +54,10 @@ public class StartMenuTest {
         StartMenu menu = Robolectric.buildActivity(StartMenu.class).setup().get();
         Bitmap shown = frame(menu.menuView);
         assertNotNull(shown);
-        int card = shown.getPixel((int) (menu.touchMargin + menu.optionImageWidth * 0.1f), (int) (menu.topRowTop + menu.touchMargin + menu.optionImageHeight * 0.1f));
-        assertEquals("the first card shows, not the Loading overlay", 0x1f4e79, card & 0xffffff);
+        float cardX = a_2.c(menu.optionImageWidth, menu.optionOffsetX, 0.5f, menu.touchMargin) + menu.optionImageWidth + 2 * menu.touchMargin;
+        float cardY = a_2.c(menu.optionImageHeight, menu.optionOffsetY, 0.5f, menu.topRowTop + menu.touchMargin);
+        int card = shown.getPixel((int) (cardX + 3), (int) (cardY + 3));
+        assertEquals("the second card shows, not the Loading overlay", 0x1f4e79, card & 0xffffff);
 
         float x = 3 * menu.touchMargin + menu.optionOffsetX + 5;
         float y = menu.topRowTop + menu.touchMargin + 5;
@@ -69,6 +73,7 @@ public class StartMenuTest {
 
     @Test
     public void withoutAnAccelerometerNothingStarts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.HIGH_SAMPLING_RATE_SENSORS");
         StartMenu menu = Robolectric.buildActivity(StartMenu.class).setup().get();
         assertFalse(menu.accelerometerAvailable);
         tap(menu.menuView, 10, menu.bottomButtonTop + 1);
@@ -94,6 +99,7 @@ public class StartMenuTest {
         assertTrue(linear.isEnabled());
         linear.setChecked(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(menu.getSharedPreferences("prefs", 0).getBoolean("useLinearAccelerometer", false));
     }
 
