@@ -3,8 +3,8 @@ package tasks;
 import com.ralvalor.accelerometer.AccDial;
 
 /**
- * Mode 8 is the dial's sampler for the two slow rates. AccDial.onResume starts it as worker and
- * onPause stops it by clearing running.
+ * Mode 8 is the dial's sampler for the two slow rates. AccDial.onResume makes it, which sets
+ * running, and starts it as worker; onPause stops it by clearing running.
  */
 public final class WorkerRunnable implements Runnable{
 
@@ -14,6 +14,7 @@ public final class WorkerRunnable implements Runnable{
     public WorkerRunnable(int mode, AccDial dial) {
         this.mode = mode;
         this.dial = dial;
+        dial.running = true;
     }
 
     @Override
@@ -41,7 +42,6 @@ public final class WorkerRunnable implements Runnable{
         float sumX;
         float sumY;
         float sumZ;
-        dial.running = true;
 
         while (dial.running) {
             if (dial.sensorRateMode >= 2) {
