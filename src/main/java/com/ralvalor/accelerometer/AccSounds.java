@@ -237,6 +237,7 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
       yellowGlowPaint=new Paint(grayStrokePaint);
       yellowGlowPaint.setStrokeWidth(3f);
       yellowGlowPaint.setColor(Color.argb(220, 250, 240, 40 ));
+      yellowGlowPaint.setStyle(Paint.Style.FILL);
       orangePaint=new Paint();
       orangePaint.setColor(Color.argb(200, 255, 200, 50 ));
       orangePaint.setTextSize(viewHeight/26);
