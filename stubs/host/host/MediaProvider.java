@@ -11,21 +11,16 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Host stand-in: the device's MediaStore provider (authority "media"), for what the save screens
  * call. insert adds a row of _display_name, mime_type and relative_path (kept with a closing "/",
- * as MediaStore keeps it); the row's file opens for writing under target/media/ (handed to the
- * resolver as a plain stream: closing a ParcelFileDescriptor here needs java.io opened to
- * Robolectric, which the test JVM does not do); a query with
+ * as MediaStore keeps it); the row's file opens for writing under target/media/; a query with
  * "relative_path=?" answers that folder's rows. The external storage it serves is mounted.
  */
 public class MediaProvider extends ContentProvider {
@@ -49,17 +44,7 @@ public class MediaProvider extends ContentProvider {
         String path = row.getAsString("relative_path");
         if (path != null && !path.endsWith("/")) row.put("relative_path", path + "/");
         rows.add(row);
-        Uri added = ContentUris.withAppendedId(uri, rows.size());
-        File file = file(added);
-        shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(added, () -> {
-            file.getParentFile().mkdirs();
-            try {
-                return new FileOutputStream(file);
-            } catch (FileNotFoundException e) {
-                return null;
-            }
-        });
-        return added;
+        return ContentUris.withAppendedId(uri, rows.size());
     }
 
     @Override
