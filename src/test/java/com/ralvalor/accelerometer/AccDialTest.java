@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import host.Device;
 import host.FrameSurfaceView;
@@ -25,11 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccDialTest {
 
-    /** A finger put down and lifted at (x, y) on the dial's view. */
     private static void tap(AccDial dial, float x, float y) {
         StartMenuTest.tap(dial.graphicsView, x, y);
-        long now = SystemClock.uptimeMillis();
-        dial.graphicsView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void reading(float x, float y, float z) {

@@ -35,12 +35,6 @@ public class AccGraphTest {
         return Robolectric.buildActivity(AccGraph.class).setup();
     }
 
-    /** A finger down and up at (x, y), as a tap on the screen sends. */
-    static void click(View view, float x, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-    }
-
     /** A touch event with one pointer per (x, y) pair, pointer ids 0, 1... */
     static void touch(View view, int action, float... xy) {
         int count = xy.length / 2;
@@ -140,41 +134,41 @@ public class AccGraphTest {
         AccGraph g = controller.get();
         read(9.81f, 0, 19.62f);
         float unitsY = g.unitsBtnTop + g.unitsBtnHeight / 2;
-        click(g.gview, g.unitsBtnLeft + g.unitsBtnWidth * 0.25f, unitsY);
+        StartMenuTest.tap(g.gview, g.unitsBtnLeft + g.unitsBtnWidth * 0.25f, unitsY);
         assertEquals(1, g.xValues[0], 1e-5);
         assertEquals(2, g.zValues[0], 1e-5);
         read(0, 9.81f, 0);
         assertEquals(1, g.yValues[1], 1e-5);
-        click(g.gview, g.unitsBtnLeft + g.unitsBtnWidth * 0.75f, unitsY);
+        StartMenuTest.tap(g.gview, g.unitsBtnLeft + g.unitsBtnWidth * 0.75f, unitsY);
         assertEquals(9.81f, g.xValues[0], 1e-4);
         assertEquals(9.81f, g.yValues[1], 1e-4);
 
         float controlY = g.startBtnTop + g.startBtnHeight / 2;
-        click(g.gview, g.stopBtnLeft + g.stopBtnWidth / 2, controlY);
+        StartMenuTest.tap(g.gview, g.stopBtnLeft + g.stopBtnWidth / 2, controlY);
         read(1, 1, 1);
         assertEquals(2, g.sampcount);
-        click(g.gview, g.startBtnLeft + g.startBtnWidth / 2, controlY);
+        StartMenuTest.tap(g.gview, g.startBtnLeft + g.startBtnWidth / 2, controlY);
         read(1, 1, 1);
         assertEquals(3, g.sampcount);
 
         float lowerY = g.clearBtnTop + g.clearBtnHeight / 2;
-        click(g.gview, g.clearBtnLeft + g.clearBtnWidth / 2, lowerY);
+        StartMenuTest.tap(g.gview, g.clearBtnLeft + g.clearBtnWidth / 2, lowerY);
         assertEquals(0, g.sampcount);
         read(5, 0, 0);
         assertEquals(5, g.minX, 0);
         assertEquals(5, g.xValues[0], 0);
 
-        click(g.gview, g.autoBtnLeft + g.autoBtnWidth / 2, lowerY);
+        StartMenuTest.tap(g.gview, g.autoBtnLeft + g.autoBtnWidth / 2, lowerY);
         assertFalse(g.autoScale);
-        click(g.gview, g.autoBtnLeft + g.autoBtnWidth / 2, lowerY);
+        StartMenuTest.tap(g.gview, g.autoBtnLeft + g.autoBtnWidth / 2, lowerY);
         assertTrue(g.autoScale);
 
         // the choices to keep: R trace on, AC, g, rate 2 ("..." next to Slow), Auto-Scale off
-        click(g.gview, g.rBtnLeft + g.rBtnWidth / 2, g.rBtnTop + g.rBtnHeight / 2);
-        click(g.gview, g.acBtnLeft + g.acBtnWidth * 0.75f, g.acBtnTop + g.acBtnHeight / 2);
-        click(g.gview, g.unitsBtnLeft + g.unitsBtnWidth * 0.25f, unitsY);
-        click(g.gview, g.rateBtnLeft + g.rateBtnWidth * 0.375f, g.rateBtnTop + g.rateBtnHeight / 2);
-        click(g.gview, g.autoBtnLeft + g.autoBtnWidth / 2, lowerY);
+        StartMenuTest.tap(g.gview, g.rBtnLeft + g.rBtnWidth / 2, g.rBtnTop + g.rBtnHeight / 2);
+        StartMenuTest.tap(g.gview, g.acBtnLeft + g.acBtnWidth * 0.75f, g.acBtnTop + g.acBtnHeight / 2);
+        StartMenuTest.tap(g.gview, g.unitsBtnLeft + g.unitsBtnWidth * 0.25f, unitsY);
+        StartMenuTest.tap(g.gview, g.rateBtnLeft + g.rateBtnWidth * 0.375f, g.rateBtnTop + g.rateBtnHeight / 2);
+        StartMenuTest.tap(g.gview, g.autoBtnLeft + g.autoBtnWidth / 2, lowerY);
         controller.pause().stop().destroy();
 
         controller = Robolectric.buildActivity(AccGraph.class).setup();
@@ -192,12 +186,12 @@ public class AccGraphTest {
         ActivityController<AccGraph> controller = start();
         AccGraph g = controller.get();
         float controlY = g.startBtnTop + g.startBtnHeight / 2;
-        click(g.gview, g.stopBtnLeft + g.stopBtnWidth / 2, controlY);
-        click(g.gview, g.rateBtnLeft + g.rateBtnWidth * 0.125f, g.rateBtnTop + g.rateBtnHeight / 2);
+        StartMenuTest.tap(g.gview, g.stopBtnLeft + g.stopBtnWidth / 2, controlY);
+        StartMenuTest.tap(g.gview, g.rateBtnLeft + g.rateBtnWidth * 0.125f, g.rateBtnTop + g.rateBtnHeight / 2);
         assertEquals(3, g.rate);
         read(2, 4, 6);
         assertEquals(0, g.sampcount);
-        click(g.gview, g.startBtnLeft + g.startBtnWidth / 2, controlY);
+        StartMenuTest.tap(g.gview, g.startBtnLeft + g.startBtnWidth / 2, controlY);
         await("a sample from the sampler thread", () -> g.sampcount > 0);
         assertArrayEquals(new float[] {2, 4, 6}, new float[] {g.xValues[0], g.yValues[0], g.zValues[0]}, 1e-5f);
         controller.pause().stop().destroy();
@@ -208,7 +202,7 @@ public class AccGraphTest {
         ActivityController<AccGraph> controller = start();
         AccGraph g = controller.get();
         for (int i = 0; i < 600; i++) read(i % 7, 1, 9);
-        click(g.gview, g.stopBtnLeft + g.stopBtnWidth / 2, g.stopBtnTop + g.stopBtnHeight / 2);
+        StartMenuTest.tap(g.gview, g.stopBtnLeft + g.stopBtnWidth / 2, g.stopBtnTop + g.stopBtnHeight / 2);
         float x = (int) g.plotLeft + 100, y = (int) (g.plotTop + g.plotHeight / 2);
 
         // fingers 100 px apart spread to 200 px: half the 250-sample window

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Sensor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import java.util.function.IntPredicate;
 
@@ -47,8 +49,9 @@ public class AccLightTest {
         assertTrue("-z tints blue plus green", shows(light, x, y,
                 c -> Color.blue(c) > Color.red(c) + 100 && Color.green(c) > Color.red(c) + 100));
 
-        // the first finger's trail is red, drawn over the blue-green tint
-        StartMenuTest.tap(light.lightView, x, y);
+        // the first finger, held down, draws a red trail over the blue-green tint
+        long now = SystemClock.uptimeMillis();
+        light.lightView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         assertTrue("the touch draws its trail", shows(light, x, y,
                 c -> Color.red(c) > Color.green(c) + 100 && Color.red(c) > Color.blue(c) + 100));
         controller.pause();
