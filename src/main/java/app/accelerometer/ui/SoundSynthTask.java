@@ -3,7 +3,7 @@ package app.accelerometer.ui;
 import com.ralvalor.accelerometer.AccSounds;
 
 /**
- * Mode 0 runs the wavetable builder loop; any other mode mixes audio until playing is false.
+ * Mode 0 runs the wavetable builder loop; any other mode mixes audio until audioPlaying is false.
  */
 public final class SoundSynthTask implements Runnable {
 
@@ -31,7 +31,7 @@ public final class SoundSynthTask implements Runnable {
     }
 
     /**
-     * Checks every 100 ms. When rebuildWavetable is set, all 16 tables are rebuilt with building
+     * Checks every 100 ms. When resumed is set, all 16 tables are rebuilt with pendingRedraw
      * true, and the flag is cleared only after the last one.
      */
     private void synth(AccSounds sounds) {
@@ -110,7 +110,7 @@ public final class SoundSynthTask implements Runnable {
 
 
     /**
-     * Each pass mixes 5 voice slots into one 1024-sample block and hands it to audioOutput.
+     * Each pass mixes 5 voice slots into one 1024-sample block and hands it to audioTrack.
      * Envelope and volume are computed once per block and ramped across its samples.
      */
     private void synthPolyphonic(AccSounds sounds) {
