@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Host stand-in: the device's MediaStore provider (authority "media"), for what the save screens
  * call. insert adds a row of _display_name, mime_type and relative_path (kept with a closing "/",
- * as MediaStore keeps it); the row's file opens for writing under target/media/; a query with
- * "relative_path=?" answers that folder's rows. The external storage it serves is mounted.
+ * as MediaStore keeps it) and starts with no file; the row's file opens for writing under
+ * target/media/; a query with "relative_path=?" answers that folder's rows. The external storage
+ * it serves is mounted.
  */
 public class MediaProvider extends ContentProvider {
 
@@ -44,7 +45,9 @@ public class MediaProvider extends ContentProvider {
         String path = row.getAsString("relative_path");
         if (path != null && !path.endsWith("/")) row.put("relative_path", path + "/");
         rows.add(row);
-        return ContentUris.withAppendedId(uri, rows.size());
+        Uri added = ContentUris.withAppendedId(uri, rows.size());
+        file(added).delete(); // a new row starts empty, as MediaStore's does
+        return added;
     }
 
     @Override

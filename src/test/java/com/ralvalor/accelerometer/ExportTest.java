@@ -132,14 +132,16 @@ public class ExportTest {
         ActivityController<AccGraph> controller = Robolectric.buildActivity(AccGraph.class).setup();
         AccGraph graph = controller.get();
         Device.reading(Sensor.TYPE_ACCELEROMETER, 1, 2, 3);
+        Device.reading(Sensor.TYPE_ACCELEROMETER, 4, 5, 6);
         tap(graph.gview, graph.saveBtnLeft + 1, graph.saveBtnTop + 1);
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editText1)).setText("run.csv");
         press(AlertDialog.BUTTON_POSITIVE);
         poll();
         List<String> first = lines(GRAPH_DIR, "run.csv");
-        assertEquals(5, first.size());
+        assertEquals(6, first.size());
 
-        Device.reading(Sensor.TYPE_ACCELEROMETER, 4, 5, 6);
+        tap(graph.gview, graph.clearBtnLeft + 1, graph.clearBtnTop + 1);
+        Device.reading(Sensor.TYPE_ACCELEROMETER, 7, 0, 0);
         tap(graph.gview, graph.saveBtnLeft + 1, graph.saveBtnTop + 1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText name = dialog.findViewById(R.id.editText1);
@@ -161,7 +163,7 @@ public class ExportTest {
         press(AlertDialog.BUTTON_POSITIVE);
         poll();
         controller.pause();
-        assertEquals("OK overwrites with both samples", 6, lines(GRAPH_DIR, "run.csv").size());
+        assertEquals("OK overwrites with the one sample since Clear Data, and nothing of the old file", 5, lines(GRAPH_DIR, "run.csv").size());
     }
 
     @Test
