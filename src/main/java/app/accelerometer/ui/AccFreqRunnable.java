@@ -340,6 +340,7 @@ public final class AccFreqRunnable implements Runnable {
 										accFreq.runOnUiThread(new AccFreqRunnable(accFreq, 4));
 										break saveFile;
 									} catch (IOException ioexception) {
+										try { fileoutputstream.close(); } catch (IOException closeexception) {}
 										accFreq.runOnUiThread(new AccFreqRunnable(accFreq, 5));
 										break saveFile;
 									}

@@ -98,7 +98,7 @@ public final class AccGraphSaveTask implements Runnable{
                 AccGraph.writeDataFile(graph);
             } else {
                 Context mContext = graph.getApplicationContext();
-                OutputStream ou;
+                OutputStream ou = null;
                 long totalTime = graph.sampcount;
                 // The sample arrays act as a ring of 20000 entries. Before it fills, rows 0 to
                 // sampcount-1 are written. After that, all 20000 rows are written starting at
@@ -178,6 +178,7 @@ public final class AccGraphSaveTask implements Runnable{
                         } catch (FileNotFoundException e) {
                             graph.runOnUiThread(new AccGraphSaveTask(graph, 5));
                         } catch (IOException e) {
+                            try { ou.close(); } catch (IOException closeException) {}
                             graph.runOnUiThread(new AccGraphSaveTask(graph, 6));
                         }
                     }

@@ -28,9 +28,9 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
     public Thread thread = null;
     /**
      * The render loop reads this flag before every frame. startThread and stopThread set it from
-     * the calling thread.
+     * the calling thread, so it is volatile for the loop to see the change.
      */
-    public boolean running = false;
+    public volatile boolean running = false;
     public final SurfaceHolder holder = getHolder();
 
     /**
@@ -761,9 +761,13 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                                     int trailPos = accLight.trailIndex + trailStep;
                                     if (trailPos >= 30)
                                         trailPos -= 30;
-                                    // Only pointer ids 0–4 get a fixed base colour, reset on every
-                                    // step. For ids 5–11, the values left by the previous step,
-                                    // already scaled by brightness, carry into the next step.
+                                    // Pointer ids 0–4 get a fixed base colour and ids 5–11 grey,
+                                    // reset on every step before brightness scales it.
+                                    if (touchId > 4) {
+                                        red = 127;
+                                        green = 127;
+                                        blue = 127;
+                                    }
                                     if (touchId == 0) {
                                         red = 127;
                                         green = 0;
@@ -1695,9 +1699,9 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
         }
         int scaleText = Math.round(scaleOffset);
         float scaleValue = scaleOffset;
-        // Five major ticks are drawn from scaleOffset in steps of step, each with its numeral
-        // centred on it.
-        for (int tick = 0; tick < 5; tick++) {
+        // Major ticks are drawn from scaleOffset in steps of step up to range, each with its
+        // numeral centred on it: five on the X, Y, Z, θ and φ scales, three on R's 0..range.
+        for (int tick = 0; scaleValue <= range; tick++) {
             float x = a_2.c(scaleValue, scaleOffset, scaleWidth, scaleLeft);
             dialView.canvas.drawLine(x, scaleTop, x, scaleBottom, dialView.whitePaint);
             String numeral = String.valueOf(scaleText);

@@ -260,6 +260,8 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 					if(tx>units_button_left + units_button_width*0.5f)
 					{
 					gravityUnits = false;
+					// min/max hold the old unit, so the next sample seeds them again, as after Reset
+					numSamples=0;
 					//play touch sound....
 					if(touchSoundId!=0 && soundEnabled)
 						soundPool.play(touchSoundId, 0.1f, 0.1f, 0, 0, 1.0f);
@@ -272,6 +274,7 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 					if(tx<units_button_left + units_button_width*0.5f)
 					{
 					gravityUnits = true;
+					numSamples=0;
 					//play touch sound....
 					if(touchSoundId!=0 && soundEnabled)
 						soundPool.play(touchSoundId, 0.1f, 0.1f, 0, 0, 1.0f);

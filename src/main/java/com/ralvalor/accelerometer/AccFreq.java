@@ -456,7 +456,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 		{	
 			File myFile = new File(sampleDirectory,saveFileName);
 			String myData = new String("data to write to file");	
-			FileOutputStream fOut;
+			FileOutputStream fOut = null;
 			try 
 			{
 				fOut = new FileOutputStream(myFile);
@@ -529,6 +529,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 			} 
 			catch (IOException e) 
 			{
+				try { fOut.close(); } catch (IOException closeException) {}
 				Toast toast;
 				toast = Toast.makeText(view,"ERROR: IO Exception", Toast.LENGTH_LONG);	              				
 	            toast.setGravity(Gravity.TOP,0,100);
@@ -1561,6 +1562,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 		        i++;
 		    }
 			}
+			cursor.close();
 		
 			LayoutInflater factory = LayoutInflater.from(this);		                
 			View textEntryDialog = factory.inflate(R.layout.file_dialog_export2, null);
@@ -2043,7 +2045,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 			    		spectrumX[k1] = 0;    
 			    	}
 			    	// The paused total is reset with the buffers because the timestamps restart
-			    	// from startClock below.
+			    	// from startClock below, and a stop still running counts from there.
 			    	pausedDuration = 0;
 					
 					savePreferences(); 
@@ -2054,6 +2056,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 					// initialize
 		    		sampleCount = 0;
 		    		startClock = System.currentTimeMillis();
+		    		pressStartTime = startClock;
 					sampleIndex = 0;
 		    		resetNeeded = true;	       	 		     						
 					
@@ -2126,8 +2129,10 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 		sampleIndex = 0;
 		resetNeeded = true;
 				
-		// start clock for timestamps
+		// start clock for timestamps; the paused total and a stop still running restart with it
 		startClock = System.currentTimeMillis(); 
+		pausedDuration = 0;
+		pressStartTime = startClock;
 		
 		// load key click sound
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
@@ -2451,7 +2456,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 	                }
 	                else 
 	                {// if permission denied:
-	                	storagePermitted = true;
+	                	storagePermitted = false;
                 		Toast.makeText(this, "Write to Storage Permission has been denied.  You can change the granted permissions for this app in the Android setttings.", Toast.LENGTH_LONG).show();	                	
 	                }
 	            }

@@ -255,8 +255,9 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			File file = new File(myDir, currentFileName);
 			new String("data to write to file").getBytes();
+			FileOutputStream output = null;
 			try {
-				FileOutputStream output = new FileOutputStream(file);
+				output = new FileOutputStream(file);
 				output.write("Demoapps Accelerometer Data File\n".getBytes());
 				output.write((datet + "\n\n").getBytes());
 				output.write((graph.gUnits
@@ -307,6 +308,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 				toast.setGravity(Gravity.TOP, 0, 100);
 				toast.show();
 			} catch (IOException ioEx) {
+				try { output.close(); } catch (IOException closeEx) {}
 				Toast toast = Toast.makeText(graph, "ERROR: IO Exception", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 100);
 				toast.show();
@@ -644,7 +646,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		touchdown[pointer] = false;
 	}
 
-	// rescales stored x, y, z and R values after a change of units
+	// rescales stored x, y, z and R values and their statistics after a change of units
 	public final void convertUnits() {
 		// Runs after gUnits has already been flipped, so the factor converts into the new unit.
 		// 0.101936795 is 1/9.81, so 9.81 m/s2 becomes 1.0 g and back. Theta and phi are angles and
@@ -667,6 +669,10 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			zValues[i] *= factor;
 			RadArray[i] *= factor;
 		}
+		minX *= factor; maxX *= factor; lastX *= factor; sumX *= factor; meanX *= factor;
+		minY *= factor; maxY *= factor; lastY *= factor; sumY *= factor; meanY *= factor;
+		minZ *= factor; maxZ *= factor; lastZ *= factor; sumZ *= factor; meanZ *= factor;
+		minRad *= factor; maxRad *= factor; lastRad *= factor; sumRad *= factor; meanRad *= factor;
 	}
 
 	/**
@@ -730,6 +736,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 					i++;
 				}
 			}
+			cursor.close();
 			View textEntryView = LayoutInflater.from(this).inflate(R.layout.file_dialog_export2, null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setIcon(R.drawable.disk_small);
@@ -1424,13 +1431,14 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			if (pointerCount > 20) {
 				pointerCount = 20;
 			}
-			// Every held pointer is re-checked on each event. Panel pointers go back through
-			// handlePanelTouch, and plot pointers update the touch1 or touch2 position according
-			// to their drag number.
-			for (int i = 0; i < pointerCount; i++) {
-				if (touchdown[i]) {
-					float x = event.getX(DragIDs[i]);
-					float y = event.getY(DragIDs[i]);
+			// Every held pointer is re-checked on each event, read at its current index in the
+			// event. Panel pointers go back through handlePanelTouch, and plot pointers update the
+			// touch1 or touch2 position according to their drag number.
+			for (int i = 0; i < 20; i++) {
+				int heldIndex = event.findPointerIndex(i);
+				if (touchdown[i] && heldIndex >= 0) {
+					float x = event.getX(heldIndex);
+					float y = event.getY(heldIndex);
 					if (!touchOnPlot[i]) {
 						if (y > panelTop && y < panelTop + panelHeight) {
 							handlePanelTouch(x, y, i);

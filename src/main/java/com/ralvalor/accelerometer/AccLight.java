@@ -390,7 +390,10 @@ public class AccLight extends Activity implements OnTouchListener, SensorEventLi
 				this.pointerDown[pointerId] = true;
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				this.pointerDown[pointerId] = false;
+				// A cancelled gesture ends every pointer.
+				for (int a = 0; a < 12; a++) {
+					this.pointerDown[a] = false;
+				}
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				for (int a = 0; a < 30; a++) {

@@ -443,7 +443,8 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
             }
          }
       }
-      slotSector[0]=currentSector;
+      // A free slot 0 follows the tilt; a sounding or fading voice keeps its own sector.
+      if (!slotActive[0]) slotSector[0]=currentSector;
       // Must come after both loops, which compare against the old value.
       previousSector=currentSector;
    }
@@ -499,8 +500,9 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
             pointerDown[ pointerId ]=false;
             return true;
 
+         // A cancelled gesture ends every pointer.
          case MotionEvent.ACTION_CANCEL:
-            pointerDown[ pointerId ]=false;
+            for (int i=0; i<12; i++)  pointerDown[i]=false;
             return true;
 
          default:

@@ -64,6 +64,8 @@ public class AccDialTest {
         reading(0, 0, 9.81f);
         assertEquals(1, dial.accelZ, 1e-4);
         assertEquals(1, dial.magnitude, 1e-4);
+        assertEquals("no m/s² extreme is kept as g", 1, dial.maxMagnitude, 1e-4);
+        assertEquals(2, dial.rangeScale, 0);
 
         // XYZ / Rθφ: the Rθφ half
         tap(dial, dial.xyz_button_left + dial.xyz_button_width * 0.75f, dial.xyz_button_top + 1);

@@ -197,4 +197,24 @@ public class AccFreqTest {
         assertPeakAt(20, freq.spectrumX, freq);
         controller.pause();
     }
+
+    @Test
+    public void stoppedTimeBeforeAClearOrAResumeIsNotTakenFromLaterTimestamps() throws Exception {
+        ActivityController<AccFreq> controller = start();
+        AccFreq freq = controller.get();
+        tap(freq.graphView, freq.stopButtonLeft + 2, freq.stopButtonTop + 2);
+        Thread.sleep(300);
+        tap(freq.graphView, freq.clearButtonLeft + 2, freq.clearButtonTop + 2);
+        tap(freq.graphView, freq.startButtonLeft + 2, freq.startButtonTop + 2);
+        feed(8, 20, 1);
+        assertTrue("after a clear, " + freq.timeSamples[0], freq.timeSamples[0] >= 0);
+
+        tap(freq.graphView, freq.stopButtonLeft + 2, freq.stopButtonTop + 2);
+        Thread.sleep(300);
+        tap(freq.graphView, freq.startButtonLeft + 2, freq.startButtonTop + 2);
+        controller.pause().resume();
+        feed(8, 20, 1);
+        assertTrue("after a resume, " + freq.timeSamples[0], freq.timeSamples[0] >= 0);
+        controller.pause();
+    }
 }

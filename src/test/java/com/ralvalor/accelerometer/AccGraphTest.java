@@ -37,12 +37,17 @@ public class AccGraphTest {
 
     /** A touch event with one pointer per (x, y) pair, pointer ids 0, 1... */
     static void touch(View view, int action, float... xy) {
+        touchFrom(view, action, 0, xy);
+    }
+
+    /** The same with pointer ids firstId, firstId + 1... */
+    static void touchFrom(View view, int action, int firstId, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -137,8 +142,11 @@ public class AccGraphTest {
         StartMenuTest.tap(g.gview, g.unitsBtnLeft + g.unitsBtnWidth * 0.25f, unitsY);
         assertEquals(1, g.xValues[0], 1e-5);
         assertEquals(2, g.zValues[0], 1e-5);
+        assertEquals(2, g.maxZ, 1e-5);
         read(0, 9.81f, 0);
         assertEquals(1, g.yValues[1], 1e-5);
+        assertEquals("the statistics are in g too", 2, g.maxZ, 1e-5);
+        assertEquals(0.5, g.meanX, 1e-5);
         StartMenuTest.tap(g.gview, g.unitsBtnLeft + g.unitsBtnWidth * 0.75f, unitsY);
         assertEquals(9.81f, g.xValues[0], 1e-4);
         assertEquals(9.81f, g.yValues[1], 1e-4);
@@ -220,6 +228,24 @@ public class AccGraphTest {
         await("the panned window", () -> g.pendingStart == 31);
         touch(g.gview, MotionEvent.ACTION_UP, x + g.plotWidth / 4, y);
         assertEquals(31, g.startIndex);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aHeldPanelFingerIsStillReadAfterAnEarlierFingerLifts() {
+        ActivityController<AccGraph> controller = start();
+        AccGraph g = controller.get();
+        float dc = g.acBtnLeft + g.acBtnWidth * 0.25f, acY = g.acBtnTop + g.acBtnHeight / 2;
+        float unitsY = g.unitsBtnTop + g.unitsBtnHeight / 2;
+        float metric = g.unitsBtnLeft + g.unitsBtnWidth * 0.75f, gravity = g.unitsBtnLeft + g.unitsBtnWidth * 0.25f;
+        // finger 0 rests on DC, finger 1 on m/s2: both already chosen, both held
+        touch(g.gview, MotionEvent.ACTION_DOWN, dc, acY);
+        touch(g.gview, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), dc, acY, metric, unitsY);
+        touch(g.gview, MotionEvent.ACTION_POINTER_UP, dc, acY, metric, unitsY);
+        // finger 1, now alone at index 0, slides onto g
+        touchFrom(g.gview, MotionEvent.ACTION_MOVE, 1, gravity, unitsY);
+        assertTrue(g.gUnits);
+        assertFalse(g.acCoupling);
         controller.pause().stop().destroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvalor.accelerometer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -54,6 +55,11 @@ public class AccLightTest {
         light.lightView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         assertTrue("the touch draws its trail", shows(light, x, y,
                 c -> Color.red(c) > Color.green(c) + 100 && Color.red(c) > Color.blue(c) + 100));
+
+        // a cancelled gesture lifts every finger
+        AccGraphTest.touch(light.lightView, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 50, y);
+        AccGraphTest.touch(light.lightView, MotionEvent.ACTION_CANCEL, x, y, x + 50, y);
+        assertFalse(light.pointerDown[0] || light.pointerDown[1]);
         controller.pause();
     }
 }

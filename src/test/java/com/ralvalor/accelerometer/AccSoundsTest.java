@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Sensor;
+import android.view.MotionEvent;
 
 import host.Device;
 import host.FrameSurfaceView;
@@ -96,9 +97,23 @@ public class AccSoundsTest {
         assertFalse("the voice of sector 12 is released", sounds.slotHeld[0]);
         assertTrue(sounds.slotActive[1] && sounds.slotHeld[1]);
         assertEquals(4, sounds.slotSector[1]);
+        assertEquals("the fading voice keeps its sector", 12, sounds.slotSector[0]);
         Bitmap turned = yellowAt(sounds, cx + reach, cy);
         assertNotNull("turned to 90°", turned);
         assertFalse(isYellow(turned.getPixel((int) (cx - reach), (int) cy)));
+        controller.pause();
+    }
+
+    @Test
+    public void aCancelledGestureLiftsEveryFinger() {
+        Device.install();
+        ActivityController<AccSounds> controller = Robolectric.buildActivity(AccSounds.class).setup();
+        AccSounds sounds = controller.get();
+        AccGraphTest.touch(sounds.view, MotionEvent.ACTION_DOWN, 10, 10);
+        AccGraphTest.touch(sounds.view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 10, 50, 50);
+        assertTrue(sounds.pointerDown[0] && sounds.pointerDown[1]);
+        AccGraphTest.touch(sounds.view, MotionEvent.ACTION_CANCEL, 10, 10, 50, 50);
+        assertFalse(sounds.pointerDown[0] || sounds.pointerDown[1]);
         controller.pause();
     }
 }
