@@ -2456,7 +2456,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 	                }
 	                else 
 	                {// if permission denied:
-	                	storagePermitted = false;
+	                	storagePermitted = true;
                 		Toast.makeText(this, "Write to Storage Permission has been denied.  You can change the granted permissions for this app in the Android setttings.", Toast.LENGTH_LONG).show();	                	
 	                }
 	            }
