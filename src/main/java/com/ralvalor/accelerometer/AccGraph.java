@@ -1424,13 +1424,9 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
 		if (touchEnabled) {
-			int pointerCount = event.getPointerCount();
 			int actionMasked = event.getActionMasked();
 			int actionIndex = event.getActionIndex();
 			int pointerId = event.getPointerId(actionIndex);
-			if (pointerCount > 20) {
-				pointerCount = 20;
-			}
 			// Every held pointer is re-checked on each event, read at its current index in the
 			// event. Panel pointers go back through handlePanelTouch, and plot pointers update the
 			// touch1 or touch2 position according to their drag number.
