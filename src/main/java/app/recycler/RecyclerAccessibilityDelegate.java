@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import accessibility.AccessibilityNodeInfoWrapper;
 import compat.AccessibilityDelegateBase;
 import nodeprovider.AccessibilityNodeProviderWrapper;
@@ -22,10 +20,10 @@ public final class RecyclerAccessibilityDelegate extends AccessibilityDelegateBa
      * Delegates are keyed weakly by item view, so an entry does not keep its view alive. Every
      * lookup uses the host passed in.
      */
-    public final WeakHashMap itemDelegates;
+    public final WeakHashMap<View, AccessibilityDelegateBase> itemDelegates;
 
     public RecyclerAccessibilityDelegate(RecyclerViewDelegate delegate) {
-        itemDelegates = new WeakHashMap();
+        itemDelegates = new WeakHashMap<>();
         accessibilityDelegate = delegate;
     }
 
@@ -33,45 +31,44 @@ public final class RecyclerAccessibilityDelegate extends AccessibilityDelegateBa
 	public final boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
         // With no item delegate, this goes straight to frameworkDelegate rather than super, as
         // does onRequestSendAccessibilityEvent.
-        AccessibilityDelegateBase ViewcompatAccessibilityDelegate = (AccessibilityDelegateBase)itemDelegates.get(host);
-        if (ViewcompatAccessibilityDelegate != null)
-            return ViewcompatAccessibilityDelegate.dispatchPopulateAccessibilityEvent(host, event);
+        AccessibilityDelegateBase itemDelegate = itemDelegates.get(host);
+        if (itemDelegate != null)
+            return itemDelegate.dispatchPopulateAccessibilityEvent(host, event);
         else
             return frameworkDelegate.dispatchPopulateAccessibilityEvent(host, event);
     }
 
 	@Override
 	public final AccessibilityNodeProviderWrapper getAccessibilityNodeProvider(View host) {
-        AccessibilityDelegateBase ViewcompatAccessibilityDelegate = (AccessibilityDelegateBase)itemDelegates.get(host);
-        if (ViewcompatAccessibilityDelegate != null)
-            return ViewcompatAccessibilityDelegate.getAccessibilityNodeProvider(host);
+        AccessibilityDelegateBase itemDelegate = itemDelegates.get(host);
+        if (itemDelegate != null)
+            return itemDelegate.getAccessibilityNodeProvider(host);
         else
             return super.getAccessibilityNodeProvider(host);
     }	
 
 	@Override
 	public final void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
-        AccessibilityDelegateBase ViewcompatAccessibilityDelegate = (AccessibilityDelegateBase)itemDelegates.get(host);
-        if (ViewcompatAccessibilityDelegate != null)
-            ViewcompatAccessibilityDelegate.onPopulateAccessibilityEvent(host, event);
+        AccessibilityDelegateBase itemDelegate = itemDelegates.get(host);
+        if (itemDelegate != null)
+            itemDelegate.onPopulateAccessibilityEvent(host, event);
         else
             super.onPopulateAccessibilityEvent(host, event);
     }	
 
 	@Override
 	public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoWrapper info) {
-        RecyclerViewDelegate accessibilityDelegate = this.accessibilityDelegate;
-        // When recyclerView.x() is true or there is no layout manager, only the framework fills
-        // the node and item delegates are not consulted.
-        boolean layoutPending = accessibilityDelegate.recyclerView.x();
+        // With adapter updates pending or no layout manager, only the framework fills the node and
+        // item delegates are not consulted.
+        boolean layoutPending = accessibilityDelegate.recyclerView.hasPendingAdapterUpdates();
         AccessibilityNodeInfo nodeInfo = info.nodeInfo;
         if (!layoutPending && accessibilityDelegate.recyclerView.getLayoutManager() != null) {
             // The layout manager fills the node first, so an item delegate called next can
             // override what it set.
-            accessibilityDelegate.recyclerView.getLayoutManager().K(host, info);
-			AccessibilityDelegateBase ViewcompatAccessibilityDelegate = (AccessibilityDelegateBase)itemDelegates.get(host);
-            if (ViewcompatAccessibilityDelegate != null) {
-                ViewcompatAccessibilityDelegate.onInitializeAccessibilityNodeInfo(host, info);
+            accessibilityDelegate.recyclerView.getLayoutManager().onInitializeAccessibilityNodeInfoForItem(host, info);
+			AccessibilityDelegateBase itemDelegate = itemDelegates.get(host);
+            if (itemDelegate != null) {
+                itemDelegate.onInitializeAccessibilityNodeInfo(host, info);
                 return;
             }
             frameworkDelegate.onInitializeAccessibilityNodeInfo(host, nodeInfo);
@@ -82,9 +79,9 @@ public final class RecyclerAccessibilityDelegate extends AccessibilityDelegateBa
 
 	@Override
 	public final void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
-        AccessibilityDelegateBase ViewcompatAccessibilityDelegate = (AccessibilityDelegateBase)itemDelegates.get(host);
-        if (ViewcompatAccessibilityDelegate != null)
-            ViewcompatAccessibilityDelegate.onInitializeAccessibilityEvent(host, event);
+        AccessibilityDelegateBase itemDelegate = itemDelegates.get(host);
+        if (itemDelegate != null)
+            itemDelegate.onInitializeAccessibilityEvent(host, event);
         else
             super.onInitializeAccessibilityEvent(host, event);
     }	
@@ -92,30 +89,27 @@ public final class RecyclerAccessibilityDelegate extends AccessibilityDelegateBa
 	@Override
 	public final boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
         // The lookup key is the parent host, not the child that raised the event.
-        AccessibilityDelegateBase ViewcompatAccessibilityDelegate = (AccessibilityDelegateBase)itemDelegates.get(host);
-        if (ViewcompatAccessibilityDelegate != null)
-            return ViewcompatAccessibilityDelegate.onRequestSendAccessibilityEvent(host, child, event);
+        AccessibilityDelegateBase itemDelegate = itemDelegates.get(host);
+        if (itemDelegate != null)
+            return itemDelegate.onRequestSendAccessibilityEvent(host, child, event);
         else
             return frameworkDelegate.onRequestSendAccessibilityEvent(host, child, event);
     }
 
 	@Override
 	public final boolean performAccessibilityAction(View host, int action, Bundle args) {
-        RecyclerViewDelegate accessibilityDelegate = this.accessibilityDelegate;
         // This uses the same guard as node info. An action handled by neither the item delegate
         // nor super returns false.
-        if (!accessibilityDelegate.recyclerView.x() && accessibilityDelegate.recyclerView.getLayoutManager() != null) {
-            RecyclerView recyclerView = accessibilityDelegate.recyclerView;
-            AccessibilityDelegateBase ViewcompatAccessibilityDelegate = (AccessibilityDelegateBase)itemDelegates.get(host);
-            if (ViewcompatAccessibilityDelegate != null) {
-                if (ViewcompatAccessibilityDelegate.performAccessibilityAction(host, action, args))
+        if (!accessibilityDelegate.recyclerView.hasPendingAdapterUpdates() && accessibilityDelegate.recyclerView.getLayoutManager() != null) {
+            AccessibilityDelegateBase itemDelegate = itemDelegates.get(host);
+            if (itemDelegate != null) {
+                if (itemDelegate.performAccessibilityAction(host, action, args))
                     return true;
                 }
             else {
                 if (super.performAccessibilityAction(host, action, args))
                      return true;
             }
-            Recycler recycler = recyclerView.getLayoutManager().b.a_3;
             return false;
         }
         // Outside the guard, item delegates are bypassed entirely.
@@ -124,18 +118,18 @@ public final class RecyclerAccessibilityDelegate extends AccessibilityDelegateBa
 
 	@Override
 	public final void sendAccessibilityEvent(View host, int eventType) {
-        AccessibilityDelegateBase ViewcompatAccessibilityDelegate = (AccessibilityDelegateBase)itemDelegates.get(host);
-            if (ViewcompatAccessibilityDelegate != null)
-                ViewcompatAccessibilityDelegate.sendAccessibilityEvent(host, eventType);
+        AccessibilityDelegateBase itemDelegate = itemDelegates.get(host);
+            if (itemDelegate != null)
+                itemDelegate.sendAccessibilityEvent(host, eventType);
             else
                 super.sendAccessibilityEvent(host, eventType);
         }	
 
 	@Override
 	public final void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
-        AccessibilityDelegateBase ViewcompatAccessibilityDelegate = (AccessibilityDelegateBase)itemDelegates.get(host);
-            if (ViewcompatAccessibilityDelegate != null)
-                ViewcompatAccessibilityDelegate.sendAccessibilityEventUnchecked(host, event);
+        AccessibilityDelegateBase itemDelegate = itemDelegates.get(host);
+            if (itemDelegate != null)
+                itemDelegate.sendAccessibilityEventUnchecked(host, event);
             else
                 super.sendAccessibilityEventUnchecked(host, event);
         }

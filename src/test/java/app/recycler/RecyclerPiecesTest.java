@@ -40,14 +40,13 @@ public class RecyclerPiecesTest {
         recyclerView = new RecyclerView(activity);
         activity.setContentView(recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
-        recyclerView.j = new RecyclerView.LayoutManager();
-        recyclerView.j.b = recyclerView;
+        recyclerView.layoutManager = new RecyclerView.LayoutManager();
     }
 
     /** Runs frames until the scroll state returns to 0; gives the scroll offset seen at each frame. */
     private List<Integer> runFrames() {
         List<Integer> offsets = new ArrayList<>();
-        recyclerView.U = (rv, dx, dy) -> offsets.add(rv.getScrollY());
+        recyclerView.scrollObserver = (rv, dx, dy) -> offsets.add(rv.getScrollY());
         assertEquals(2, recyclerView.getScrollState());
         for (int i = 0; i < 500 && recyclerView.getScrollState() != 0; i++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -9,7 +9,6 @@ import android.view.animation.Interpolator;
 import android.widget.EdgeEffect;
 
 import accessibility.AccessibilityNodeInfoWrapper;
-import app.recycler.Recycler;
 import app.recycler.ScrollObserver;
 import app.recycler.ViewState;
 
@@ -19,19 +18,17 @@ import java.util.List;
 public class RecyclerView extends ViewGroup {
 
     /** The default smooth scroll interpolator. */
-    public static final Interpolator m0 = new DecelerateInterpolator();
+    public static final Interpolator DEFAULT_INTERPOLATOR = new DecelerateInterpolator();
 
     /** The layout manager, or null. */
-    public LayoutManager j;
+    public LayoutManager layoutManager;
     /** Scratch pair for consumed distances. */
-    public final int[] h0 = new int[2];
-    /** Item decorations. */
-    public final List<Object> k = new ArrayList<>();
-    /** Left, top, right and bottom edge effects, made when first needed. */
-    public EdgeEffect B, C, D, E;
-    public final ViewState V = new ViewState();
-    public ScrollObserver U;
-    public Recycler a_3;
+    public final int[] reusableIntPair = new int[2];
+    public final List<Object> itemDecorations = new ArrayList<>();
+    /** Edge effects, made when first needed. */
+    public EdgeEffect leftGlow, topGlow, rightGlow, bottomGlow;
+    public final ViewState viewState = new ViewState();
+    public ScrollObserver scrollObserver;
 
     /** Adapter updates not yet applied. */
     public boolean pendingUpdates;
@@ -42,15 +39,13 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static class LayoutManager {
-        public RecyclerView b;
-
         /** Fills an item's node info; this one adds nothing. */
-        public void K(View host, AccessibilityNodeInfoWrapper info) {
+        public void onInitializeAccessibilityNodeInfoForItem(View host, AccessibilityNodeInfoWrapper info) {
         }
     }
 
     public LayoutManager getLayoutManager() {
-        return j;
+        return layoutManager;
     }
 
     public int getScrollState() {
@@ -61,83 +56,77 @@ public class RecyclerView extends ViewGroup {
         scrollState = state;
     }
 
-    /** Applies pending adapter updates. */
-    public void g() {
+    public void consumePendingUpdateOperations() {
         pendingUpdates = false;
     }
 
-    /** Whether adapter updates are pending. */
-    public boolean x() {
+    public boolean hasPendingAdapterUpdates() {
         return pendingUpdates;
     }
 
-    /** Nested pre-scroll: offers dx, dy to a nested scrolling parent before this view scrolls. */
-    public boolean j(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
+    /** Offers dx, dy to a nested scrolling parent before this view scrolls. */
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
         return dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     /** Scrolls the content by the unconsumed distance and reports it as consumed. */
-    public void k(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
+    public void dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
             int[] offsetInWindow, int type, int[] consumed) {
         scrollBy(dxUnconsumed, dyUnconsumed);
         consumed[0] += dxUnconsumed;
         consumed[1] += dyUnconsumed;
     }
 
-    /** Ends a nested scroll. */
-    public void L(int type) {
+    public void stopNestedScroll(int type) {
         stopNestedScroll();
     }
 
-    public static boolean c(RecyclerView recyclerView) {
+    /** View.awakenScrollBars, which is protected, for callers outside the view. */
+    public static boolean awakenScrollBars(RecyclerView recyclerView) {
         return recyclerView.awakenScrollBars();
     }
 
     /** Releases the edge effects that a scroll by dx, dy moves away from. */
-    public void f(int dx, int dy) {
+    public void considerReleasingGlowsOnScroll(int dx, int dy) {
         boolean released = false;
-        if (B != null && !B.isFinished() && dx > 0) {
-            B.onRelease();
+        if (leftGlow != null && !leftGlow.isFinished() && dx > 0) {
+            leftGlow.onRelease();
             released = true;
         }
-        if (D != null && !D.isFinished() && dx < 0) {
-            D.onRelease();
+        if (rightGlow != null && !rightGlow.isFinished() && dx < 0) {
+            rightGlow.onRelease();
             released = true;
         }
-        if (C != null && !C.isFinished() && dy > 0) {
-            C.onRelease();
+        if (topGlow != null && !topGlow.isFinished() && dy > 0) {
+            topGlow.onRelease();
             released = true;
         }
-        if (E != null && !E.isFinished() && dy < 0) {
-            E.onRelease();
+        if (bottomGlow != null && !bottomGlow.isFinished() && dy < 0) {
+            bottomGlow.onRelease();
             released = true;
         }
         if (released)
             postInvalidateOnAnimation();
     }
 
-    /** Makes the bottom edge effect. */
-    public void l() {
-        if (E == null)
-            E = edgeEffect(getMeasuredWidth(), getMeasuredHeight());
+    public void ensureBottomGlow() {
+        if (bottomGlow == null)
+            bottomGlow = edgeEffect(getMeasuredWidth(), getMeasuredHeight());
     }
 
-    /** Makes the left edge effect. */
-    public void m() {
-        if (B == null)
-            B = edgeEffect(getMeasuredHeight(), getMeasuredWidth());
+    public void ensureLeftGlow() {
+        if (leftGlow == null)
+            leftGlow = edgeEffect(getMeasuredHeight(), getMeasuredWidth());
     }
 
-    /** Makes the right edge effect. */
-    public void n() {
-        if (D == null)
-            D = edgeEffect(getMeasuredHeight(), getMeasuredWidth());
+    public void ensureRightGlow() {
+        if (rightGlow == null)
+            rightGlow = edgeEffect(getMeasuredHeight(), getMeasuredWidth());
     }
 
-    /** Makes the top edge effect. */
-    public void o() {
-        if (C == null)
-            C = edgeEffect(getMeasuredWidth(), getMeasuredHeight());
+    public void ensureTopGlow() {
+        if (topGlow == null)
+            topGlow = edgeEffect(getMeasuredWidth(), getMeasuredHeight());
     }
 
     private EdgeEffect edgeEffect(int width, int height) {
