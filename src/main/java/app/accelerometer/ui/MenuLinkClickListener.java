@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.ralvalor.accelerometer.StartMenu;
 
-import f.a_2;
-import g.e3;
+import androidx.appcompat.view.menu.ActionMenuItem;
+import androidx.appcompat.widget.ToolbarWidgetWrapper;
 
 /**
  * Mode 0 opens a store search when moreAppsEnabled is set, 1 the privacy page, 2 the help page.
- * Any other mode, including the one the second constructor sets, goes to undo.
+ * Any other mode, including the one the second constructor sets, goes to navigationClick.
  */
 public final class MenuLinkClickListener implements View.OnClickListener {
 
@@ -35,11 +35,11 @@ public final class MenuLinkClickListener implements View.OnClickListener {
         this.view = view;
     }
 
-    public MenuLinkClickListener(e3 context){
+    public MenuLinkClickListener(ToolbarWidgetWrapper context){
 
         this.mode = 3;
         this.context = context;
-        this.view = new a_2(context.a.getContext(), context.h);
+        this.view = new ActionMenuItem(context.toolbar.getContext(), context.title);
     }
 
     @Override
@@ -47,21 +47,21 @@ public final class MenuLinkClickListener implements View.OnClickListener {
 
         switch(mode){
             case 0:
-                exitDialog((TextView) view);
+                openMoreApps((TextView) view);
                 break;
             case 1:
                 openPrivacy();
                 break;
             case 2:
-                helpDialog((TextView) view);
+                openHelp((TextView) view);
                 break;
             default:
-                undo((e3) context);
+                navigationClick((ToolbarWidgetWrapper) context);
                 break;
         }
     }
 
-    private void exitDialog(TextView mTextView){
+    private void openMoreApps(TextView mTextView){
 
         // The link is recolored even when moreAppsEnabled is false and nothing opens.
         mTextView.setTextColor(Color.rgb(120, 100, 220));
@@ -94,7 +94,7 @@ public final class MenuLinkClickListener implements View.OnClickListener {
         }
     }
 
-    private void helpDialog(TextView mTextView){
+    private void openHelp(TextView mTextView){
 
         mTextView.setTextColor(Color.rgb(120, 100, 220));
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.acme.example/Accelerometer/"));
@@ -105,7 +105,7 @@ public final class MenuLinkClickListener implements View.OnClickListener {
         }
     }
 
-    private void undo(e3 graph) {
-        Window.Callback wrappedCallback = graph.k;
+    private void navigationClick(ToolbarWidgetWrapper toolbar) {
+        Window.Callback wrappedCallback = toolbar.windowCallback;
     }
 }
