@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import androidx.activity.result.a_2;
 
 import com.ralvalor.accelerometer.AccDial;
 import com.ralvalor.accelerometer.AccFreq;
@@ -295,7 +294,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         // thread then clears the flag.
                         if (dial.resetting) {
                             dial.canvas.drawRect(dial.reset_button_left, dial.reset_button_top, dial.reset_button_left + dial.reset_button_width, dial.reset_button_top + dial.reset_button_hieght, dial.ring1Paint);
-                            float textX = a_2.d(dial.textPaint, "Resetting", 0.5f, dial.reset_button_width * 0.5f + dial.reset_button_left);
+                            float textX = Plot.textStart(dial.textPaint, "Resetting", 0.5f, dial.reset_button_width * 0.5f + dial.reset_button_left);
                             dial.canvas.drawText("Resetting", textX, dial.reset_button_hieght * 0.8f + dial.reset_button_top, dial.ring3Paint);
                             if (System.currentTimeMillis() - dial.resetTime > 400L) {
                                 dial.resetting = false;
@@ -934,15 +933,15 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 // The option bitmaps form a 3 × 2 grid. Each cell is optionImageWidth wide with
                 // touchMargin on both sides, so neighbouring columns sit optionImageWidth + 2 ×
                 // touchMargin apart.
-                float bitmapX = a_2.c(startMenu.optionImageWidth, startMenu.optionOffsetX, 0.5f, 0.0f + margin);
+                float bitmapX = Plot.along(startMenu.optionImageWidth, startMenu.optionOffsetX, 0.5f, 0.0f + margin);
                 float rowTop = startMenu.topRowTop + margin;
-                float bitmapY = a_2.c(startMenu.optionImageHeight, startMenu.optionOffsetY, 0.5f, rowTop);
+                float bitmapY = Plot.along(startMenu.optionImageHeight, startMenu.optionOffsetY, 0.5f, rowTop);
                 startMenu.canvas.drawBitmap(startMenu.optionBitmap1, bitmapX, bitmapY, null);
                 float secondX = bitmapX + startMenu.optionImageWidth + startMenu.touchMargin + startMenu.touchMargin;
                 startMenu.canvas.drawBitmap(startMenu.optionBitmap2, secondX, bitmapY, null);
                 startMenu.canvas.drawBitmap(startMenu.optionBitmap3, secondX + startMenu.optionImageWidth + startMenu.touchMargin + startMenu.touchMargin, bitmapY, null);
                 float rowMargin = startMenu.touchMargin;
-                float secondRowX = a_2.c(startMenu.optionImageWidth, startMenu.optionOffsetX, 0.5f, 0.0f + rowMargin);
+                float secondRowX = Plot.along(startMenu.optionImageWidth, startMenu.optionOffsetX, 0.5f, 0.0f + rowMargin);
                 float secondRowY = bitmapY + startMenu.optionImageHeight + rowMargin + rowMargin;
                 startMenu.canvas.drawBitmap(startMenu.optionBitmap4, secondRowX, secondRowY, null);
                 float fifthX = secondRowX + startMenu.optionImageWidth + startMenu.touchMargin + startMenu.touchMargin;
@@ -1226,10 +1225,10 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 // and limits. With autoscale off, the savedOffsetTheta and savedOffsetPhi left
                 // from earlier frames are used.
                 float vRange = (graph.savedOffsetPhi - graph.savedOffsetTheta) * panY;
-                float vCenter = a_2.c(1.0f, centerY, graph.savedOffsetPhi - graph.savedOffsetTheta, graph.savedOffsetTheta);
+                float vCenter = Plot.along(1.0f, centerY, graph.savedOffsetPhi - graph.savedOffsetTheta, graph.savedOffsetTheta);
                 float vUpper = vRange + vCenter;
-                graph.savedOffsetX = a_2.l(vCenter, graph.savedOffsetTheta, scaleY, vUpper);
-                graph.savedOffsetY = a_2.c(graph.savedOffsetPhi, vCenter, scaleY, vUpper);
+                graph.savedOffsetX = Plot.above(vCenter, graph.savedOffsetTheta, scaleY, vUpper);
+                graph.savedOffsetY = Plot.along(graph.savedOffsetPhi, vCenter, scaleY, vUpper);
                 if (graph.gUnits) {
                     if (graph.savedOffsetY - graph.savedOffsetX < 0.2) {
                         float f = (0.2f - (graph.savedOffsetY - graph.savedOffsetX)) * 0.5f;
@@ -1292,10 +1291,10 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                     }
                 }
                 float vRange = (graph.savedOffsetR - graph.savedOffsetG) * panY;
-                float vCenter = a_2.c(1.0f, centerY, graph.savedOffsetR - graph.savedOffsetG, graph.savedOffsetG);
+                float vCenter = Plot.along(1.0f, centerY, graph.savedOffsetR - graph.savedOffsetG, graph.savedOffsetG);
                 float vUpper = vRange + vCenter;
-                graph.savedOffsetRT = a_2.l(vCenter, graph.savedOffsetG, scaleY, vUpper);
-                graph.savedOffsetR2 = a_2.c(graph.savedOffsetR, vCenter, scaleY, vUpper);
+                graph.savedOffsetRT = Plot.above(vCenter, graph.savedOffsetG, scaleY, vUpper);
+                graph.savedOffsetR2 = Plot.along(graph.savedOffsetR, vCenter, scaleY, vUpper);
                 if (graph.savedOffsetR2 - graph.savedOffsetRT < 8.0f) {
                     float f = (8.0f - (graph.savedOffsetR2 - graph.savedOffsetRT)) * 0.5f;
                     graph.savedOffsetRT -= f;
@@ -1340,21 +1339,21 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float labelX = graph.plotLeft;
                 float panelRight = graph.plotLeft + graph.plotWidth - 1.0f;
                 for (; hStep < graph.savedOffsetY; hStep += units) {
-                    float py = a_2.l(hStep, graph.savedOffsetX, accelPerPixel, plotBottom);
+                    float py = Plot.above(hStep, graph.savedOffsetX, accelPerPixel, plotBottom);
                     graph.canvas.drawLine(labelX, py, panelRight, py, graph.gridpaint);
                     String label = String.format("%.1f", hStep);
-                    float tx = a_2.d(graph.axisTextPaint, label, 0.5f, graph.overlayLeft);
+                    float tx = Plot.textStart(graph.axisTextPaint, label, 0.5f, graph.overlayLeft);
                     graph.canvas.drawText(label, tx, graph.axisTextSize * 0.3f + py, graph.axisTextPaint);
                 }
                 // The zero line gets its own paint and is drawn only when the range crosses zero.
                 if (graph.savedOffsetX < 0.0f && graph.savedOffsetY > 0.0f) {
-                    float zp = a_2.l(0.0f, graph.savedOffsetX, accelPerPixel, plotBottom);
+                    float zp = Plot.above(0.0f, graph.savedOffsetX, accelPerPixel, plotBottom);
                     graph.canvas.drawLine(labelX, zp, panelRight, zp, graph.zeroLinePaint);
                 }
                 String axLabel;
                 if (graph.gUnits) axLabel = "g";
                 else axLabel = "m/s\u00b2";
-                float tx = a_2.d(graph.axisTextPaint, axLabel, 0.5f, graph.overlayLeft);
+                float tx = Plot.textStart(graph.axisTextPaint, axLabel, 0.5f, graph.overlayLeft);
                 graph.canvas.drawText(axLabel, tx, graph.plotTop - graph.axisTextSize * 1.1f, graph.axisTextPaint);
             }
 
@@ -1373,10 +1372,10 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float vAxisRight = graph.plotLeft + graph.plotWidth;
                 float vAxisEnd = graph.plotWidth * 0.01f + vAxisRight;
                 for (; lowerDeg < graph.savedOffsetR2; lowerDeg += degUnits) {
-                    float py = a_2.l(lowerDeg, graph.savedOffsetRT, degPerPixel, plotBottom);
+                    float py = Plot.above(lowerDeg, graph.savedOffsetRT, degPerPixel, plotBottom);
                     graph.canvas.drawLine(vAxisX, py, vAxisEnd, py, graph.markerPaint);
                     String label = String.valueOf(Math.round(lowerDeg)) + "\u00b0";
-                    float tx = a_2.d(graph.axisTextPaint, label, 0.5f, graph.overlayRight);
+                    float tx = Plot.textStart(graph.axisTextPaint, label, 0.5f, graph.overlayRight);
                     graph.canvas.drawText(label, tx, graph.axisTextSize * 0.3f + py, graph.pinkpaint);
                 }
             }
@@ -1395,14 +1394,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
                 int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = a_2.l(graph.xValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                float py = Plot.above(graph.xValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
                 if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = a_2.l(graph.xValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(graph.xValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
                     if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
                     graph.canvas.drawLine(px, py, nextX, nextY, graph.xTracePaint);
@@ -1417,14 +1416,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
                 int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = a_2.l(graph.yValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                float py = Plot.above(graph.yValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
                 if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = a_2.l(graph.yValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(graph.yValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
                     if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
                     graph.canvas.drawLine(px, py, nextX, nextY, graph.yTracePaint);
@@ -1439,14 +1438,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
                 int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = a_2.l(graph.zValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                float py = Plot.above(graph.zValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
                 if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = a_2.l(graph.zValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(graph.zValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
                     if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
                     graph.canvas.drawLine(px, py, nextX, nextY, graph.zTracePaint);
@@ -1461,14 +1460,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
                 int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = a_2.l(graph.RadArray[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                float py = Plot.above(graph.RadArray[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
                 if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = a_2.l(graph.RadArray[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(graph.RadArray[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
                     if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
                     graph.canvas.drawLine(px, py, nextX, nextY, graph.rTracePaint);
@@ -1483,14 +1482,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
                 int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = a_2.l(graph.thetaValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
+                float py = Plot.above(graph.thetaValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
                 if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = a_2.l(graph.thetaValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
+                    float nextY = Plot.above(graph.thetaValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
                     if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
                     graph.canvas.drawLine(px, py, nextX, nextY, graph.thetaTracePaint);
@@ -1505,14 +1504,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
                 int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = a_2.l(graph.phiValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
+                float py = Plot.above(graph.phiValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
                 if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = a_2.l(graph.phiValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
+                    float nextY = Plot.above(graph.phiValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
                     if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
                     graph.canvas.drawLine(px, py, nextX, nextY, graph.phiTracePaint);
@@ -1693,7 +1692,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
         float scaleWidth = 0.71f * glowWidth / (range - scaleOffset);
         float v = scaleOffset;
         while (v < range) {
-            float x = a_2.c(v, scaleOffset, scaleWidth, scaleLeft);
+            float x = Plot.along(v, scaleOffset, scaleWidth, scaleLeft);
             v += minutiaStep;
             dialView.canvas.drawLine(x, scaleTop, x, scaleBottom, dialView.outlinePaint);
         }
@@ -1702,7 +1701,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
         // Major ticks are drawn from scaleOffset in steps of step up to range, each with its
         // numeral centred on it: five on the X, Y, Z, θ and φ scales, three on R's 0..range.
         for (int tick = 0; scaleValue <= range; tick++) {
-            float x = a_2.c(scaleValue, scaleOffset, scaleWidth, scaleLeft);
+            float x = Plot.along(scaleValue, scaleOffset, scaleWidth, scaleLeft);
             dialView.canvas.drawLine(x, scaleTop, x, scaleBottom, dialView.whitePaint);
             String numeral = String.valueOf(scaleText);
             float textWidth = dialView.majorTickPaint.measureText(numeral);
@@ -1712,8 +1711,8 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
         }
         // The min/max band is drawn for every channel except φ.
         if (dial != "P") {
-            float maxPos = a_2.c(maxValue, scaleOffset, scaleWidth, scaleLeft);
-            float minPos = a_2.c(minValue, scaleOffset, scaleWidth, scaleLeft);
+            float maxPos = Plot.along(maxValue, scaleOffset, scaleWidth, scaleLeft);
+            float minPos = Plot.along(minValue, scaleOffset, scaleWidth, scaleLeft);
             float bandTop = scaleHeight * 0.1f + scaleTop;
             float bandBottom = scaleHeight * 0.6f + scaleTop;
             dialView.canvas.drawRect(minPos, bandTop, maxPos, bandBottom, dialView.shadowFillPaint);
@@ -1722,10 +1721,10 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
         }
         float centerA = 0.1f * scaleHeight + scaleTop;
         float centerB = scaleHeight * 0.6f + scaleTop;
-        float pos = a_2.c(currentValue, scaleOffset, scaleWidth, scaleLeft);
+        float pos = Plot.along(currentValue, scaleOffset, scaleWidth, scaleLeft);
         // A bar from zero to the current value is drawn only for the signed X, Y and Z channels.
         if (dial != "T" && dial != "P" && dial != "R") {
-            float zeroPos = a_2.c(0.0f, scaleOffset, scaleWidth, scaleLeft);
+            float zeroPos = Plot.along(0.0f, scaleOffset, scaleWidth, scaleLeft);
             dialView.canvas.drawRect(pos, centerA, zeroPos, centerB, dialView.shadowPaint);
         }
         // The needle is a wide pointer line with a narrower line in the channel colour on top, 1
@@ -1777,7 +1776,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 } else {
                     str = String.format("%.2f", newVal) + " \u00b0";
                 }
-                str = a_2.h(label, str);
+                str = label + str;
                 if (axis == "X")
                     accFreq.canvas.drawText(str, accFreq.labelLeft, accFreq.thetaAxisSpan, accFreq.redTracePaint);
                 if (axis == "Y")
@@ -1827,7 +1826,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 } else {
                     str = String.format("%.2f", newVal) + " \u00b0";
                 }
-                str = a_2.h(label, str);
+                str = label + str;
                 if (axis == "X")
                     accGraph.canvas.drawText(str, accGraph.minLabelX, accGraph.minLabelY, accGraph.xTextPaint);
                 if (axis == "Y")
@@ -1965,10 +1964,10 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 // sliderX..sliderY is the displayed range. It combines the autoscaled or earlier
                 // range with yCenter, yScale and panY, then gets the same minimum span and limits.
                 float range = (accFreq.savedSliderY - accFreq.savedSliderX) * panY;
-                float vCenter = a_2.c(1.0f, yCenter, accFreq.savedSliderY - accFreq.savedSliderX, accFreq.savedSliderX);
+                float vCenter = Plot.along(1.0f, yCenter, accFreq.savedSliderY - accFreq.savedSliderX, accFreq.savedSliderX);
                 float vUpper = range + vCenter;
-                accFreq.sliderX = a_2.l(vCenter, accFreq.savedSliderX, yScale, vUpper);
-                accFreq.sliderY = a_2.c(accFreq.savedSliderY, vCenter, yScale, vUpper);
+                accFreq.sliderX = Plot.above(vCenter, accFreq.savedSliderX, yScale, vUpper);
+                accFreq.sliderY = Plot.along(accFreq.savedSliderY, vCenter, yScale, vUpper);
                 if (accFreq.sliderY - accFreq.sliderX < 0.2) {
                     float f = (0.2f - (accFreq.sliderY - accFreq.sliderX)) * 0.5f;
                     accFreq.sliderX -= f;
@@ -2000,17 +1999,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             float labelX = accFreq.plotLeft;
             float gridRight = accFreq.plotLeft + accFreq.plotWidth - 1.0f;
             for (; zeroFreq < accFreq.sliderY; zeroFreq += freqUnits) {
-                float py = a_2.l(zeroFreq, accFreq.sliderX, freqPerPixel, plotBottom);
+                float py = Plot.above(zeroFreq, accFreq.sliderX, freqPerPixel, plotBottom);
                 accFreq.canvas.drawLine(labelX, py, gridRight, py, accFreq.cyanPeakPaint);
                 String label;
                 if (freqUnits < 1.0f) label = String.format("%.1f", zeroFreq);
                 else label = String.valueOf((int) zeroFreq);
-                float tx = a_2.d(accFreq.whitePaint, label, 0.5f, accFreq.horizontalMargin);
+                float tx = Plot.textStart(accFreq.whitePaint, label, 0.5f, accFreq.horizontalMargin);
                 accFreq.canvas.drawText(label, tx, accFreq.minorMargin * 0.3f + py, accFreq.whitePaint);
             }
 
             if (accFreq.sliderX < 0.0f && accFreq.sliderY > 0.0f) {
-                float zp = a_2.l(0.0f, accFreq.sliderX, freqPerPixel, plotBottom);
+                float zp = Plot.above(0.0f, accFreq.sliderX, freqPerPixel, plotBottom);
                 accFreq.canvas.drawLine(labelX, zp, gridRight, zp, accFreq.panelPaint);
             }
 
@@ -2037,7 +2036,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 String label;
                 if (hzTick < 1.0f) label = String.format("%.1f", hz) + " Hz";
                 else label = String.valueOf((int) hz) + " Hz";
-                float tx = a_2.d(accFreq.whitePaint, label, 0.5f, px);
+                float tx = Plot.textStart(accFreq.whitePaint, label, 0.5f, px);
                 accFreq.canvas.drawText(label, tx, accFreq.minorMargin * 0.3f + textY, accFreq.pinkPaint);
                 accFreq.canvas.drawLine(px, accFreq.plotTop, px, accFreq.plotTop + accFreq.plotHeight, accFreq.darkPaint);
             }
@@ -2051,14 +2050,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float valuePerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
                 float px = accFreq.plotLeft;
                 int idx = accFreq.pointCount;
-                float py = a_2.l(accFreq.spectrumX[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                float py = Plot.above(accFreq.spectrumX[idx], accFreq.sliderX, valuePerPixel, plotBottom);
                 if (py < accFreq.plotTop) py = accFreq.plotTop;
                 if (py > plotBottomY) py = plotBottomY;
                 while (idx < accFreq.pointCount + accFreq.zoomWindowEnd) {
                     float nextX = px + pointSpacing;
                     int next = idx + 1;
                     if (next < 0) idx += 257; else idx = next;
-                    float nextY = a_2.l(accFreq.spectrumX[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(accFreq.spectrumX[idx], accFreq.sliderX, valuePerPixel, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
                     if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.spectrumPaint);
@@ -2071,14 +2070,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float valuePerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
                 float px = accFreq.plotLeft;
                 int idx = accFreq.pointCount;
-                float py = a_2.l(accFreq.spectrumY[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                float py = Plot.above(accFreq.spectrumY[idx], accFreq.sliderX, valuePerPixel, plotBottom);
                 if (py < accFreq.plotTop) py = accFreq.plotTop;
                 if (py > plotBottomY) py = plotBottomY;
                 while (idx < accFreq.pointCount + accFreq.zoomWindowEnd) {
                     float nextX = px + pointSpacing;
                     int next = idx + 1;
                     if (next < 0) idx += 257; else idx = next;
-                    float nextY = a_2.l(accFreq.spectrumY[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(accFreq.spectrumY[idx], accFreq.sliderX, valuePerPixel, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
                     if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.redPeakPaint);
@@ -2091,14 +2090,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float valuePerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
                 float px = accFreq.plotLeft;
                 int idx = accFreq.pointCount;
-                float py = a_2.l(accFreq.spectrumZ[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                float py = Plot.above(accFreq.spectrumZ[idx], accFreq.sliderX, valuePerPixel, plotBottom);
                 if (py < accFreq.plotTop) py = accFreq.plotTop;
                 if (py > plotBottomY) py = plotBottomY;
                 while (idx < accFreq.pointCount + accFreq.zoomWindowEnd) {
                     float nextX = px + pointSpacing;
                     int next = idx + 1;
                     if (next < 0) idx += 257; else idx = next;
-                    float nextY = a_2.l(accFreq.spectrumZ[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(accFreq.spectrumZ[idx], accFreq.sliderX, valuePerPixel, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
                     if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.greenPeakPaint);
@@ -2111,14 +2110,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float valuePerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
                 float px = accFreq.plotLeft;
                 int idx = accFreq.pointCount;
-                float py = a_2.l(accFreq.spectrumMagnitude[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                float py = Plot.above(accFreq.spectrumMagnitude[idx], accFreq.sliderX, valuePerPixel, plotBottom);
                 if (py < accFreq.plotTop) py = accFreq.plotTop;
                 if (py > plotBottomY) py = plotBottomY;
                 while (idx < accFreq.pointCount + accFreq.zoomWindowEnd) {
                     float nextX = px + pointSpacing;
                     int next = idx + 1;
                     if (next < 0) idx += 257; else idx = next;
-                    float nextY = a_2.l(accFreq.spectrumMagnitude[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(accFreq.spectrumMagnitude[idx], accFreq.sliderX, valuePerPixel, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
                     if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.bluePeakPaint);
@@ -2131,14 +2130,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float valuePerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
                 float px = accFreq.plotLeft;
                 int idx = accFreq.pointCount;
-                float py = a_2.l(accFreq.spectrumTheta[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                float py = Plot.above(accFreq.spectrumTheta[idx], accFreq.sliderX, valuePerPixel, plotBottom);
                 if (py < accFreq.plotTop) py = accFreq.plotTop;
                 if (py > plotBottomY) py = plotBottomY;
                 while (idx < accFreq.pointCount + accFreq.zoomWindowEnd) {
                     float nextX = px + pointSpacing;
                     int next = idx + 1;
                     if (next < 0) idx += 257; else idx = next;
-                    float nextY = a_2.l(accFreq.spectrumTheta[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(accFreq.spectrumTheta[idx], accFreq.sliderX, valuePerPixel, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
                     if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.yellowPeakPaint);
@@ -2151,14 +2150,14 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float valuePerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
                 float px = accFreq.plotLeft;
                 int idx = accFreq.pointCount;
-                float py = a_2.l(accFreq.spectrumPhi[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                float py = Plot.above(accFreq.spectrumPhi[idx], accFreq.sliderX, valuePerPixel, plotBottom);
                 if (py < accFreq.plotTop) py = accFreq.plotTop;
                 if (py > plotBottomY) py = plotBottomY;
                 while (idx < accFreq.pointCount + accFreq.zoomWindowEnd) {
                     float nextX = px + pointSpacing;
                     int next = idx + 1;
                     if (next < 0) idx += 257; else idx = next;
-                    float nextY = a_2.l(accFreq.spectrumPhi[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(accFreq.spectrumPhi[idx], accFreq.sliderX, valuePerPixel, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
                     if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.magentaPeakPaint);

@@ -25,7 +25,7 @@ import android.view.WindowManager;
 
 import java.util.List;
 
-import androidx.activity.result.a_2;
+import app.accelerometer.ui.Plot;
 
 import app.accelerometer.ui.AccelerometerView;
 
@@ -675,18 +675,18 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		reset_button_left = (dialWidth-reset_button_width)*0.5f;
 
 		//text positions within the buttons
-		 xyz_y = a_2.d(textPaint, "XYZ", 0.5f, xyz_button_left + xyz_button_width*0.25f);
-		 thetaphi_y = a_2.d(textPaint, "R\u03B8\u03C6", 0.5f, xyz_button_left + xyz_button_width*0.75f);
+		 xyz_y = Plot.textStart(textPaint, "XYZ", 0.5f, xyz_button_left + xyz_button_width*0.25f);
+		 thetaphi_y = Plot.textStart(textPaint, "R\u03B8\u03C6", 0.5f, xyz_button_left + xyz_button_width*0.75f);
 		 
-		 kgg0_y = a_2.d(textPaint, "g", 0.5f, units_button_left + units_button_width*0.25f);
-		 mss_y = a_2.d(textPaint, "m/s\u00b2", 0.5f, units_button_left + units_button_width*0.75f);
+		 kgg0_y = Plot.textStart(textPaint, "g", 0.5f, units_button_left + units_button_width*0.25f);
+		 mss_y = Plot.textStart(textPaint, "m/s\u00b2", 0.5f, units_button_left + units_button_width*0.75f);
 		 
-		 slowLabelY = a_2.d(textPaint, "Slow", 0.5f, rateButtonLeft + rateButtonWidth*0.125f);
-		 dotsLabelY = a_2.d(textPaint, "...", 0.5f, rateButtonLeft + rateButtonWidth*0.375f);
-		 dotsLabelY2 = a_2.d(textPaint, "...", 0.5f, rateButtonLeft + rateButtonWidth*0.625f);
-		 fastLabelY = a_2.d(textPaint, "Fast", 0.5f, rateButtonLeft + rateButtonWidth*0.875f);
+		 slowLabelY = Plot.textStart(textPaint, "Slow", 0.5f, rateButtonLeft + rateButtonWidth*0.125f);
+		 dotsLabelY = Plot.textStart(textPaint, "...", 0.5f, rateButtonLeft + rateButtonWidth*0.375f);
+		 dotsLabelY2 = Plot.textStart(textPaint, "...", 0.5f, rateButtonLeft + rateButtonWidth*0.625f);
+		 fastLabelY = Plot.textStart(textPaint, "Fast", 0.5f, rateButtonLeft + rateButtonWidth*0.875f);
 		 
-		 reset_y = a_2.d(textPaint, "Reset Max & Min", 0.5f, reset_button_left + reset_button_width*0.5f);
+		 reset_y = Plot.textStart(textPaint, "Reset Max & Min", 0.5f, reset_button_left + reset_button_width*0.5f);
 
 		//Border rectangle
 		borderPaint = new Paint(); 
@@ -711,10 +711,10 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		if(tickSize > tickSizeMax)tickSize=tickSizeMax;
 		gridPaint = new Paint(); 
 		gridPaint.setStrokeWidth(2);   
-		tickPaint = a_2.m(gridPaint, (int)tickSize);
+		tickPaint = Plot.textSizeThenNew(gridPaint, (int)tickSize);
 		tickPaint.setStrokeWidth(2);   
 		tickPaint.setColor(Color.argb(250,  0,  0,  0));
-		majorTickPaint = a_2.m(tickPaint, (int)tickSize);
+		majorTickPaint = Plot.textSizeThenNew(tickPaint, (int)tickSize);
 		majorTickPaint.setStrokeWidth(1);   
 		majorTickPaint.setColor(Color.argb(255,  255,  255,  255));
 		majorTickPaint.setTextSize((int)(row_height*0.1f));
@@ -726,11 +726,11 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 
 		minorPaint = new Paint(); 
 		minorPaint.setStrokeWidth(1);   
-		minorTickPaint = a_2.m(minorPaint, (int)tickSize);
+		minorTickPaint = Plot.textSizeThenNew(minorPaint, (int)tickSize);
 		minorTickPaint.setStrokeWidth(1);   
 		minorTickPaint.setColor(Color.argb(250,  0,  0,  0));
 
-		pointerPaint = a_2.m(minorTickPaint, (int)tickSize); 
+		pointerPaint = Plot.textSizeThenNew(minorTickPaint, (int)tickSize); 
 		pointerPaint.setStrokeWidth(3);   
 		pointerPaint.setStyle(Style.STROKE); 
 
@@ -739,7 +739,7 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		frameLinePaint.setStyle(Style.STROKE); 
 
 		shadowPaint = new Paint(); 
-		shadowFillPaint = a_2.f(shadowPaint, 1.0f); 
+		shadowFillPaint = Plot.strokeWidthThenNew(shadowPaint, 1.0f); 
 		shadowFillPaint.setStrokeWidth(1);   
 		shadowFillPaint.setColor(Color.argb(100,  80,80,80));
 		needlePaint = new Paint(); 
@@ -758,16 +758,16 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 
 		ring1Paint = new Paint(); 
 		ring1Paint.setStrokeWidth(1);   
- 		ring2Paint = a_2.e(70, 70, 70, ring1Paint); 
+ 		ring2Paint = Plot.colorThenNew(70, 70, 70, ring1Paint); 
  		ring2Paint.setStrokeWidth(1);   
- 		ring3Paint = a_2.e(130, 130, 200, ring2Paint); 
+ 		ring3Paint = Plot.colorThenNew(130, 130, 200, ring2Paint); 
  		ring3Paint.setStrokeWidth(2);   
  		ring3Paint.setColor(Color.rgb(130,130,130)); 
- 		ring4Paint = a_2.m(ring3Paint, (int)(dialHeight*0.15f)); 
+ 		ring4Paint = Plot.textSizeThenNew(ring3Paint, (int)(dialHeight*0.15f)); 
  		ring4Paint.setStrokeWidth(2);   
  		ring4Paint.setColor(Color.rgb(255,255,255)); 
 
- 		ring5Paint = a_2.m(ring4Paint, (int)(dialHeight*0.15f)); 
+ 		ring5Paint = Plot.textSizeThenNew(ring4Paint, (int)(dialHeight*0.15f)); 
  		ring5Paint.setStrokeWidth(3);   
  		ring5Paint.setStyle(Style.STROKE); 
 
@@ -775,7 +775,7 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		ringBasePaint.setStrokeWidth(3);   
 		ringBasePaint.setStyle(Style.STROKE); 
 
-		accentPaint = a_2.e(220, 220, 220, ringBasePaint); 
+		accentPaint = Plot.colorThenNew(220, 220, 220, ringBasePaint); 
 		accentPaint.setStrokeWidth(1);   
 		accentPaint.setStyle(Style.STROKE); 
 		accentPaint.setColor(Color.argb(250,  255,  150,  0));

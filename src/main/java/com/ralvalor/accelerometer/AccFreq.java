@@ -49,6 +49,7 @@ import app.accelerometer.ui.AccFreqDialogListener;
 import app.accelerometer.ui.AccFreqRunnable;
 import app.accelerometer.ui.ItemPickListener;
 import app.accelerometer.ui.AccFreqNameDialogListener;
+import app.accelerometer.ui.Plot;
 
 public class AccFreq extends Activity implements OnTouchListener, SensorEventListener 
 {
@@ -754,18 +755,18 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
         autoScaleLeft = buttonGap;
         clearButtonLeft = autoScaleLeft + autoScaleWidth + buttonGap;
         
-    	xLabelX = androidx.activity.result.a_2.d(textPaint, "X", 0.5f, xLabelWidth * 0.5f + controlColumnWidth);
-    	yLabelX = androidx.activity.result.a_2.d(textPaint, "Y", 0.5f, yLabelWidth * 0.5f + yRowTop);
-    	zLabelX = androidx.activity.result.a_2.d(textPaint, "Z", 0.5f, zLabelWidth * 0.5f + zRowBottom);
-    	rLabelX = androidx.activity.result.a_2.d(textPaint, "R", 0.5f, rLabelWidth * 0.5f + thetaRowTop);
-    	thetaLabelX = androidx.activity.result.a_2.d(textPaint, "θ", 0.5f, thetaLabelWidth * 0.5f + phiRowBottom);
-    	phiLabelX = androidx.activity.result.a_2.d(textPaint, "φ", 0.5f, phiLabelWidth * 0.5f + phiRowLabelTop);
+    	xLabelX = Plot.textStart(textPaint, "X", 0.5f, xLabelWidth * 0.5f + controlColumnWidth);
+    	yLabelX = Plot.textStart(textPaint, "Y", 0.5f, yLabelWidth * 0.5f + yRowTop);
+    	zLabelX = Plot.textStart(textPaint, "Z", 0.5f, zLabelWidth * 0.5f + zRowBottom);
+    	rLabelX = Plot.textStart(textPaint, "R", 0.5f, rLabelWidth * 0.5f + thetaRowTop);
+    	thetaLabelX = Plot.textStart(textPaint, "θ", 0.5f, thetaLabelWidth * 0.5f + phiRowBottom);
+    	phiLabelX = Plot.textStart(textPaint, "φ", 0.5f, phiLabelWidth * 0.5f + phiRowLabelTop);
     	
-    	startLabelX = androidx.activity.result.a_2.d(textPaint, "Start", 0.5f, startButtonWidth * 0.5f + startButtonLeft);
-    	stopLabelX = androidx.activity.result.a_2.d(textPaint, "Stop", 0.5f, stopButtonWidth * 0.5f + stopButtonLeft);
-    	saveLabelX = androidx.activity.result.a_2.d(textPaint, "Save", 0.5f, saveButtonWidth * 0.5f + saveButtonLeft);
-    	autoScaleLabelX = androidx.activity.result.a_2.d(textPaint, "Auto-Scale", 0.5f, autoScaleWidth * 0.5f + autoScaleLeft);
-    	clearLabelX = androidx.activity.result.a_2.d(textPaint, "Clear Data", 0.5f, clearButtonWidth * 0.5f + clearButtonLeft);
+    	startLabelX = Plot.textStart(textPaint, "Start", 0.5f, startButtonWidth * 0.5f + startButtonLeft);
+    	stopLabelX = Plot.textStart(textPaint, "Stop", 0.5f, stopButtonWidth * 0.5f + stopButtonLeft);
+    	saveLabelX = Plot.textStart(textPaint, "Save", 0.5f, saveButtonWidth * 0.5f + saveButtonLeft);
+    	autoScaleLabelX = Plot.textStart(textPaint, "Auto-Scale", 0.5f, autoScaleWidth * 0.5f + autoScaleLeft);
+    	clearLabelX = Plot.textStart(textPaint, "Clear Data", 0.5f, clearButtonWidth * 0.5f + clearButtonLeft);
     	
     	
     	
@@ -816,96 +817,96 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 		gridPaint = new Paint();
 		gridPaint.setStrokeWidth(1.0f);
 
-		axisPaint = androidx.activity.result.a_2.e(70, 70, 70, gridPaint);
+		axisPaint = Plot.colorThenNew(70, 70, 70, gridPaint);
 		axisPaint.setStrokeWidth(1.0f);
 
-		minorGridPaint = androidx.activity.result.a_2.e(130, 130, 200, axisPaint);
+		minorGridPaint = Plot.colorThenNew(130, 130, 200, axisPaint);
 		minorGridPaint.setStrokeWidth(1.0f);
 		
-		borderPaint = androidx.activity.result.a_2.e(40, 40, 40, minorGridPaint);
+		borderPaint = Plot.colorThenNew(40, 40, 40, minorGridPaint);
 		borderPaint.setStrokeWidth(2.0f);
 		borderPaint.setColor(Color.rgb(150, 150, 150));
 
-        textTopPaint = androidx.activity.result.a_2.m(borderPaint, (int) (controlsHeight * 1.5f / 10.0f));
+        textTopPaint = Plot.textSizeThenNew(borderPaint, (int) (controlsHeight * 1.5f / 10.0f));
         textTopPaint.setStrokeWidth(2.0f);
         textTopPaint.setColor(Color.rgb(255, 255, 255));
 
-        buttonShadowPaint = androidx.activity.result.a_2.m(textTopPaint, (int) (controlsHeight * 1.5f / 10.0f));
+        buttonShadowPaint = Plot.textSizeThenNew(textTopPaint, (int) (controlsHeight * 1.5f / 10.0f));
         buttonShadowPaint.setStrokeWidth(2.0f);
         buttonShadowPaint.setColor(Color.rgb(70, 70, 70));
         
-        buttonStrokePaint = androidx.activity.result.a_2.m(buttonShadowPaint, (int) (controlsHeight * 1.5f / 10.0f));
+        buttonStrokePaint = Plot.textSizeThenNew(buttonShadowPaint, (int) (controlsHeight * 1.5f / 10.0f));
         buttonStrokePaint.setStrokeWidth(2.0f);
         Paint.Style style = Paint.Style.STROKE;
         buttonStrokePaint.setStyle(style);
         
-        buttonFillPaint = androidx.activity.result.a_2.e(100, 100, 100, buttonStrokePaint);
+        buttonFillPaint = Plot.colorThenNew(100, 100, 100, buttonStrokePaint);
         buttonFillPaint.setStrokeWidth(1.0f);
         buttonFillPaint.setStyle(style);
 
-        buttonActivePaint = androidx.activity.result.a_2.e(70, 70, 70, buttonFillPaint);
+        buttonActivePaint = Plot.colorThenNew(70, 70, 70, buttonFillPaint);
         buttonActivePaint.setStrokeWidth(1.0f);
         buttonActivePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         
-        buttonHighlightPaint = androidx.activity.result.a_2.e(70, 70, 250, buttonActivePaint);
+        buttonHighlightPaint = Plot.colorThenNew(70, 70, 250, buttonActivePaint);
         buttonHighlightPaint.setStrokeWidth(2.0f);
 
-		redTracePaint = androidx.activity.result.a_2.e(180, 20, 20, buttonHighlightPaint);
+		redTracePaint = Plot.colorThenNew(180, 20, 20, buttonHighlightPaint);
 		redTracePaint.setStrokeWidth(1.0f);
 		redTracePaint.setColor(Color.rgb(255, 100, 100));
 
-		greenTracePaint = androidx.activity.result.a_2.m(redTracePaint, (int) traceWidth);
+		greenTracePaint = Plot.textSizeThenNew(redTracePaint, (int) traceWidth);
 		greenTracePaint.setStrokeWidth(1.0f);
 		greenTracePaint.setColor(Color.rgb(100, 255, 100));
 
-		blueTracePaint = androidx.activity.result.a_2.m(greenTracePaint, (int) traceWidth);
+		blueTracePaint = Plot.textSizeThenNew(greenTracePaint, (int) traceWidth);
 		blueTracePaint.setStrokeWidth(1.0f);
 		blueTracePaint.setColor(Color.rgb(100, 100, 255));
 
-		yellowTracePaint = androidx.activity.result.a_2.m(blueTracePaint, (int) traceWidth);
+		yellowTracePaint = Plot.textSizeThenNew(blueTracePaint, (int) traceWidth);
 		yellowTracePaint.setStrokeWidth(1.0f);
 		yellowTracePaint.setColor(Color.rgb(255, 255, 100));
 
-		magentaTracePaint = androidx.activity.result.a_2.m(yellowTracePaint, (int) traceWidth);
+		magentaTracePaint = Plot.textSizeThenNew(yellowTracePaint, (int) traceWidth);
 		magentaTracePaint.setStrokeWidth(1.0f);
 		magentaTracePaint.setColor(Color.rgb(255, 100, 255));
 
-		cyanTracePaint = androidx.activity.result.a_2.m(magentaTracePaint, (int) traceWidth);
+		cyanTracePaint = Plot.textSizeThenNew(magentaTracePaint, (int) traceWidth);
 		cyanTracePaint.setStrokeWidth(1.0f);
 		cyanTracePaint.setColor(Color.rgb(100, 255, 255));
 
-		spectrumPaint = androidx.activity.result.a_2.m(cyanTracePaint, (int) traceWidth);
+		spectrumPaint = Plot.textSizeThenNew(cyanTracePaint, (int) traceWidth);
 		spectrumPaint.setStrokeWidth(2.0f);
 
-		redPeakPaint = androidx.activity.result.a_2.e(255, 50, 50, spectrumPaint);
+		redPeakPaint = Plot.colorThenNew(255, 50, 50, spectrumPaint);
 		redPeakPaint.setStrokeWidth(2.0f);
 		
-		greenPeakPaint = androidx.activity.result.a_2.e(50, 255, 50, redPeakPaint);
+		greenPeakPaint = Plot.colorThenNew(50, 255, 50, redPeakPaint);
 		greenPeakPaint.setStrokeWidth(2.0f);
 
-		bluePeakPaint = androidx.activity.result.a_2.e(50, 50, 255, greenPeakPaint);
+		bluePeakPaint = Plot.colorThenNew(50, 50, 255, greenPeakPaint);
 		bluePeakPaint.setStrokeWidth(2.0f);
 		
-		yellowPeakPaint = androidx.activity.result.a_2.e(255, 255, 50, bluePeakPaint);
+		yellowPeakPaint = Plot.colorThenNew(255, 255, 50, bluePeakPaint);
 		yellowPeakPaint.setStrokeWidth(2.0f);
 
-		magentaPeakPaint = androidx.activity.result.a_2.e(255, 50, 255, yellowPeakPaint);
+		magentaPeakPaint = Plot.colorThenNew(255, 50, 255, yellowPeakPaint);
 		magentaPeakPaint.setStrokeWidth(2.0f);
 
-		cyanPeakPaint = androidx.activity.result.a_2.e(50, 255, 255, magentaPeakPaint);
+		cyanPeakPaint = Plot.colorThenNew(50, 255, 255, magentaPeakPaint);
 		cyanPeakPaint.setStrokeWidth(1.0f);
 
-		darkPaint = androidx.activity.result.a_2.e(80, 80, 80, cyanPeakPaint);
+		darkPaint = Plot.colorThenNew(80, 80, 80, cyanPeakPaint);
 		darkPaint.setStrokeWidth(1.0f);
 		
-        panelPaint = androidx.activity.result.a_2.e(90, 60, 60, darkPaint);
+        panelPaint = Plot.colorThenNew(90, 60, 60, darkPaint);
         panelPaint.setStrokeWidth(2.0f);
 
-        whitePaint = androidx.activity.result.a_2.e(255, 255, 255, panelPaint);
+        whitePaint = Plot.colorThenNew(255, 255, 255, panelPaint);
         whitePaint.setStrokeWidth(1.0f);
 		whitePaint.setColor(Color.rgb(255, 255, 255));
 
-        labelTextPaint = androidx.activity.result.a_2.m(whitePaint, (int) minorMargin);
+        labelTextPaint = Plot.textSizeThenNew(whitePaint, (int) minorMargin);
         labelTextPaint.setStrokeWidth(1.0f);
         labelTextPaint.setColor(Color.rgb(255, 255, 255));
         labelTextPaint.setTextSize((int) minorMargin * 1.3f);
@@ -914,35 +915,35 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
         pinkPaint.setStrokeWidth(1.0f);
         pinkPaint.setColor(Color.rgb(255, 190, 190));
 		     
-        orangeFillPaint = androidx.activity.result.a_2.m(pinkPaint, (int) minorMargin);
+        orangeFillPaint = Plot.textSizeThenNew(pinkPaint, (int) minorMargin);
         orangeFillPaint.setStrokeWidth(1.0f);
         orangeFillPaint.setColor(Color.rgb(255, 180, 50));
 
-        orangeStrokePaint = androidx.activity.result.a_2.m(orangeFillPaint, (int) minorMargin);
+        orangeStrokePaint = Plot.textSizeThenNew(orangeFillPaint, (int) minorMargin);
         orangeStrokePaint.setStrokeWidth(2.0f);
 
-        selectionPaint = androidx.activity.result.a_2.e(80, 80, 80, orangeStrokePaint);
+        selectionPaint = Plot.colorThenNew(80, 80, 80, orangeStrokePaint);
         selectionPaint.setColor(Color.argb(170, 80, 90, 80));
 
         backgroundPaint = new Paint();
 		backgroundPaint.setColor(Color.argb(200, 20, 20, 20));
 
-        focusStrokePaint = androidx.activity.result.a_2.f(backgroundPaint, 3.0f);
+        focusStrokePaint = Plot.strokeWidthThenNew(backgroundPaint, 3.0f);
         focusStrokePaint.setColor(Color.argb(100, 120, 120, 120));
         focusStrokePaint.setStyle(style);
 
-        focusPaint = androidx.activity.result.a_2.f(focusStrokePaint, 3.0f);
+        focusPaint = Plot.strokeWidthThenNew(focusStrokePaint, 3.0f);
         focusPaint.setColor(Color.argb(220, 250, 240, 40));
         
         readoutPaint = new Paint();
         readoutPaint.setColor(Color.argb(200, 255, 200, 50));
         readoutPaint.setTextSize(screenWidthPx / 20.0f);
 
-        readoutTextPaint = androidx.activity.result.a_2.f(readoutPaint, 3.0f);
+        readoutTextPaint = Plot.strokeWidthThenNew(readoutPaint, 3.0f);
         readoutTextPaint.setColor(Color.argb(200, 0, 0, 0));
         readoutTextPaint.setTextSize(screenWidthPx / 20.0f);
         
-        labelPaint = androidx.activity.result.a_2.f(readoutTextPaint, 3.0f);
+        labelPaint = Plot.strokeWidthThenNew(readoutTextPaint, 3.0f);
         labelPaint.setStrokeWidth(1.0f);
         labelPaint.setStyle(style);
         labelPaint.setColor(Color.argb(250, 255, 150, 0));
@@ -1483,7 +1484,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 			else 
     		{	
     			// interpolate to find value for theTime
-    			tableLinearSamples[j] = androidx.activity.result.a_2.c(yb, ya, (theTime - thisT) / (lastT - thisT), ya);
+    			tableLinearSamples[j] = Plot.along(yb, ya, (theTime - thisT) / (lastT - thisT), ya);
     		}
 
     		// step to next tabulation point

@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.activity.result.a_2;
+import app.accelerometer.ui.Plot;
 import host.Device;
 import host.FrameSurfaceView;
 import org.junit.Test;
@@ -55,8 +55,8 @@ public class StartMenuTest {
         StartMenu menu = Robolectric.buildActivity(StartMenu.class).setup().get();
         Bitmap shown = frame(menu.menuView);
         assertNotNull(shown);
-        float cardX = a_2.c(menu.optionImageWidth, menu.optionOffsetX, 0.5f, menu.touchMargin) + menu.optionImageWidth + 2 * menu.touchMargin;
-        float cardY = a_2.c(menu.optionImageHeight, menu.optionOffsetY, 0.5f, menu.topRowTop + menu.touchMargin);
+        float cardX = Plot.along(menu.optionImageWidth, menu.optionOffsetX, 0.5f, menu.touchMargin) + menu.optionImageWidth + 2 * menu.touchMargin;
+        float cardY = Plot.along(menu.optionImageHeight, menu.optionOffsetY, 0.5f, menu.topRowTop + menu.touchMargin);
         int card = shown.getPixel((int) (cardX + 3), (int) (cardY + 3));
         assertEquals("the second card shows, not the Loading overlay", 0x1f4e79, card & 0xffffff);
 
