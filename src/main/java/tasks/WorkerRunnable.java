@@ -34,10 +34,10 @@ public final class WorkerRunnable implements Runnable{
      */
     private void sampler(AccDial dial) {
 
-        int avRows;
-        int sampleRate;
-        int interval;
-        int maxSamples;
+        int lastSlot;
+        int windowMillis;
+        int slot;
+        int samplesInWindow;
         long currentTime;
         float sumX;
         float sumY;
@@ -45,51 +45,51 @@ public final class WorkerRunnable implements Runnable{
 
         while (dial.running) {
             if (dial.sensorRateMode >= 2) {
-                interval = 0;
+                slot = 0;
                 switch (dial.sensorRateMode) {
                     case 3:
-                        sampleRate = 700;
+                        windowMillis = 700;
                         break;
                     default:
-                        sampleRate = 350;
+                        windowMillis = 350;
                         break;
                 }
-                maxSamples = 0;
+                samplesInWindow = 0;
                 currentTime = System.currentTimeMillis();
 
                 sumX = 0;
                 sumY = 0;
                 sumZ = 0;
-                while (interval < 100) {
+                while (slot < 100) {
 
-                    // has a sample arrived in that time frame?
-                    if (currentTime - dial.sampleTime[interval] < sampleRate) {
+                    // has a sample arrived in that time window?
+                    if (currentTime - dial.sampleTime[slot] < windowMillis) {
 
                         // build an average of them
-                        sumX += dial.sampleX[interval];
-                        sumY += dial.sampleY[interval];
-                        sumZ += dial.sampleZ[interval];
-                        maxSamples++;
+                        sumX += dial.sampleX[slot];
+                        sumY += dial.sampleY[slot];
+                        sumZ += dial.sampleZ[slot];
+                        samplesInWindow++;
                     }
-                    interval++;
+                    slot++;
 
                 }
 
-                // if no samples have arrived in that time frame, show the last recorded one instead
-                if (maxSamples <= 0) {
-                    avRows = dial.sample_ptr - 1;
-                    if (avRows < 0) {
-                        avRows = 99;
+                // if no samples have arrived in that time window, show the last recorded one instead
+                if (samplesInWindow <= 0) {
+                    lastSlot = dial.sample_ptr - 1;
+                    if (lastSlot < 0) {
+                        lastSlot = 99;
                     }
-                    sumX = dial.sampleX[avRows];
-                    sumY = dial.sampleY[avRows];
-                    sumZ = dial.sampleZ[avRows];
-                    maxSamples = 1;
+                    sumX = dial.sampleX[lastSlot];
+                    sumY = dial.sampleY[lastSlot];
+                    sumZ = dial.sampleZ[lastSlot];
+                    samplesInWindow = 1;
                 }
 
-                dial.accelX = sumX / maxSamples; // get average
-                dial.accelY = sumY / maxSamples; // get average
-                dial.accelZ = sumZ / maxSamples; // get average
+                dial.accelX = sumX / samplesInWindow; // get average
+                dial.accelY = sumY / samplesInWindow; // get average
+                dial.accelZ = sumZ / samplesInWindow; // get average
                 dial.updateStats();
             }
             try {

@@ -18,30 +18,30 @@ public final class AccFreqNameDialogListener implements DialogInterface.OnClickL
     public final int count;
     public final String[] names;
 
-    public AccFreqNameDialogListener(int count, int mode, EditText input, AccFreq accFreq, String[] ex_names) {
+    public AccFreqNameDialogListener(int count, int mode, EditText input, AccFreq accFreq, String[] names) {
 
         this.mode = mode;
         this.freq = accFreq;
         this.input = input;
         this.count = count;
-        this.names = ex_names;
+        this.names = names;
     }
 
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
 
         switch(mode) {
             case 0:
-                exportName(dialog, arg1);
+                exportName(dialog, which);
                 break;
             default:
-                saveName(dialog, arg1);
+                saveName(dialog, which);
                 break;
         }
     }
 
-    private void exportName(DialogInterface dialog, int arg1){
+    private void exportName(DialogInterface dialog, int which){
 
         String textInput = input.getText().toString();
         boolean matchName = false;
@@ -67,7 +67,7 @@ public final class AccFreqNameDialogListener implements DialogInterface.OnClickL
         }
     }
 
-    private void saveName(DialogInterface dialog, int arg1){
+    private void saveName(DialogInterface dialog, int which){
 
         String textInput = input.getText().toString();
         boolean matchName = false;

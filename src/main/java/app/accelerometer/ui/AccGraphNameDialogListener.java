@@ -17,30 +17,30 @@ public final class AccGraphNameDialogListener implements DialogInterface.OnClick
     public final int count;
     public final String[] names;
 
-    public AccGraphNameDialogListener(int count, int mode, EditText input, AccGraph ex_graph, String[] ex_names) {
+    public AccGraphNameDialogListener(int count, int mode, EditText input, AccGraph graph, String[] names) {
 
         this.mode = mode;
-        this.graph = ex_graph;
+        this.graph = graph;
         this.input = input;
         this.count = count;
-        this.names = ex_names;
+        this.names = names;
     }
 
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
 
         switch(mode) {
             case 0:
-                nameDialog(dialog, arg1);
+                nameDialog(dialog, which);
                 break;
             default:
-                saveName(dialog, arg1);
+                saveName(dialog, which);
                 break;
         }
     }
 
-    private void saveName(DialogInterface dialog, int arg1){
+    private void saveName(DialogInterface dialog, int which){
 
         String textInput = input.getText().toString();
         boolean matchName = false;
@@ -54,7 +54,7 @@ public final class AccGraphNameDialogListener implements DialogInterface.OnClick
             }
         }
 
-        // currentFileName becomes the MediaStore DISPLAY_NAME on the Android Q save path.
+        // currentFileName is the name writeDataFile gives the file.
         AccGraph.currentFileName = textInput;
         if(matchName){
             AccGraph.showOverwriteDialog(graph);
@@ -63,7 +63,7 @@ public final class AccGraphNameDialogListener implements DialogInterface.OnClick
         }
     }
 
-    private void nameDialog(DialogInterface dialog, int arg1){
+    private void nameDialog(DialogInterface dialog, int which){
 
         String textInput = input.getText().toString();
         boolean matchName = false;

@@ -21,8 +21,8 @@ import java.util.Locale;
 
 /**
  * The mode picks the job. 0 is the periodic save poll and 1 the slow-rate sampling loop. 2 to 10 each
- * show one toast, and saveTask posts those through runOnUiThread. Unknown modes fall back to mode
- * 3's toast.
+ * show one toast, posted through runOnUiThread by saveTask or AccGraph. Unknown modes fall back to
+ * mode 3's toast.
  */
 public final class AccGraphSaveTask implements Runnable{
 
@@ -42,22 +42,22 @@ public final class AccGraphSaveTask implements Runnable{
                 saveTask(graph);
                 break;
             case 1:
-                synth(graph);
+                sampleSlowRates(graph);
                 break;
             case 2:
                 displayToastDirectoryError(graph);
                 break;
             case 3:
-                displayToast8(graph);
+                displayHeldToastDirectoryErrorCentered(graph);
                 break;
             case 4:
-                displayToastError(graph);
+                displayToastCreateFailed(graph);
                 break;
             case 5:
-                displayToastError2(graph);
+                displayToastFileNotFound(graph);
                 break;
             case 6:
-                displayToastError3(graph);
+                displayToastIOException(graph);
                 break;
             case 7:
                 displayToastFileSaved(graph);
@@ -72,7 +72,7 @@ public final class AccGraphSaveTask implements Runnable{
                 displayToastDirectoryErrorCentered(graph);
                 break;
             default:
-                displayToast8(graph);
+                displayHeldToastDirectoryErrorCentered(graph);
                 break;
         }
 
@@ -88,7 +88,6 @@ public final class AccGraphSaveTask implements Runnable{
         int endPoint;
         float progressStep;
         int rowIndex;
-        boolean axisAdjust;
 
         if (graph.saveRequested) {
 
@@ -99,12 +98,12 @@ public final class AccGraphSaveTask implements Runnable{
             } else {
                 Context mContext = graph.getApplicationContext();
                 OutputStream ou = null;
-                long totalTime = graph.sampcount;
+                long sampleCount = graph.sampcount;
                 // The sample arrays act as a ring of 20000 entries. Before it fills, rows 0 to
                 // sampcount-1 are written. After that, all 20000 rows are written starting at
                 // bufferIndex and wrapping: bufferIndex 5000 gives rows 5000..19999 then 0..4999.
-                if (totalTime < 20000) {
-                    endPoint = (int) totalTime;
+                if (sampleCount < 20000) {
+                    endPoint = (int) sampleCount;
                     startPoint = 0;
                 } else {
                     endPoint = 20000;
@@ -112,7 +111,7 @@ public final class AccGraphSaveTask implements Runnable{
                 }
                 // Progress per row: 20000 rows give 0.00005 each, so saveProgress ends near 1.
                 // With sampcount 0 no row is written and saveProgress stays 0.
-                progressStep = (float) 1 / endPoint;
+                progressStep = 1.0f / endPoint;
                 rowIndex = startPoint;
                 graph.saveProgress = 0;
                 graph.saving = true;
@@ -140,33 +139,25 @@ public final class AccGraphSaveTask implements Runnable{
                             ou.write("Acme Accelerometer Data File\n".getBytes());
                             String myDate = strDate + "\n\n";
                             ou.write(myDate.getBytes());
-                            String myHeaderDef;
+                            String line;
                             if (graph.gUnits) {
-                                myHeaderDef = "Time (s), X (g), Y (g), Z (g), R (g), Theta (deg), Phi (deg)\n";
+                                line = "Time (s), X (g), Y (g), Z (g), R (g), Theta (deg), Phi (deg)\n";
                             } else {
-                                myHeaderDef = "Time (s), X (m/s2), Y (m/s2), Z (m/s2), R (m/s2), Theta (deg), Phi (deg)\n";
+                                line = "Time (s), X (m/s2), Y (m/s2), Z (m/s2), R (m/s2), Theta (deg), Phi (deg)\n";
                             }
-                            ou.write(myHeaderDef.getBytes());
+                            ou.write(line.getBytes());
                             for (int k = 0; k < endPoint; k++) {
-                                // Flag and array references are re-read on every row, so a change
-                                // during the save takes effect from the next row.
-                                axisAdjust = graph.acCoupling;
-                                float[] c2Slice = graph.xValues;
-                                float[] x2Slice = graph.yValues;
-                                float[] y2Slice = graph.zValues;
-                                float[] z2Slice = graph.RadArray;
-                                float[] P2Slice = graph.thetaValues;
-                                float[] Q2Slice = graph.phiValues;
-                                float[] t2Slice = graph.timeArray;
+                                // The coupling flag is re-read on every row, so a change during
+                                // the save takes effect from the next row.
                                 // Each column has its own offset subtracted; time never does. Time
                                 // has 7 decimals, the others 6.
-                                if (axisAdjust) {
-                                    myHeaderDef = String.format(Locale.US, "%.7f", t2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", (c2Slice[rowIndex] - graph.meanX)) + "," + String.format(Locale.US, "%.6f", (x2Slice[rowIndex] - graph.meanY)) + "," + String.format(Locale.US, "%.6f", (y2Slice[rowIndex] - graph.meanZ)) + "," + String.format(Locale.US, "%.6f", (z2Slice[rowIndex] - graph.meanRad)) + "," + String.format(Locale.US, "%.6f", (P2Slice[rowIndex] - graph.meanTheta)) + "," + String.format(Locale.US, "%.6f", (Q2Slice[rowIndex] - graph.meanPhi)) + "\n";
+                                if (graph.acCoupling) {
+                                    line = String.format(Locale.US, "%.7f", graph.timeArray[rowIndex]) + "," + String.format(Locale.US, "%.6f", (graph.xValues[rowIndex] - graph.meanX)) + "," + String.format(Locale.US, "%.6f", (graph.yValues[rowIndex] - graph.meanY)) + "," + String.format(Locale.US, "%.6f", (graph.zValues[rowIndex] - graph.meanZ)) + "," + String.format(Locale.US, "%.6f", (graph.RadArray[rowIndex] - graph.meanRad)) + "," + String.format(Locale.US, "%.6f", (graph.thetaValues[rowIndex] - graph.meanTheta)) + "," + String.format(Locale.US, "%.6f", (graph.phiValues[rowIndex] - graph.meanPhi)) + "\n";
                                 } else {
-                                    myHeaderDef = String.format(Locale.US, "%.7f", t2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", c2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", x2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", y2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", z2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", P2Slice[rowIndex]) + "," + String.format(Locale.US, "%.6f", Q2Slice[rowIndex]) + "\n";
+                                    line = String.format(Locale.US, "%.7f", graph.timeArray[rowIndex]) + "," + String.format(Locale.US, "%.6f", graph.xValues[rowIndex]) + "," + String.format(Locale.US, "%.6f", graph.yValues[rowIndex]) + "," + String.format(Locale.US, "%.6f", graph.zValues[rowIndex]) + "," + String.format(Locale.US, "%.6f", graph.RadArray[rowIndex]) + "," + String.format(Locale.US, "%.6f", graph.thetaValues[rowIndex]) + "," + String.format(Locale.US, "%.6f", graph.phiValues[rowIndex]) + "\n";
                                 }
                                 graph.saveProgress += progressStep;
-                                ou.write(myHeaderDef.getBytes());
+                                ou.write(line.getBytes());
                                 rowIndex++;
                                 if (rowIndex >= 20000) {
                                     rowIndex = rowIndex - 20000;
@@ -199,86 +190,77 @@ public final class AccGraphSaveTask implements Runnable{
     }
 
     /**
-     * While flg, every 350 ms (700 at rate 3), averages the raw sensor slots newer than that same
+     * While samplerRunning, every 350 ms (700 at rate 3), averages the raw sensor slots newer than that same
      * window into one sample, unless stopped. Below rate 2 the loop only sleeps.
      */
-    private void synth(AccGraph graph) {
+    private void sampleSlowRates(AccGraph graph) {
 
-        int avRows;
-        float azim;
-        float elev;
-        float rad;
-        long minTickElapsed;
-        int sampleRate;
-        int interval;
-        int maxTicks;
+        int lastSlot;
+        int windowMillis;
+        int slot;
+        int samplesInWindow;
         long currentTime;
-        float angleVelo;
-        float RadVelo;
-        float AzimVelo;
-        long maxTime;
-        graph.flg = true;
+        float sumX;
+        float sumY;
+        float sumZ;
+        long lastTimestamp;
+        graph.samplerRunning = true;
 
-        while (graph.flg) {
+        while (graph.samplerRunning) {
             if (graph.rate >= 2) {
-                interval = 0;
+                slot = 0;
                 switch (graph.rate) {
                     case 3:
-                        sampleRate = 700;
+                        windowMillis = 700;
                         break;
                     default:
-                        sampleRate = 350;
+                        windowMillis = 350;
                         break;
                 }
-                maxTicks = 0;
+                samplesInWindow = 0;
                 currentTime = System.currentTimeMillis();
-                maxTime = 0;
+                lastTimestamp = 0;
 
-                angleVelo = 0;
-                RadVelo = 0;
-                AzimVelo = 0;
-                // All 100 slots are scanned and picked by age, not order. maxTime ends as the
-                // highest-index matching slot, which is not necessarily the newest.
-                while (interval < 100) {
+                sumX = 0;
+                sumY = 0;
+                sumZ = 0;
+                // All 100 slots are scanned and picked by age, not order. lastTimestamp ends as
+                // the highest-index matching slot's, which is not necessarily the newest.
+                while (slot < 100) {
 
-                    // has tick occured in that time frame?
-                    if (currentTime - graph.rawTimeMillis[interval] < sampleRate) {
+                    // has a sample arrived in that time window?
+                    if (currentTime - graph.rawTimeMillis[slot] < windowMillis) {
 
                         // build an average of them
-                        angleVelo += graph.rawX[interval];
-                        RadVelo += graph.rawY[interval];
-                        AzimVelo += graph.rawZ[interval];
-                        maxTicks++;
-                        maxTime = graph.rawTimestamp[interval];
+                        sumX += graph.rawX[slot];
+                        sumY += graph.rawY[slot];
+                        sumZ += graph.rawZ[slot];
+                        samplesInWindow++;
+                        lastTimestamp = graph.rawTimestamp[slot];
                     }
-                    interval++;
+                    slot++;
 
                 }
 
-                // if no ticks have occurred in that time frame, show last recorded values instead
-                if (maxTicks <= 0) {
-                    // Falls back to the slot before rawIndex, wrapping 0 to 99. Setting maxTicks
-                    // to 1 keeps the averages from dividing by zero.
-                    avRows = graph.rawIndex - 1;
-                    if (avRows < 0) {
-                        avRows = 99;
+                // if no samples have arrived in that time window, show last recorded values instead
+                if (samplesInWindow <= 0) {
+                    // Falls back to the slot before rawIndex, wrapping 0 to 99. Setting
+                    // samplesInWindow to 1 keeps the averages from dividing by zero.
+                    lastSlot = graph.rawIndex - 1;
+                    if (lastSlot < 0) {
+                        lastSlot = 99;
                     }
-                    angleVelo = graph.rawX[avRows];
-                    RadVelo = graph.rawY[avRows];
-                    AzimVelo = graph.rawZ[avRows];
-                    maxTime = graph.rawTimestamp[avRows];
-                    maxTicks = 1;
+                    sumX = graph.rawX[lastSlot];
+                    sumY = graph.rawY[lastSlot];
+                    sumZ = graph.rawZ[lastSlot];
+                    lastTimestamp = graph.rawTimestamp[lastSlot];
+                    samplesInWindow = 1;
                 }
 
-                azim = angleVelo / maxTicks; // get average
-                rad = RadVelo / maxTicks;  // get average
-                elev = AzimVelo / maxTicks; // get average
-                minTickElapsed = maxTime;
-
-                graph.accelx = azim;
-                graph.accely = rad;
-                graph.accelz = elev;
-                graph.sampleTimestamp = minTickElapsed;
+                graph.accelx = sumX / samplesInWindow; // get average
+                graph.accely = sumY / samplesInWindow; // get average
+                graph.accelz = sumZ / samplesInWindow; // get average
+                graph.sampleTimestamp = lastTimestamp;
                 if (!graph.Stop) {
                     graph.processSample();
                 }
@@ -313,7 +295,7 @@ public final class AccGraphSaveTask implements Runnable{
 
     }
 
-    private static void displayToast8(AccGraph graph) {
+    private static void displayHeldToastDirectoryErrorCentered(AccGraph graph) {
         graph.toast = Toast.makeText(graph.getApplicationContext(), "unable to create/access acmesoft directory!", Toast.LENGTH_LONG);
         graph.toast.setGravity(Gravity.CENTER, 0, 0);
         graph.toast.show();
@@ -325,19 +307,19 @@ public final class AccGraphSaveTask implements Runnable{
         toast.show();
     }
 
-    private static void displayToastError(AccGraph graph) {
+    private static void displayToastCreateFailed(AccGraph graph) {
         Toast toast = Toast.makeText(graph, "ERROR: failed to create file", Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 100);
         toast.show();
     }
 
-    private static void displayToastError2(AccGraph graph) {
+    private static void displayToastFileNotFound(AccGraph graph) {
         Toast toast = Toast.makeText(graph, "ERROR: File not found", Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 100);
         toast.show();
     }
 
-    private static void displayToastError3(AccGraph graph) {
+    private static void displayToastIOException(AccGraph graph) {
         Toast toast = Toast.makeText(graph, "ERROR: IO Exception", Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 100);
         toast.show();

@@ -13,15 +13,15 @@ public final class GraphDialogListener implements DialogInterface.OnClickListene
     public final int mode;
     public final AccGraph graph;
 
-    public GraphDialogListener(AccGraph ex_graph, int mode) {
+    public GraphDialogListener(AccGraph graph, int mode) {
 
         this.mode = mode;
-        this.graph = ex_graph;
+        this.graph = graph;
     }
 
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
 
         switch(mode) {
             case 0:

@@ -9,45 +9,45 @@ import android.widget.EditText;
  */
 public final class ListPickListener implements AdapterView.OnItemClickListener{
 
-    public final EditText view;
+    public final EditText input;
     public final int mode;
     public final int limit;
     public final String[] items;
 
 
-    public ListPickListener(int ex_limit, int mode, EditText suggestedInput, String[] listItems){
+    public ListPickListener(int limit, int mode, EditText suggestedInput, String[] listItems){
 
         this.mode = mode;
-        this.limit = ex_limit;
-        this.view = suggestedInput;
+        this.limit = limit;
+        this.input = suggestedInput;
         this.items = listItems;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View v, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 
         switch(mode){
             case 0:
-                listItem(arg2);
+                listItem(position);
                 break;
             default:
-                listItem(arg2);
+                listItem(position);
                 break;
         }
     }
 
-    private void listItem(int clickVal){
+    private void listItem(int position){
 
         // Positions at or above limit leave the text unchanged. Limit must not exceed
         // items.length, or the lookup throws.
-        if (clickVal < limit) {
-            setTextEntry(clickVal);
+        if (position < limit) {
+            setTextEntry(position);
         }
     }
 
 
     private void setTextEntry(int whichFile){
-        view.setText(items[whichFile]);
+        input.setText(items[whichFile]);
     }
 
 

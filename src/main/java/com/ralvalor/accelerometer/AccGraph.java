@@ -1,5 +1,6 @@
 package com.ralvalor.accelerometer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -110,7 +111,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	public Handler handler;
 	public Toast toast;
 
-	public Boolean flg = Boolean.FALSE;
+	public Boolean samplerRunning = Boolean.FALSE;
 	public long lastUpdateTime = 0L;
 	public long lastFrameTime = 0L;
 	public boolean highRateAllowed = false;
@@ -209,7 +210,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	public float meanX = 0.0F, meanY = 0.0F, meanZ = 0.0F, meanRad = 0.0F, meanTheta = 0.0F, meanPhi = 0.0F;
 	public long sampcount = 0L;
 	public boolean touchEnabled = false;
-	public final AccGraphSaveTask refreshTask = new AccGraphSaveTask(this, 0);
+	public final AccGraphSaveTask savePollTask = new AccGraphSaveTask(this, 0);
 
 	/**
 	 * Asks before replacing an existing file; the dialog cannot be dismissed without choosing.
@@ -251,7 +252,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		graph.saveProgress = 0.0F;
 		graph.saveRequested = true;
 		Calendar cal = Calendar.getInstance();
-		String datet = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss").format(cal.getTime());
+		String date = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss").format(cal.getTime());
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			File file = new File(myDir, currentFileName);
 			new String("data to write to file").getBytes();
@@ -259,7 +260,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			try {
 				output = new FileOutputStream(file);
 				output.write("Demoapps Accelerometer Data File\n".getBytes());
-				output.write((datet + "\n\n").getBytes());
+				output.write((date + "\n\n").getBytes());
 				output.write((graph.gUnits
 						? "Time (s), X (g), Y (g), Z (g), R (g), Theta (deg), Phi (deg)\n"
 						: "Time (s), X (m/s2), Y (m/s2), Z (m/s2), R (m/s2), Theta (deg), Phi (deg)\n")
@@ -303,7 +304,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 				Toast toast = Toast.makeText(graph, "File saved ok!", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 100);
 				toast.show();
-			} catch (FileNotFoundException e3) {
+			} catch (FileNotFoundException e) {
 				Toast toast = Toast.makeText(graph, "ERROR: File not found", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP, 0, 100);
 				toast.show();
@@ -541,7 +542,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			// From API 30 no storage permission is requested; the directory is simply created.
 			// Below that, WRITE_EXTERNAL_STORAGE is requested with request code 1 and the result
 			// arrives in onRequestPermissionsResult.
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				permissionChecked = true;
 				dirAccessible = true;
 				try {
@@ -552,9 +553,9 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 				}
 			} else if (!permissionChecked || !dirAccessible) {
 				permissionChecked = false;
-				if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+				if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					dirAccessible = false;
-					requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+					requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 				} else {
 					permissionChecked = true;
 					dirAccessible = true;
@@ -576,7 +577,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 				}
 				// From API 29 the save goes through MediaStore, and no direct directory access is
 				// needed for the dialog.
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					showMediaSaveDialog();
 					return;
 				}
@@ -697,10 +698,10 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setIcon(R.drawable.disk_small);
 				builder.setTitle(" Save Data");
-				EditText write = (EditText) textEntryView.findViewById(R.id.editText1);
+				EditText write = textEntryView.findViewById(R.id.editText1);
 				write.setText(defaultName);
 				write.setSoundEffectsEnabled(false);
-				ListView list = (ListView) textEntryView.findViewById(R.id.list1);
+				ListView list = textEntryView.findViewById(R.id.list1);
 				list.setAdapter(new ArrayAdapter<String>(this, R.layout.listview1, names));
 				list.setOnItemClickListener(new ListPickListener(length, 1, write, names));
 				builder.setView(textEntryView);
@@ -721,18 +722,18 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	public final void showMediaSaveDialog() {
 		String number;
 		for (number = String.valueOf(fileCount); number.length() < 4; number = "0".concat(number)) {}
-		// Stored in the static field so it can be read once the dialog is confirmed.
+		// The name the dialog's name field starts with.
 		mediaFileName = "Accelerometer Data " + number + ".txt";
 		Uri contentUri = MediaStore.Files.getContentUri("external");
 		String[] selectionArgs = {Environment.DIRECTORY_DOCUMENTS + "/demoapps/accelerometer/"};
-		Cursor cursor = getContentResolver().query(contentUri, null, "relative_path=?", selectionArgs, null);
+		Cursor cursor = getContentResolver().query(contentUri, null, MediaStore.MediaColumns.RELATIVE_PATH + "=?", selectionArgs, null);
 		if (cursor != null) {
 			int count = cursor.getCount();
 			String[] names = new String[count];
 			if (count > 0) {
 				int i = 0;
 				while (cursor.moveToNext()) {
-					names[i] = cursor.getString(cursor.getColumnIndex("_display_name"));
+					names[i] = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
 					i++;
 				}
 			}
@@ -740,9 +741,9 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			View textEntryView = LayoutInflater.from(this).inflate(R.layout.file_dialog_export2, null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setIcon(R.drawable.disk_small);
-			EditText write = (EditText) textEntryView.findViewById(R.id.editText1);
+			EditText write = textEntryView.findViewById(R.id.editText1);
 			write.setText(mediaFileName);
-			ListView list = (ListView) textEntryView.findViewById(R.id.list1);
+			ListView list = textEntryView.findViewById(R.id.list1);
 			list.setAdapter(new ArrayAdapter<String>(this, R.layout.listview1, names));
 			list.setOnItemClickListener(new ListPickListener(count, 0, write, names));
 			builder.setView(textEntryView);
@@ -939,17 +940,16 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		int densityDpi = getResources().getDisplayMetrics().densityDpi;
 		mWidth = getResources().getDisplayMetrics().widthPixels;
 		mHeight = getResources().getDisplayMetrics().heightPixels;
 		highRateAllowed = false;
 		// Before API 31 the fastest sensor rate needs no permission. From API 31 it is requested
 		// with code 7. Until granted, rate 0 registers at the game rate, and a later grant only
 		// takes effect at the next registration.
-		if (Build.VERSION.SDK_INT < 31) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
 			highRateAllowed = true;
-		} else if (checkSelfPermission("android.permission.HIGH_SAMPLING_RATE_SENSORS") != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[]{"android.permission.HIGH_SAMPLING_RATE_SENSORS"}, 7);
+		} else if (checkSelfPermission(Manifest.permission.HIGH_SAMPLING_RATE_SENSORS) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[]{Manifest.permission.HIGH_SAMPLING_RATE_SENSORS}, 7);
 		} else {
 			highRateAllowed = true;
 		}
@@ -1250,7 +1250,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	}
 
 	/**
-	 * The sound pool, view thread, pending refresh, worker thread and sensor listener started in
+	 * The sound pool, view thread, pending save poll, worker thread and sensor listener started in
 	 * onResume are all shut down here, so each resume starts fresh.
 	 */
 	@Override
@@ -1259,11 +1259,12 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		soundPool.release();
 		gview.stopThread();
 		if (handler != null) {
-			handler.removeCallbacks(refreshTask);
+			handler.removeCallbacks(savePollTask);
 		}
-		// flg is cleared before the join, which blocks until the thread started in onResume ends.
-		if (flg) {
-			flg = Boolean.FALSE;
+		// samplerRunning is cleared before the join, which blocks until the thread started in
+		// onResume ends.
+		if (samplerRunning) {
+			samplerRunning = Boolean.FALSE;
 			try {
 				thread.join();
 			} catch (InterruptedException e) {
@@ -1296,7 +1297,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 					if (System.currentTimeMillis() - permissionRequestTime < 5000L) {
 						if (saving) {
 							Toast.makeText(this, "Wait until previous save complete!", Toast.LENGTH_SHORT).show();
-						} else if (Build.VERSION.SDK_INT >= 29) {
+						} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 							showMediaSaveDialog();
 						} else {
 							dirAccessible = true;
@@ -1331,7 +1332,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 	}
 
 	/**
-	 * Touch is disabled while the sound pool, sensor, threads and refresh are set up, and
+	 * Touch is disabled while the sound pool, sensor, threads and save poll are set up, and
 	 * re-enabled only once all are in place.
 	 */
 	@Override
@@ -1377,7 +1378,7 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 			sMgr.registerListener(this, Maccel, SensorManager.SENSOR_DELAY_UI);
 		}
 		(thread = new Thread(new AccGraphSaveTask(this, 1))).start();
-		(handler = new Handler()).postDelayed(refreshTask, 250L);
+		(handler = new Handler()).postDelayed(savePollTask, 250L);
 		gview.startThread();
 		touchEnabled = true;
 	}
