@@ -881,9 +881,9 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         }
                         // The tuning overlay covers the middle half of the view, from 1/4 to 3/4
                         // of viewHeight. Its bar lies between 19.2/40 and 20.8/40 of the height,
-                        // which is 48 % to 52 %. The fill ends at left plus touchOffset /
-                        // threshold of the bar width.
-                        if (accSounds.pendingRedraw) {
+                        // which is 48 % to 52 %. The fill ends at left plus buildProgress /
+                        // buildTotal of the bar width.
+                        if (accSounds.building) {
                             float height = accSounds.viewHeight;
                             accSounds.canvas.drawRect(0.0f, height / 4.0f, accSounds.screenWidth, height * 3.0f / 4.0f, accSounds.shadowPaint);
                             float barHeight = accSounds.viewHeight;
@@ -892,7 +892,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             float barTop = 19.2f * barHeight / 40.0f + 0.0f;
                             float barBottom = barHeight * 20.8f / 40.0f + 0.0f;
                             accSounds.canvas.drawRect(left, barTop, right, barBottom, accSounds.darkPaint);
-                            float progressX = accSounds.touchOffset / accSounds.threshold * (right - left) + left;
+                            float progressX = accSounds.buildProgress / accSounds.buildTotal * (right - left) + left;
                             accSounds.canvas.drawRect(left, barTop, progressX, barBottom, accSounds.yellowGlowPaint);
                             accSounds.canvas.drawRect(left, barTop, accSounds.screenWidth * 0.9f, barBottom, accSounds.grayStrokePaint);
                             float textY = accSounds.viewHeight * 17.0f / 40.0f + 0.0f;

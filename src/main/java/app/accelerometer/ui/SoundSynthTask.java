@@ -21,7 +21,7 @@ public final class SoundSynthTask implements Runnable {
 
         switch(mode) {
             case 0:
-                synth(sounds);
+                buildWavetables(sounds);
                 break;
             default:
                 synthPolyphonic(sounds);
@@ -31,72 +31,70 @@ public final class SoundSynthTask implements Runnable {
     }
 
     /**
-     * Checks every 100 ms. When resumed is set, all 16 tables are rebuilt with pendingRedraw
+     * Checks every 100 ms. When rebuildWavetable is set, all 16 tables are rebuilt with building
      * true, and the flag is cleared only after the last one.
      */
-    private void synth(AccSounds sounds) {
+    private void buildWavetables(AccSounds sounds) {
 
         // construct wavetable
 
-        sounds.sensorThreadActive = true;
+        sounds.buildRunning = true;
 
-        while (sounds.sensorThreadActive) {
+        while (sounds.buildRunning) {
 
-            if (sounds.resumed) {
+            if (sounds.rebuildWavetable) {
 
                 float fundamental;
-                float rawCircuit;
-                double rawFreq;
-                sounds.touchOffset = 0;
-                sounds.threshold = 16;
+                float samplesPerCycle;
+                double cycleCount;
+                sounds.buildProgress = 0;
+                sounds.buildTotal = 16;
 
-                sounds.pendingRedraw = true;
+                sounds.building = true;
 
-                for (int Q = 0; Q < 16; Q++) {
-                    sounds.touchOffset += 1;
-                    // Table Q is tuned to 523.251 Hz times 2^(Q/5); Q 15 gives 523.251*8, about
-                    // 4186 Hz.
-                    fundamental = (float) (Math.pow(2, ((float) Q / 5)) * 523.251);
-                    // Samples per cycle at 44100 Hz; for Q 0 this is about 84.28.
-                    rawCircuit = 44100.0f / fundamental;
-                    // Stores enough whole cycles to reach at least 2000 samples. For Q 0, 24
+                for (int table = 0; table < 16; table++) {
+                    sounds.buildProgress += 1;
+                    // Each table is tuned to 523.251 Hz times 2^(table/5); table 15 gives 523.251*8,
+                    // about 4186 Hz.
+                    fundamental = (float) (Math.pow(2, ((float) table / 5)) * 523.251);
+                    // Samples per cycle at 44100 Hz; for table 0 this is about 84.28.
+                    samplesPerCycle = 44100.0f / fundamental;
+                    // Stores enough whole cycles to reach at least 2000 samples. For table 0, 24
                     // cycles of 84.28 give 2022.7, rounded to 2023.
-                    rawFreq = Math.ceil(2000 / rawCircuit);
+                    cycleCount = Math.ceil(2000 / samplesPerCycle);
 
-                    float mfloat = (float) (rawFreq * rawCircuit);
+                    float tableSamples = (float) (cycleCount * samplesPerCycle);
 
-                    //rounded circuit to integer
-                    int cfloat = Math.round(mfloat);
+                    // rounded to whole samples
+                    int tableLength = Math.round(tableSamples);
 
-                    int temp = Math.round(mfloat);
-                    int R = temp;
-                    sounds.tableLengths[Q] = R; //cfloat
-                    int I = (int) rawFreq;
-                    sounds.waveOffsets[Q] = I;
+                    sounds.tableLengths[table] = tableLength;
+                    int cycles = (int) cycleCount;
+                    sounds.tableCycles[table] = cycles;
 
-                    float ratio = 44100.0f * I / cfloat;
-                    float Cmagnitude;
+                    float ratio = 44100.0f * cycles / tableLength;
+                    float sample;
                     float base = (float) (Math.PI * 2*ratio);
 
                     // make timestep for loop amplitude formula
                     float loopAmpTime = 2.2675737e-05f;
-                    double acc_freq;
-                    for (int j = 0; j < cfloat; j++) {
-                        Cmagnitude = 0;
+                    double harmonic;
+                    for (int j = 0; j < tableLength; j++) {
+                        sample = 0;
 
                         //build the harmonic sinewaves and sum them into the wavetable
                         for (int currentSine = 0; currentSine < sounds.harmonicCount[0]; currentSine++) {
-                            acc_freq = sounds.harmonicFrequencies[0][currentSine] * Math.sin(sounds.harmonicIndices[0][currentSine] * base * j * loopAmpTime);
-                            Cmagnitude = (float) (acc_freq + Cmagnitude);
+                            harmonic = sounds.harmonicAmplitudes[0][currentSine] * Math.sin(sounds.harmonicMultipliers[0][currentSine] * base * j * loopAmpTime);
+                            sample = (float) (harmonic + sample);
 
                         }
 
-                        sounds.wavetables[Q][j] = Cmagnitude;
+                        sounds.wavetables[table][j] = sample;
                     }
 
                 }
-                sounds.pendingRedraw = false;
-                sounds.resumed = false;
+                sounds.building = false;
+                sounds.rebuildWavetable = false;
 
             }
             try {
@@ -115,10 +113,10 @@ public final class SoundSynthTask implements Runnable {
      */
     private void synthPolyphonic(AccSounds sounds) {
 
-        float differenceB;
-        float differenceA;
-        int freqID;
-        boolean tempEnvEnd;
+        float intensityStep;
+        float envelopeStep;
+        int sector;
+        boolean voiceFinished;
 
         while (sounds.audioPlaying) {
 
@@ -131,17 +129,17 @@ public final class SoundSynthTask implements Runnable {
                 if (sounds.slotActive[i]) {
 
                     // if a note envelope is still active, update it
-                    tempEnvEnd = false;                  // set when the voice has faded out
+                    voiceFinished = false;                  // set when the voice has faded out
                     if (sounds.slotHeld[i]) {                                         // note IS still "held" by user
 
-                        if (!sounds.slotLooping[i]) {                                     // note has not finished attack
+                        if (!sounds.slotAttackDone[i]) {                                     // note has not finished attack
                             // Attack rises linearly from note-on over attackTime[0] ms and is
                             // clamped at 1.
-                            sounds.envelope[i] = (float) (currentTime - sounds.slotStartTime[i]) / sounds.minFrequency[0];
+                            sounds.envelope[i] = (float) (currentTime - sounds.slotStartTime[i]) / sounds.attackTime[0];
                             // if attack finished, clamp ENV to 1 and set "attack end"=TRUE
                             if (sounds.envelope[i] > 1) {
                                 sounds.envelope[i] = 1;
-                                sounds.slotLooping[i] = true;
+                                sounds.slotAttackDone[i] = true;
                             }
                             sounds.heldLevel[i] = sounds.envelope[i];
                         } else {                                          // post attack, keep applying decay multiplier
@@ -153,10 +151,10 @@ public final class SoundSynthTask implements Runnable {
 
                     } else {                    // note released, fade out from the held level
 
-                        float finalTime = sounds.maxFrequency[0];
+                        float finalTime = sounds.releaseTime[0];
 
                         // sustained notes use a fixed release time
-                        if (sounds.slotMuted[i]) {
+                        if (sounds.slotSustained[i]) {
                             finalTime = 5.0f;
                         }
 
@@ -164,32 +162,32 @@ public final class SoundSynthTask implements Runnable {
                         // level 1 with the sustained time of 5, that takes 5 ms.
                         sounds.envelope[i] = sounds.heldLevel[i] - (currentTime - sounds.slotEndTime[i]) / (finalTime * sounds.heldLevel[i]);
 
-                        // if note is finished, register tempEnvEnd=TRUE so the voice is freed after this block
+                        // if note is finished, register voiceFinished=TRUE so the voice is freed after this block
                         if (sounds.envelope[i] < 0) {
-                            tempEnvEnd = true;
+                            voiceFinished = true;
                             sounds.envelope[i] = 0;
                         }
 
                     }
 
                     // per-sample envelope and volume steps
-                    differenceA = (float) ((float) sounds.envelope[i] - sounds.lastEnvelope[i]) / 1024;
+                    envelopeStep = (sounds.envelope[i] - sounds.lastEnvelope[i]) / 1024;
 
-                    // volume is shared by all voices and is set to targetVolume after each voice,
-                    // so only the first active voice in a block ramps it.
-                    differenceB = (float) ((float) sounds.intensity - sounds.smoothedIntensity) / 1024;
+                    // smoothedIntensity is shared by all voices and is set to intensity after each
+                    // voice, so only the first active voice in a block ramps it.
+                    intensityStep = (sounds.intensity - sounds.smoothedIntensity) / 1024;
 
                     // wavetable of this voice's note
-                    freqID = sounds.slotSector[i];
+                    sector = sounds.slotSector[i];
 
                     // for the 1024 synth samples, generate amplitude controlled sound by applying size controlled step differences over 1024 samples
                     for (int k = 0; k < 1024; k++) {
-                        sounds.mixBuffer[k] = (float) (sounds.mixBuffer[k] + sounds.wavetables[freqID][sounds.phase[i]] * sounds.lastEnvelope[i] * sounds.smoothedIntensity);
-                        sounds.lastEnvelope[i] += differenceA;
-                        sounds.smoothedIntensity += differenceB;
+                        sounds.mixBuffer[k] = sounds.mixBuffer[k] + sounds.wavetables[sector][sounds.phase[i]] * sounds.lastEnvelope[i] * sounds.smoothedIntensity;
+                        sounds.lastEnvelope[i] += envelopeStep;
+                        sounds.smoothedIntensity += intensityStep;
 
                         sounds.phase[i]++;
-                        if (sounds.phase[i] >= sounds.tableLengths[freqID]) {
+                        if (sounds.phase[i] >= sounds.tableLengths[sector]) {
 
                             sounds.phase[i] = 0;
                         }
@@ -199,7 +197,7 @@ public final class SoundSynthTask implements Runnable {
                     sounds.lastEnvelope[i] = sounds.envelope[i];
                     // The voice is freed only after the block that faded it to 0, so that last
                     // ramp is still played.
-                    if (tempEnvEnd) {
+                    if (voiceFinished) {
                         sounds.slotActive[i] = false;
                     }
 

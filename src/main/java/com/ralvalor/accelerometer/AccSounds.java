@@ -15,6 +15,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,15 +33,15 @@ import app.accelerometer.ui.SoundSynthTask;
 
 /**
  * Activity that turns device tilt into a sector (0..15) and loudness for a voice synth, and tracks
- * up to 12 touch pointers. Sound and sensor work run on two SoundSynthTask threads started in
- * onResume.
+ * up to 12 touch pointers. The wavetable builder and the audio mixer run on two SoundSynthTask
+ * threads started in onResume.
  */
 public class AccSounds extends Activity implements View.OnTouchListener, SensorEventListener {
    public SharedPreferences prefs;
    public SensorManager sensorManager;
    public AccelerometerView view;
    public Sensor sensor;
-   public Thread sensorThread;
+   public Thread buildThread;
    public Thread audioThread;
    public AudioTrack audioTrack;
    public int bufferSize;
@@ -56,9 +57,9 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
    public boolean highSamplingAllowed=false;
    public boolean useLinearAccelerometer=false;
    public long startTime=0;
-   public boolean sensorThreadActive=false;
+   public boolean buildRunning=false;
 
-   public boolean resumed=false;
+   public boolean rebuildWavetable=false;
    public float accelX, accelY, accelZ;
 
    // Synth control
@@ -84,27 +85,27 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
    public final float[] lastEnvelope = new float[MAX_VOICES];
    public final float[] heldLevel = new float[MAX_VOICES];
    public final float[] envelope = new float[MAX_VOICES];  // Current decay level
-   public final boolean[] slotLooping = new boolean[MAX_VOICES];
-   public final boolean[] slotMuted = new boolean[MAX_VOICES];
+   public final boolean[] slotAttackDone = new boolean[MAX_VOICES];
+   public final boolean[] slotSustained = new boolean[MAX_VOICES];
 
    // Decay settings
    public final float[] decayFactor = new float[MAX_VOICES];
 
-   // Frequency settings
-   public final float[] minFrequency = new float[1];
-   public final float[] maxFrequency = new float[1];
+   // Attack and release times (ms) and harmonics
+   public final float[] attackTime = new float[1];
+   public final float[] releaseTime = new float[1];
    public final int[] harmonicCount = new int[1];
-   public final float[][] harmonicFrequencies = new float[1][10];
-   public final float[][] harmonicIndices = new float[1][10];
+   public final float[][] harmonicAmplitudes = new float[1][10];
+   public final float[][] harmonicMultipliers = new float[1][10];
 
    // Wave table
    public final float[][] wavetables = new float[16][3350];  // 16 patterns, max 3350 samples each
-   public final int[] waveOffsets = new int[16];
+   public final int[] tableCycles = new int[16];
    public final int[] tableLengths = new int[16];
 
-   // Touch
-   public boolean pendingRedraw=false;
-   public float touchOffset=0.0f;
+   // Wavetable build progress, screen and tilt
+   public boolean building=false;
+   public float buildProgress=0.0f;
    public float screenWidth, screenHeight;
    public float viewHeight;
    public float closeness;
@@ -112,7 +113,7 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
    public float smoothedIntensity;
    public float inclination;
    public float azimuth;
-   public float threshold=100.0f;
+   public float buildTotal=100.0f;
    public short[] audioBuffer;
    /**
     * Indexed by pointer id, not pointer index, so a finger keeps its entry while other fingers
@@ -143,14 +144,13 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
       super.onCreate(savedInstanceState);
       requestWindowFeature(Window.FEATURE_NO_TITLE);
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-      int densityDpi=getResources().getDisplayMetrics().densityDpi;
       screenWidth=getResources().getDisplayMetrics().widthPixels;
       screenHeight=getResources().getDisplayMetrics().heightPixels;
 
       highSamplingAllowed=false;
       // Below API 31, SENSOR_DELAY_FASTEST needs no permission; from 31 it needs
       // HIGH_SAMPLING_RATE_SENSORS.
-      if (Build.VERSION.SDK_INT<31) highSamplingAllowed=true;
+      if (Build.VERSION.SDK_INT<Build.VERSION_CODES.S) highSamplingAllowed=true;
       else {
          if (checkSelfPermission(Manifest.permission.HIGH_SAMPLING_RATE_SENSORS)!= PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.HIGH_SAMPLING_RATE_SENSORS},7 );
@@ -187,7 +187,7 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
       if (screenWidth>(viewHeight*0.75f)) {
          Bitmap temp=BitmapFactory.decodeResource(getResources(), R.drawable.soundsbackground, opts);
          Bitmap temp2=Bitmap.createScaledBitmap(temp, (int)screenWidth, (int)(screenWidth/3*4), true);
-         int offset=(int)(((screenWidth / 3f *4)-viewHeight)/ (float)2);
+         int offset=(int)(((screenWidth / 3f *4)-viewHeight)/ 2f);
          if (offset<0) offset=0;
          backgroundBitmap=Bitmap.createBitmap(temp2, 0, offset, (int)screenWidth, (int)viewHeight);
 
@@ -210,9 +210,6 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
          if (offset<0) offset=0;
          highlightBitmap=Bitmap.createBitmap(temp2, offset, 0, (int)screenWidth, (int)viewHeight);
       }
-
-      Paint paint=new Paint();
-      paint.setStrokeWidth(1.0f);
 
       outlinePaint=new Paint();
       outlinePaint.setStrokeWidth(2.0f);
@@ -262,15 +259,15 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
       magentaPaint.setColor(Color.argb(150, 255, 0, 255));
       magentaPaint.setStrokeWidth(10);
 
-      minFrequency[0]=200;
-      maxFrequency[0]=minFrequency[0]+300;
+      attackTime[0]=200;
+      releaseTime[0]=attackTime[0]+300;
       harmonicCount[0]=8;
       decayFactor[0]=0.97f;
 
       // With 8 harmonics this gives 6200, 3100, about 2067, ... down to 775, with indices 1..8.
       for (int i=0; i<harmonicCount[0]; i++) {
-         harmonicFrequencies[0][i]=6200f/ (i + 1);
-         harmonicIndices[0][i]=i + 1;
+         harmonicAmplitudes[0][i]=6200f/ (i + 1);
+         harmonicMultipliers[0][i]=i + 1;
       }
 
       startTime=System.currentTimeMillis();
@@ -295,10 +292,10 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
          audioTrack.release();
       }
 
-      if (sensorThreadActive) {
-         sensorThreadActive = false;
-         if (sensorThread != null)
-            try { sensorThread.join(); } catch (InterruptedException e) { e.printStackTrace();  }
+      if (buildRunning) {
+         buildRunning = false;
+         if (buildThread != null)
+            try { buildThread.join(); } catch (InterruptedException e) { e.printStackTrace();  }
       }
       sensorManager.unregisterListener(this);
    }
@@ -323,9 +320,9 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
       super.onResume();
       // running stays false until setup ends, so onTouch ignores events meanwhile.
       running=false;
-      sensorThreadActive=false;
+      buildRunning=false;
       audioPlaying=false;
-      resumed=false;
+      rebuildWavetable=false;
       smoothedIntensity=0;
       intensity=0;
       // -1 matches no sector, so the first sensor event counts as a sector change and starts a
@@ -335,9 +332,9 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
       for (int i=0; i<12; i++)  pointerDown[i]=false;
       for (int i=0; i<MAX_VOICES; i++)  slotActive[i]=false;
 
-      // Start Sensor thread
-      sensorThread=new Thread(new SoundSynthTask(this,0));
-      sensorThread.start();
+      // Start wavetable builder thread
+      buildThread=new Thread(new SoundSynthTask(this,0));
+      buildThread.start();
       sensorManager=(SensorManager)getSystemService(Context.SENSOR_SERVICE);
       if (useLinearAccelerometer) {
          if (sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).size()!=0  ) sensor=sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -355,8 +352,7 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
          bufferSize=8192;
          int min=AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
          if (bufferSize<min) bufferSize=min;
-         // Stream type 3 is STREAM_MUSIC.
-         audioTrack=new AudioTrack(3, 44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
+         audioTrack=new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
          audioBuffer=new short[bufferSize];
          audioThread=new Thread(new SoundSynthTask(this,1));
          // Playback starts before the writer thread, and max priority helps the writer keep ahead
@@ -366,7 +362,7 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
          audioThread.setPriority(Thread.MAX_PRIORITY);
          audioThread.start();
       }
-      resumed=true;
+      rebuildWavetable=true;
       view.startThread();
       running=true;
    }
@@ -432,8 +428,8 @@ public class AccSounds extends Activity implements View.OnTouchListener, SensorE
                slotHeld[i]=true;
                slotSector[i]=currentSector;
                phase[i]=0;
-               slotLooping[i]=false;
-               slotMuted[i]=false;
+               slotAttackDone[i]=false;
+               slotSustained[i]=false;
                slotStartTime[i]=System.currentTimeMillis();
                lastEnvelope[i]=0;
                envelope[i]=0;

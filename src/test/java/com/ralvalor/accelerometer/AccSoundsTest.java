@@ -55,15 +55,15 @@ public class AccSoundsTest {
         boolean barShown = false;
         for (int resume = 0; resume < 10 && !barShown; resume++) {
             controller.pause().resume();
-            for (int t = 0; t < 3000 && sounds.resumed && !barShown; t++) {
+            for (int t = 0; t < 3000 && sounds.rebuildWavetable && !barShown; t++) {
                 Bitmap shown = FrameSurfaceView.lastFrame(sounds.view);
-                barShown = shown != null && sounds.pendingRedraw && isYellow(shown.getPixel((int) barX, (int) barY));
+                barShown = shown != null && sounds.building && isYellow(shown.getPixel((int) barX, (int) barY));
                 Thread.sleep(1);
             }
         }
         assertTrue("the Tuning Instrument... bar fills while the tables are built", barShown);
-        for (int t = 0; t < 150 && sounds.resumed; t++) Thread.sleep(20);
-        assertFalse(sounds.pendingRedraw);
+        for (int t = 0; t < 150 && sounds.rebuildWavetable; t++) Thread.sleep(20);
+        assertFalse(sounds.building);
         for (int q = 0; q < 16; q++) {
             assertTrue("table " + q, sounds.tableLengths[q] >= 2000 && sounds.wavetables[q][1] != 0);
         }
