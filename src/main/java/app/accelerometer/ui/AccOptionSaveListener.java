@@ -12,28 +12,28 @@ import com.ralvalor.accelerometer.StartMenu;
 public final class AccOptionSaveListener implements DialogInterface.OnClickListener {
 
     public final StartMenu menu;
-    public final RadioButton rbl2;
-    public final RadioButton rbl3;
+    public final RadioButton linearButton;
+    public final RadioButton accelerometerButton;
 
-    public AccOptionSaveListener(StartMenu menu, RadioButton rb1, RadioButton rb2) {
+    public AccOptionSaveListener(StartMenu menu, RadioButton linearButton, RadioButton accelerometerButton) {
         this.menu = menu;
-        this.rbl2 = rb1;
-        this.rbl3 = rb2;
+        this.linearButton = linearButton;
+        this.accelerometerButton = accelerometerButton;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // With neither button checked the choice is false; if both are checked, the second button
         // wins.
-        boolean flagT = false;
-        if (rbl2.isChecked()) {
-            flagT = true;
+        boolean useLinear = false;
+        if (linearButton.isChecked()) {
+            useLinear = true;
         }
-        if (rbl3.isChecked()) {
-            flagT = false;
+        if (accelerometerButton.isChecked()) {
+            useLinear = false;
         }
-        if (flagT != menu.useLinearAccelerometer) {
-            menu.useLinearAccelerometer = flagT;
+        if (useLinear != menu.useLinearAccelerometer) {
+            menu.useLinearAccelerometer = useLinear;
         }
         // Save the chosen accelerometer option.
         SharedPreferences.Editor edit = menu.prefs.edit();

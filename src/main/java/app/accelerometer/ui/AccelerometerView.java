@@ -231,24 +231,24 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         if (dial.xyzMode) {
                             dial.canvas.drawRect(dial.xyz_button_left, dial.xyz_button_top, dial.xyz_button_left + dial.xyz_button_width * 0.5f, dial.xyz_button_top + dial.xyz_button_hieght, dial.ring1Paint);
                             dial.canvas.drawRect(dial.xyz_button_left + dial.xyz_button_width * 0.5f, dial.xyz_button_top, dial.xyz_button_left + dial.xyz_button_width, dial.xyz_button_top + dial.xyz_button_hieght, dial.ringBasePaint);
-                            dial.canvas.drawText("XYZ", dial.xyz_y, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring3Paint);
-                            dial.canvas.drawText("R\u03b8\u03c6", dial.thetaphi_y, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring2Paint);
+                            dial.canvas.drawText("XYZ", dial.xyz_x, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring3Paint);
+                            dial.canvas.drawText("R\u03b8\u03c6", dial.thetaphi_x, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring2Paint);
                         } else {
                             dial.canvas.drawRect(dial.xyz_button_left, dial.xyz_button_top, dial.xyz_button_left + dial.xyz_button_width * 0.5f, dial.xyz_button_top + dial.xyz_button_hieght, dial.ringBasePaint);
                             dial.canvas.drawRect(dial.xyz_button_left + dial.xyz_button_width * 0.5f, dial.xyz_button_top, dial.xyz_button_left + dial.xyz_button_width, dial.xyz_button_top + dial.xyz_button_hieght, dial.ring1Paint);
-                            dial.canvas.drawText("XYZ", dial.xyz_y, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring2Paint);
-                            dial.canvas.drawText("R\u03b8\u03c6", dial.thetaphi_y, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring3Paint);
+                            dial.canvas.drawText("XYZ", dial.xyz_x, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring2Paint);
+                            dial.canvas.drawText("R\u03b8\u03c6", dial.thetaphi_x, dial.xyz_button_top + dial.xyz_button_hieght * 0.8f, dial.ring3Paint);
                         }
                         if (dial.gravityUnits) {
                             dial.canvas.drawRect(dial.units_button_left, dial.units_button_top, dial.units_button_left + dial.units_button_width * 0.5f, dial.units_button_top + dial.units_button_hieght, dial.ring1Paint);
                             dial.canvas.drawRect(dial.units_button_left + dial.units_button_width * 0.5f, dial.units_button_top, dial.units_button_left + dial.units_button_width, dial.units_button_top + dial.units_button_hieght, dial.ringBasePaint);
-                            dial.canvas.drawText("g", dial.kgg0_y, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring3Paint);
-                            dial.canvas.drawText("m/s\u00b2", dial.mss_y, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring2Paint);
+                            dial.canvas.drawText("g", dial.g_x, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring3Paint);
+                            dial.canvas.drawText("m/s\u00b2", dial.mss_x, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring2Paint);
                         } else {
                             dial.canvas.drawRect(dial.units_button_left, dial.units_button_top, dial.units_button_left + dial.units_button_width * 0.5f, dial.units_button_top + dial.units_button_hieght, dial.ringBasePaint);
                             dial.canvas.drawRect(dial.units_button_left + dial.units_button_width * 0.5f, dial.units_button_top, dial.units_button_left + dial.units_button_width, dial.units_button_top + dial.units_button_hieght, dial.ring1Paint);
-                            dial.canvas.drawText("g", dial.kgg0_y, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring2Paint);
-                            dial.canvas.drawText("m/s\u00b2", dial.mss_y, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring3Paint);
+                            dial.canvas.drawText("g", dial.g_x, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring2Paint);
+                            dial.canvas.drawText("m/s\u00b2", dial.mss_x, dial.units_button_top + dial.units_button_hieght * 0.8f, dial.ring3Paint);
                         }
                         // In the four-way rate selector, sensorRateMode 0 highlights the rightmost
                         // quarter, labelled Fast, and 3 the leftmost, labelled Slow. Any other
@@ -301,7 +301,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             }
                         } else {
                             dial.canvas.drawRect(dial.reset_button_left, dial.reset_button_top, dial.reset_button_left + dial.reset_button_width, dial.reset_button_top + dial.reset_button_hieght, dial.ringBasePaint);
-                            dial.canvas.drawText("Reset Max & Min", dial.reset_y, dial.reset_button_hieght * 0.8f + dial.reset_button_top, dial.ring2Paint);
+                            dial.canvas.drawText("Reset Max & Min", dial.reset_x, dial.reset_button_hieght * 0.8f + dial.reset_button_top, dial.ring2Paint);
                         }
                         // This is reached only when lockCanvas returned a canvas, so each
                         // successful lock is posted exactly once.

@@ -17,13 +17,10 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-
-import java.util.List;
 
 import app.accelerometer.ui.Plot;
 
@@ -53,16 +50,16 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 	public float  xyz_button_width;
 	public float  xyz_button_left;
 	public float  xyz_button_top;
-	public float xyz_y;
-	public float thetaphi_y;
+	public float xyz_x;
+	public float thetaphi_x;
 	
 	public boolean gravityUnits = false;
 	public float  units_button_hieght;
 	public float  units_button_width;
 	public float  units_button_left;
 	public float  units_button_top;
-	public float kgg0_y;
-	public float mss_y;
+	public float g_x;
+	public float mss_x;
 	
 	public int sensorRateMode = 0;
 	public float  rateButtonHeight;
@@ -79,7 +76,7 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 	public float  reset_button_width;
 	public float  reset_button_left;
 	public float  reset_button_top;
-	public float reset_y;
+	public float reset_x;
 
 	public boolean highSamplingAllowed = false;
 
@@ -90,14 +87,14 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 	//geometry parameters
 	public float screenWidth;
 	public float screenHeight;
-	public float rowTop;			//top of first/larger text row
+	public float rowTop;			//top of second panel (Y or θ)
 	public float row_height;		//height of each text row
 	public float widthA;			//width of first/larger text row
 	public float widthB;			//width of secondardary text row
 	public Canvas canvas;
-	public float secondRowTop;			//top of second text row
-	public float cellHeight;				//height of each row
-	public float cellWidth;				//width of  large cell
+	public float secondRowTop;			//top of third panel (Z or φ)
+	public float cellHeight;				//height of second panel
+	public float cellWidth;				//width of third panel
 	public float thirdCellHeight;			//height of third large cell
 	public float dialTop;			//top of dial
 	public float dialWidth;			//width of dial
@@ -449,7 +446,7 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		}
 
 		//data stats
-		magnitude = (float)Math.sqrt((float)(accelX*accelX + accelY*accelY + accelZ*accelZ));
+		magnitude = (float)Math.sqrt(accelX*accelX + accelY*accelY + accelZ*accelZ);
 
 		// For a zero vector, acos(0/0) would give NaN. The polar angle keeps its previous value
 		// instead. For example, (0,0,9.81) gives 0° and (9.81,0,0) gives 90°.
@@ -556,7 +553,6 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		}
    	    
 		numSamples++;
-		long timecurrent = System.currentTimeMillis();
 
 	}
 
@@ -583,8 +579,6 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		final int dpi = displayMetrics.densityDpi; 
 		screenWidth  = getResources().getDisplayMetrics().widthPixels;
 		screenHeight  = getResources().getDisplayMetrics().heightPixels;
 		
@@ -592,7 +586,7 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		// From API 31, FASTEST needs the HIGH_SAMPLING_RATE_SENSORS permission. The answer arrives
 		// later in onRequestPermissionsResult with request code 7. Until then mode 0 registers at
 		// the GAME rate.
-		if (Build.VERSION.SDK_INT >= 31) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) 
 		{				
 			int  samplePermission = checkSelfPermission(Manifest.permission.HIGH_SAMPLING_RATE_SENSORS);
 
@@ -675,18 +669,18 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 		reset_button_left = (dialWidth-reset_button_width)*0.5f;
 
 		//text positions within the buttons
-		 xyz_y = Plot.textStart(textPaint, "XYZ", 0.5f, xyz_button_left + xyz_button_width*0.25f);
-		 thetaphi_y = Plot.textStart(textPaint, "R\u03B8\u03C6", 0.5f, xyz_button_left + xyz_button_width*0.75f);
+		 xyz_x = Plot.textStart(textPaint, "XYZ", 0.5f, xyz_button_left + xyz_button_width*0.25f);
+		 thetaphi_x = Plot.textStart(textPaint, "R\u03B8\u03C6", 0.5f, xyz_button_left + xyz_button_width*0.75f);
 		 
-		 kgg0_y = Plot.textStart(textPaint, "g", 0.5f, units_button_left + units_button_width*0.25f);
-		 mss_y = Plot.textStart(textPaint, "m/s\u00b2", 0.5f, units_button_left + units_button_width*0.75f);
+		 g_x = Plot.textStart(textPaint, "g", 0.5f, units_button_left + units_button_width*0.25f);
+		 mss_x = Plot.textStart(textPaint, "m/s\u00b2", 0.5f, units_button_left + units_button_width*0.75f);
 		 
 		 slowLabelY = Plot.textStart(textPaint, "Slow", 0.5f, rateButtonLeft + rateButtonWidth*0.125f);
 		 dotsLabelY = Plot.textStart(textPaint, "...", 0.5f, rateButtonLeft + rateButtonWidth*0.375f);
 		 dotsLabelY2 = Plot.textStart(textPaint, "...", 0.5f, rateButtonLeft + rateButtonWidth*0.625f);
 		 fastLabelY = Plot.textStart(textPaint, "Fast", 0.5f, rateButtonLeft + rateButtonWidth*0.875f);
 		 
-		 reset_y = Plot.textStart(textPaint, "Reset Max & Min", 0.5f, reset_button_left + reset_button_width*0.5f);
+		 reset_x = Plot.textStart(textPaint, "Reset Max & Min", 0.5f, reset_button_left + reset_button_width*0.5f);
 
 		//Border rectangle
 		borderPaint = new Paint(); 
@@ -856,8 +850,6 @@ public class AccDial extends Activity implements SensorEventListener, View.OnTou
 
        // get an instance the the Sensor Manager
 		sensorMngr =  (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		List<Sensor> sensors;
-		sensors = sensorMngr.getSensorList(Sensor.TYPE_ACCELEROMETER);
 
 		//pick the linear accelerometer if selected
 		if (useLinearAccelerometer) 
