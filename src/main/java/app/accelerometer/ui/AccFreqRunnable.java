@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ralvalor.accelerometer.AccFreq;
@@ -55,7 +56,7 @@ public final class AccFreqRunnable implements Runnable {
 		for (stage = 0; stage < 9; stage++) {
 			// The twiddle advances by the angle each group using alpha = cos(angle) - 1 and beta =
 			// sin(angle), which avoids calling sin and cos per group.
-			double angle = 3.141592653589793 / span;
+			double angle = Math.PI / span;
 			double halfSin = Math.sin(0.5 * angle);
 			double alpha = -2.0 * halfSin * halfSin;
 			double beta = Math.sin(angle);
@@ -90,16 +91,16 @@ public final class AccFreqRunnable implements Runnable {
 
 		double re = accFreq.realSpectrum[6];
 		double im = accFreq.imagSpectrum[6];
-		// Both fields are seeded from bin 6. After the loop, peakTime holds the smallest magnitude
-		// over bins 5 to 125 and peakValue the largest.
-		accFreq.peakTime = accFreq.peakValue = (float)Math.sqrt(re * re + im * im);
+		// Both fields are seeded from bin 6. After the loop, spectrumMin holds the smallest
+		// magnitude over bins 5 to 125 and peakValue the largest.
+		accFreq.spectrumMin = accFreq.peakValue = (float)Math.sqrt(re * re + im * im);
 		for (int bin = 5; bin < 126; bin++) {
 			re = accFreq.realSpectrum[bin];
 			im = accFreq.imagSpectrum[bin];
 			double magnitude = Math.sqrt(re * re + im * im);
 
-			if (magnitude < 	accFreq.peakTime)
-				accFreq.peakTime = (float)magnitude;
+			if (magnitude < 	accFreq.spectrumMin)
+				accFreq.spectrumMin = (float)magnitude;
 			if (magnitude > 	accFreq.peakValue)
 				accFreq.peakValue = (float)magnitude;
 			accFreq.spectrumBuffer[bin] = (float)magnitude;
@@ -128,8 +129,6 @@ public final class AccFreqRunnable implements Runnable {
 	public final void run() {
 		switch (action) {
 			case 0: {
-				boolean writing = accFreq.writing;
-
 				float[] spectrumPhi = accFreq.spectrumPhi;
 				float[] spectrumTheta = accFreq.spectrumTheta;
 				float[] spectrumMagnitude = accFreq.spectrumMagnitude;
@@ -137,14 +136,13 @@ public final class AccFreqRunnable implements Runnable {
 				float[] spectrumY = accFreq.spectrumY;
 				float[] spectrumX = accFreq.spectrumX;
 
-				// Spectra are recomputed only when not writing, recording or in the sensor
+				// Spectra are recomputed only when not writing, stopped or in the sensor
 				// handler. spectrumBusy lets the save path wait for this to finish.
-				if (!writing && !accFreq.recording && !accFreq.inSensorHandler) {
+				if (!accFreq.writing && !accFreq.stopped && !accFreq.inSensorHandler) {
 					accFreq.spectrumBusy = true;
-					boolean drawX = accFreq.drawX;
 					float[] spectrumBuffer = accFreq.spectrumBuffer;
 
-					if (drawX && accFreq.computeSpectrum(1)) {
+					if (accFreq.drawX && accFreq.computeSpectrum(1)) {
 						computeSpectrum();
 						// The has flag is false during the copy, so the file writer skips an axis
 						// whose array is only partly updated.
@@ -220,7 +218,7 @@ public final class AccFreqRunnable implements Runnable {
 
 					// API 29 and above writes through MediaStore; older versions go through
 					// AccFreq.saveSpectrumData.
-					if (Build.VERSION.SDK_INT >= 29) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
 						OutputStream fileoutputstream = null;
 						Context context = accFreq.getApplicationContext();
@@ -244,13 +242,13 @@ public final class AccFreqRunnable implements Runnable {
 						s = simpledateformat.format(calendar.getTime());
 
 						saveFile: {
-							if ("mounted".equals(Environment.getExternalStorageState())) {
+							if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
 								ContentValues fileDetails = new ContentValues();
-								fileDetails.put("_display_name", AccFreq.saveFileName);
-								fileDetails.put("mime_type", "text/plain");
+								fileDetails.put(MediaStore.MediaColumns.DISPLAY_NAME, AccFreq.saveFileName);
+								fileDetails.put(MediaStore.MediaColumns.MIME_TYPE, "text/plain");
 								// The file lands in Documents/sensorlab/accelerometer, the folder AccFreq lists.
-								fileDetails.put("relative_path", Environment.DIRECTORY_DOCUMENTS + "/sensorlab/accelerometer");
+								fileDetails.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/sensorlab/accelerometer");
 								uri = context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), fileDetails);
 
 								if (uri == null)
@@ -330,7 +328,7 @@ public final class AccFreqRunnable implements Runnable {
 											line = line + "\n";
 											accFreq.elapsedSeconds = accFreq.elapsedSeconds + 0.008333334F;
 											fileoutputstream.write(line.getBytes());
-											frequency = (float)((double)frequency + accFreq.frequencyStep);
+											frequency = (float)(frequency + accFreq.frequencyStep);
 										}
 
 										fileoutputstream.flush();
@@ -376,59 +374,58 @@ public final class AccFreqRunnable implements Runnable {
 			case 2:
 				accFreq.toast = Toast.makeText(accFreq.getApplicationContext(),
 						"unable to create/access sampleware directory!", Toast.LENGTH_LONG);
-				accFreq.toast.setGravity(17, 0, 0);
+				accFreq.toast.setGravity(Gravity.CENTER, 0, 0);
 				accFreq.toast.show();
 				break;
 
 			case 3:
 				Toast toast = Toast.makeText(accFreq, "ERROR: failed to create file", Toast.LENGTH_LONG);
-				// Gravity 17 is Gravity.CENTER, shifted 100 px down.
-				toast.setGravity(17, 0, 100);
+				toast.setGravity(Gravity.CENTER, 0, 100);
 				toast.show();
 				break;
 
 			case 4:
 				toast = Toast.makeText(accFreq, "ERROR: File not found", Toast.LENGTH_LONG);
-				toast.setGravity(17, 0, 100);
+				toast.setGravity(Gravity.CENTER, 0, 100);
 				toast.show();
 				break;
 
 			case 5:
 				toast = Toast.makeText(accFreq, "ERROR: IO Exception", Toast.LENGTH_LONG);
-				toast.setGravity(17, 0, 100);
+				toast.setGravity(Gravity.CENTER, 0, 100);
 				toast.show();
 				break;
 
 			case 6:
 				toast = Toast.makeText(accFreq, "Data File saved ok", Toast.LENGTH_LONG);
-				toast.setGravity(17, 0, 100);
+				toast.setGravity(Gravity.CENTER, 0, 100);
 				toast.show();
 				break;
 
 			case 7:
 				toast = Toast.makeText(accFreq, "ERROR: disk not found", Toast.LENGTH_LONG);
-				toast.setGravity(17, 0, 100);
+				toast.setGravity(Gravity.CENTER, 0, 100);
 				toast.show();
 				break;
 
 			case 8:
 				toast = Toast.makeText(accFreq.getApplicationContext(),
 						"unable to create/access sampleware directory!", Toast.LENGTH_LONG);
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
 
 			case 9:
 				toast = Toast.makeText(accFreq.getApplicationContext(),
 						"unable to create/access sampleware directory!", Toast.LENGTH_LONG);
-				toast.setGravity(17, 0, 0);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
 
 			default:
 				accFreq.toast = Toast.makeText(accFreq.getApplicationContext(),
 						"unable to create/access sampleware directory!", Toast.LENGTH_LONG);
-				accFreq.toast.setGravity(17, 0, 0);
+				accFreq.toast.setGravity(Gravity.CENTER, 0, 0);
 				accFreq.toast.show();
 				break;
 		}

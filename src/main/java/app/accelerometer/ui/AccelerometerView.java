@@ -404,8 +404,8 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             if (System.currentTimeMillis() - accFreq.stopTouchTime > 400L) {
                                 accFreq.stopPressed = false;
                             }
-                        } else if (accFreq.startPressed) {
-                            // When it is not flashing, Stop shows as enabled while startPressed is
+                        } else if (accFreq.stopEngaged) {
+                            // When it is not flashing, Stop shows as enabled while stopEngaged is
                             // set and plain otherwise.
                             accFreq.canvas.drawRect(accFreq.stopButtonLeft, accFreq.stopButtonTop, accFreq.stopButtonLeft + accFreq.stopButtonWidth, accFreq.stopButtonTop + accFreq.stopButtonHeight, accFreq.axisPaint);
                             accFreq.canvas.drawText("Stop", accFreq.stopLabelX, buttonTextY, accFreq.buttonShadowPaint);

@@ -206,7 +206,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 	public int zoomWindowStart = 125;
 	public int zoomWindowEnd = 125;
 	
-	public boolean startPressed = false;
+	public boolean stopEngaged = false;
 	/**
 	 * This is set whenever the sample buffers are reset, and cleared by computeSpectrum.
 	 */
@@ -231,7 +231,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 	/**
 	 * When true, sampling is stopped and onSensorChanged drops events.
 	 */
-	public boolean recording = false;
+	public boolean stopped = false;
 	
 	// INITIALIZE sensor manager
 	public SensorManager sensorManager;
@@ -244,7 +244,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 	// INITIALIZE Handler
 	public Handler handler;
 	
-	// posted every quarter of a second while resumed
+	// posted 250 ms after resume, then reposts itself every 200 ms
 	public final AccFreqRunnable tickTask = new AccFreqRunnable(this, 0);
 	
 	
@@ -329,7 +329,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 	public final double realSpectrum[] = new double[513];
 	public final double imagSpectrum[] = new double[513];
 	public double frequencyStep;
-	public float peakTime = 0f;
+	public float spectrumMin = 0f;
 	public float peakValue = 0f;
 	
 	// INITIALIZE array for spectrum data
@@ -412,7 +412,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
    		// Create a custom alert dialog
     	AlertDialog.Builder areYouSureDialog = new AlertDialog.Builder(view);
 	    
-    	TextView txtView = (TextView) areYouSureDialogView.findViewById(R.id.textView1);
+    	TextView txtView = areYouSureDialogView.findViewById(R.id.textView1);
     	txtView.setText("Overwrite existing file?");
     	
 	    areYouSureDialog.setView(areYouSureDialogView);
@@ -496,12 +496,12 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 
 					// Locale.US keeps a period as the decimal mark, so commas stay unambiguous as
 					// column separators.
-					if (view.drawX && view.hasX) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",(Float)view.spectrumX[k]);                          
-			    	if (view.drawY && view.hasY) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",(Float)view.spectrumY[k]);
-			    	if (view.drawZ && view.hasZ) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",(Float)view.spectrumZ[k]);                           
-		            if (view.drawR && view.hasMagnitude) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",(Float)view.spectrumMagnitude[k]);                           
-			    	if (view.drawTheta && view.hasTheta) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",(Float)view.spectrumTheta[k]);                           
-			    	if (view.drawPhi && view.hasPhi) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",(Float)view.spectrumPhi[k]);      				    	
+					if (view.drawX && view.hasX) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",view.spectrumX[k]);                          
+			    	if (view.drawY && view.hasY) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",view.spectrumY[k]);
+			    	if (view.drawZ && view.hasZ) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",view.spectrumZ[k]);                           
+		            if (view.drawR && view.hasMagnitude) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",view.spectrumMagnitude[k]);                           
+			    	if (view.drawTheta && view.hasTheta) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",view.spectrumTheta[k]);                           
+			    	if (view.drawPhi && view.hasPhi) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",view.spectrumPhi[k]);      				    	
 			    	dataLine = dataLine + "\n";
 			    	// Advances by 1/120 per row. elapsedSeconds serves as a write progress value.
 			    	elapsedTimeSeconds = elapsedTimeSeconds + 1.0f / 120.0f;
@@ -577,11 +577,10 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
     	        
    		// Layout is derived from the pixel size of the display. The plot takes the top three
    		// quarters of the height and the controls take the rest.
-   		int densityDpi = getResources().getDisplayMetrics().densityDpi;
 	    
     	//  use screenwidth and screenheight as measured in pixels
-    	screenWidth = (float)getResources().getDisplayMetrics().widthPixels;
-        screenHeight = (float)getResources().getDisplayMetrics().heightPixels;
+    	screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
                
         highSamplingRate = false;
 		// Android 12 and up require HIGH_SAMPLING_RATE_SENSORS for the fastest sensor rate. The
@@ -606,8 +605,8 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 	    
 		}
 		
-    	// turn off recording on first run
-    	recording = false;
+    	// sample from the first run on
+    	stopped = false;
     	resetNeeded = true;
     	
     	for (int k=0; k < 256; k++)
@@ -1572,11 +1571,11 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 	    	AlertDialog.Builder fileEntryDialog = new AlertDialog.Builder(this);
 	    	fileEntryDialog.setIcon(R.drawable.disk_small);
 	    	
-			EditText textEdit = (EditText) textEntryDialog.findViewById(R.id.editText1);
+			EditText textEdit = textEntryDialog.findViewById(R.id.editText1);
 			textEdit.setText(exportFileName); 
 					    
 			// create list of files
-			ListView listView = (ListView) textEntryDialog.findViewById(R.id.list1);
+			ListView listView = textEntryDialog.findViewById(R.id.list1);
 		    listView.setAdapter(new ArrayAdapter<String>(this, R.layout.listview1, files));
 		    listView.setOnItemClickListener(new ItemPickListener(count, 0, textEdit, files));
 	 
@@ -1632,13 +1631,13 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 		    	fileEntryDialog.setIcon(R.drawable.disk_small);
 		    	fileEntryDialog.setTitle(" Save Data");
 		    	
-				EditText textEdit = (EditText) textEntryDialog.findViewById(R.id.editText1);
+				EditText textEdit = textEntryDialog.findViewById(R.id.editText1);
 				
 				textEdit.setText(tempFileName); 
 				textEdit.setSoundEffectsEnabled(false);
 							    
 				// create list of files
-				ListView listView = (ListView) textEntryDialog.findViewById(R.id.list1);
+				ListView listView = textEntryDialog.findViewById(R.id.list1);
 			    listView.setAdapter(new ArrayAdapter<String>(this, R.layout.listview1, fList));
 			    listView.setOnItemClickListener(new ItemPickListener(count, 1, textEdit, fList));
 		 
@@ -1779,7 +1778,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
     			if ((yy >= startButtonTop) && (yy < startButtonTop + startButtonHeight))
     			{
     				// only treat as a button press if stopped
-    				if (recording) 
+    				if (stopped) 
     				{
 						startPressedFlag = true;
 						startTouchTime = System.currentTimeMillis();
@@ -1792,8 +1791,8 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 						
 						// add the stopped time to the paused total
 						pausedDuration += System.currentTimeMillis() - pressStartTime;
-			            recording = false;			            
-			            startPressed = false;
+			            stopped = false;			            
+			            stopEngaged = false;
 			            
 						savePreferences(); 
 						
@@ -1810,7 +1809,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
     			if ((yy >= stopButtonTop) && (yy < stopButtonTop + stopButtonHeight))
     			{
 	    			// only treat as a button press if running
-	    			if (!recording) 
+	    			if (!stopped) 
 	    			{
 	    				stopPressed = true;
 						stopTouchTime = System.currentTimeMillis();
@@ -1824,8 +1823,8 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 			            // remember when stopped
 	            		pressStartTime = System.currentTimeMillis();
 	                    
-			            recording = true;
-			            startPressed = true;
+			            stopped = true;
+			            stopEngaged = true;
 
 						savePreferences();  
 						
@@ -2200,7 +2199,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
   		long clockTimeMillis = System.currentTimeMillis(); 
     	
     	// return if stopped
-		if (recording) return;
+		if (stopped) return;
 		
 		// wait til spectrum data being transferred
     	while (spectrumBusy)
@@ -2212,7 +2211,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 			catch(InterruptedException ie){}
     	}
     	
-    	// stop accelerometerview from drawing while computing new sample values
+    	// keep the tick task from computing spectra while new sample values are stored
 		inSensorHandler = true;
 		
 		//***********************************************//
@@ -2358,7 +2357,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 		meanTheta = sumTheta / (float) sampleCount;
 		meanPhi = sumPhi / (float) sampleCount;
 				
-		// restart onDraw 
+		// let the tick task compute spectra again
 		inSensorHandler = false;
 	}
 	
