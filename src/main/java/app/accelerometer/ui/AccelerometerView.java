@@ -886,11 +886,10 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         if (accSounds.building) {
                             float height = accSounds.viewHeight;
                             accSounds.canvas.drawRect(0.0f, height / 4.0f, accSounds.screenWidth, height * 3.0f / 4.0f, accSounds.shadowPaint);
-                            float barHeight = accSounds.viewHeight;
                             float left = accSounds.screenWidth * 0.1f;
                             float right = accSounds.screenWidth * 0.9f;
-                            float barTop = 19.2f * barHeight / 40.0f + 0.0f;
-                            float barBottom = barHeight * 20.8f / 40.0f + 0.0f;
+                            float barTop = 19.2f * height / 40.0f + 0.0f;
+                            float barBottom = height * 20.8f / 40.0f + 0.0f;
                             accSounds.canvas.drawRect(left, barTop, right, barBottom, accSounds.darkPaint);
                             float progressX = accSounds.buildProgress / accSounds.buildTotal * (right - left) + left;
                             accSounds.canvas.drawRect(left, barTop, progressX, barBottom, accSounds.yellowGlowPaint);
@@ -1018,9 +1017,9 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
 
     /**
      * This draws the time plot from the 20000-slot sample rings. It skips the frame while data is
-     * not ready or a save is running. sampleUpdating is set while drawing, and the last statement
-     * clears it. The newest sample is at sampleWriteIndex − 1, and the visible window ends
-     * savedIndexA slots before it.
+     * not ready or a save is running. viewDrawing is set while drawing, and the last statement
+     * clears it. The newest sample is at bufferIndex − 1, and the visible window ends
+     * pendingStart slots before it.
      */
     private void drawGraph() {
         AccGraph graph = (AccGraph) content;
@@ -1110,32 +1109,32 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             float plotBottom = graph.plotHeight + graph.plotTop;
 
             // ring buffer fill bar with the visible window marked
-            graph.canvas.drawRect(graph.leftMargin, graph.topMargin, graph.leftMargin + graph.rightEdge - 1.0f, graph.topMargin + graph.lineSpacing - 1.0f, graph.scopebackpaint);
+            graph.canvas.drawRect(graph.progressLeft, graph.progressTop, graph.progressLeft + graph.progressWidth - 1.0f, graph.progressTop + graph.progressHeight - 1.0f, graph.scopebackpaint);
             // The fill length is bufferIndex / 20000 of the bar until 20000 samples are
             // recorded, and the bar is full from then on. The vertical line drawn after the window
             // mark shows the current write position.
-            float progressEndX = graph.leftMargin + 1.0f + graph.bufferIndex / 20000.0f * (graph.rightEdge - 2.0f);
+            float progressEndX = graph.progressLeft + 1.0f + graph.bufferIndex / 20000.0f * (graph.progressWidth - 2.0f);
             if (graph.sampcount >= 20000L) {
-                graph.canvas.drawRect(graph.leftMargin + 1.0f, graph.topMargin + 1.0f, graph.leftMargin + graph.rightEdge - 2.0f, graph.topMargin + graph.lineSpacing - 2.0f, graph.axisPaint);
+                graph.canvas.drawRect(graph.progressLeft + 1.0f, graph.progressTop + 1.0f, graph.progressLeft + graph.progressWidth - 2.0f, graph.progressTop + graph.progressHeight - 2.0f, graph.axisPaint);
             } else {
-                graph.canvas.drawRect(graph.leftMargin + 1.0f, graph.topMargin + 1.0f, progressEndX, graph.topMargin + graph.lineSpacing - 2.0f, graph.axisPaint);
+                graph.canvas.drawRect(graph.progressLeft + 1.0f, graph.progressTop + 1.0f, progressEndX, graph.progressTop + graph.progressHeight - 2.0f, graph.axisPaint);
             }
             // The window mark runs from the newest shown sample back by sampleWindowSize slots.
             // When its start falls below slot 0 it wraps and is drawn as two pieces, one at the
             // end of the bar and one at the start.
             int readIndex = graph.bufferIndex - 1 - graph.pendingStart;
             if (readIndex < 0) readIndex += 20000;
-            float recentRightX = readIndex / 20000.0f * (graph.rightEdge - 2.0f) + (graph.leftMargin + 1.0f);
+            float recentRightX = readIndex / 20000.0f * (graph.progressWidth - 2.0f) + (graph.progressLeft + 1.0f);
             int recentLeftIdx = readIndex - sampleWindowSize;
             if (recentLeftIdx < 0) {
-                float wrapX = (recentLeftIdx + 20000) / 20000.0f * (graph.rightEdge - 2.0f) + (graph.leftMargin + 1.0f);
-                graph.canvas.drawRect(wrapX, graph.topMargin + 1.0f, graph.leftMargin + graph.rightEdge - 2.0f, graph.topMargin + graph.lineSpacing - 2.0f, graph.buttonLightPaint);
-                graph.canvas.drawRect(graph.leftMargin + 1.0f, graph.topMargin + 1.0f, recentRightX, graph.topMargin + graph.lineSpacing - 2.0f, graph.buttonLightPaint);
+                float wrapX = (recentLeftIdx + 20000) / 20000.0f * (graph.progressWidth - 2.0f) + (graph.progressLeft + 1.0f);
+                graph.canvas.drawRect(wrapX, graph.progressTop + 1.0f, graph.progressLeft + graph.progressWidth - 2.0f, graph.progressTop + graph.progressHeight - 2.0f, graph.buttonLightPaint);
+                graph.canvas.drawRect(graph.progressLeft + 1.0f, graph.progressTop + 1.0f, recentRightX, graph.progressTop + graph.progressHeight - 2.0f, graph.buttonLightPaint);
             } else {
-                float leftX = recentLeftIdx / 20000.0f * (graph.rightEdge - 2.0f) + (graph.leftMargin + 1.0f);
-                graph.canvas.drawRect(recentRightX, graph.topMargin + 1.0f, leftX, graph.topMargin + graph.lineSpacing - 2.0f, graph.buttonLightPaint);
+                float leftX = recentLeftIdx / 20000.0f * (graph.progressWidth - 2.0f) + (graph.progressLeft + 1.0f);
+                graph.canvas.drawRect(recentRightX, graph.progressTop + 1.0f, leftX, graph.progressTop + graph.progressHeight - 2.0f, graph.buttonLightPaint);
             }
-            graph.canvas.drawLine(progressEndX, graph.topMargin, progressEndX, graph.topMargin + graph.lineSpacing - 1.0f, graph.whiteLinePaint);
+            graph.canvas.drawLine(progressEndX, graph.progressTop, progressEndX, graph.progressTop + graph.progressHeight - 1.0f, graph.whiteLinePaint);
 
             if (graph.drawXTrace || graph.drawYTrace || graph.drawZTrace || graph.drawRTrace) {
                 if (graph.autoScale) {
@@ -1199,7 +1198,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                         int prev = idx - 1;
                         if (prev < 0) idx += 19999; else idx = prev;
                     }
-                    // The range gets a minimum span so accelPerPixel below never divides by zero.
+                    // The range gets a minimum span so pixelsPerAccel below never divides by zero.
                     // Below 0.2 g, or 2 m/s², the range is widened equally on both sides, so
                     // 0.95..1.05 g becomes 0.9..1.1 g. The limits are ±15 g or ±150 m/s².
                     if (graph.gUnits) {
@@ -1310,7 +1309,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             }
 
             if (graph.drawXTrace || graph.drawYTrace || graph.drawZTrace || graph.drawRTrace) {
-                float accelPerPixel = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
+                float pixelsPerAccel = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
                 float hStep;
                 float units;
                 if (graph.gUnits) {
@@ -1339,7 +1338,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float labelX = graph.plotLeft;
                 float panelRight = graph.plotLeft + graph.plotWidth - 1.0f;
                 for (; hStep < graph.savedOffsetY; hStep += units) {
-                    float py = Plot.above(hStep, graph.savedOffsetX, accelPerPixel, plotBottom);
+                    float py = Plot.above(hStep, graph.savedOffsetX, pixelsPerAccel, plotBottom);
                     graph.canvas.drawLine(labelX, py, panelRight, py, graph.gridpaint);
                     String label = String.format("%.1f", hStep);
                     float tx = Plot.textStart(graph.axisTextPaint, label, 0.5f, graph.overlayLeft);
@@ -1347,7 +1346,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 }
                 // The zero line gets its own paint and is drawn only when the range crosses zero.
                 if (graph.savedOffsetX < 0.0f && graph.savedOffsetY > 0.0f) {
-                    float zp = Plot.above(0.0f, graph.savedOffsetX, accelPerPixel, plotBottom);
+                    float zp = Plot.above(0.0f, graph.savedOffsetX, pixelsPerAccel, plotBottom);
                     graph.canvas.drawLine(labelX, zp, panelRight, zp, graph.zeroLinePaint);
                 }
                 String axLabel;
@@ -1358,7 +1357,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             }
 
             if (graph.drawThetaTrace || graph.drawPhiTrace) {
-                float degPerPixel = graph.plotHeight / (graph.savedOffsetR2 - graph.savedOffsetRT);
+                float pixelsPerDegree = graph.plotHeight / (graph.savedOffsetR2 - graph.savedOffsetRT);
                 float degUnits;
                 // The angle grid steps every 2° for spans up to 29°, every 10° above that and
                 // every 20° above 180°. The first line is rounded to the 2° or 10° step before the
@@ -1372,7 +1371,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 float vAxisRight = graph.plotLeft + graph.plotWidth;
                 float vAxisEnd = graph.plotWidth * 0.01f + vAxisRight;
                 for (; lowerDeg < graph.savedOffsetR2; lowerDeg += degUnits) {
-                    float py = Plot.above(lowerDeg, graph.savedOffsetRT, degPerPixel, plotBottom);
+                    float py = Plot.above(lowerDeg, graph.savedOffsetRT, pixelsPerDegree, plotBottom);
                     graph.canvas.drawLine(vAxisX, py, vAxisEnd, py, graph.markerPaint);
                     String label = String.valueOf(Math.round(lowerDeg)) + "\u00b0";
                     float tx = Plot.textStart(graph.axisTextPaint, label, 0.5f, graph.overlayRight);
@@ -1390,18 +1389,18 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             // pattern.
             if (graph.drawXTrace) {
                 float offset = graph.acCoupling ? graph.meanX : 0.0f;
-                float valuePerPixel = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
+                float pixelsPerValue = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
                 float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
                 int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = Plot.above(graph.xValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                float py = Plot.above(graph.xValues[idx] - offset, graph.savedOffsetX, pixelsPerValue, plotBottom);
                 if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = Plot.above(graph.xValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(graph.xValues[idx] - offset, graph.savedOffsetX, pixelsPerValue, plotBottom);
                     if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
                     graph.canvas.drawLine(px, py, nextX, nextY, graph.xTracePaint);
@@ -1412,18 +1411,18 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
 
             if (graph.drawYTrace) {
                 float offset = graph.acCoupling ? graph.meanY : 0.0f;
-                float valuePerPixel = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
+                float pixelsPerValue = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
                 float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
                 int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = Plot.above(graph.yValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                float py = Plot.above(graph.yValues[idx] - offset, graph.savedOffsetX, pixelsPerValue, plotBottom);
                 if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = Plot.above(graph.yValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(graph.yValues[idx] - offset, graph.savedOffsetX, pixelsPerValue, plotBottom);
                     if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
                     graph.canvas.drawLine(px, py, nextX, nextY, graph.yTracePaint);
@@ -1434,18 +1433,18 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
 
             if (graph.drawZTrace) {
                 float offset = graph.acCoupling ? graph.meanZ : 0.0f;
-                float valuePerPixel = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
+                float pixelsPerValue = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
                 float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
                 int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = Plot.above(graph.zValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                float py = Plot.above(graph.zValues[idx] - offset, graph.savedOffsetX, pixelsPerValue, plotBottom);
                 if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = Plot.above(graph.zValues[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(graph.zValues[idx] - offset, graph.savedOffsetX, pixelsPerValue, plotBottom);
                     if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
                     graph.canvas.drawLine(px, py, nextX, nextY, graph.zTracePaint);
@@ -1456,18 +1455,18 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
 
             if (graph.drawRTrace) {
                 float offset = graph.acCoupling ? graph.meanRad : 0.0f;
-                float valuePerPixel = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
+                float pixelsPerValue = graph.plotHeight / (graph.savedOffsetY - graph.savedOffsetX);
                 float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
                 int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = Plot.above(graph.RadArray[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                float py = Plot.above(graph.RadArray[idx] - offset, graph.savedOffsetX, pixelsPerValue, plotBottom);
                 if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = Plot.above(graph.RadArray[idx] - offset, graph.savedOffsetX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(graph.RadArray[idx] - offset, graph.savedOffsetX, pixelsPerValue, plotBottom);
                     if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
                     graph.canvas.drawLine(px, py, nextX, nextY, graph.rTracePaint);
@@ -1478,18 +1477,18 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
 
             if (graph.drawThetaTrace) {
                 float offset = graph.acCoupling ? graph.meanTheta : 0.0f;
-                float degPerPixel = graph.plotHeight / (graph.savedOffsetR2 - graph.savedOffsetRT);
+                float pixelsPerDegree = graph.plotHeight / (graph.savedOffsetR2 - graph.savedOffsetRT);
                 float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
                 int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = Plot.above(graph.thetaValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
+                float py = Plot.above(graph.thetaValues[idx] - offset, graph.savedOffsetRT, pixelsPerDegree, plotBottom);
                 if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = Plot.above(graph.thetaValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
+                    float nextY = Plot.above(graph.thetaValues[idx] - offset, graph.savedOffsetRT, pixelsPerDegree, plotBottom);
                     if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
                     graph.canvas.drawLine(px, py, nextX, nextY, graph.thetaTracePaint);
@@ -1500,18 +1499,18 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
 
             if (graph.drawPhiTrace) {
                 float offset = graph.acCoupling ? graph.meanPhi : 0.0f;
-                float degPerPixel = graph.plotHeight / (graph.savedOffsetR2 - graph.savedOffsetRT);
+                float pixelsPerDegree = graph.plotHeight / (graph.savedOffsetR2 - graph.savedOffsetRT);
                 float px = sampleWindowSize * sampleSpacing + graph.plotLeft;
                 int idx = graph.bufferIndex - 1 - graph.pendingStart;
                 if (idx < 0) idx += 20000;
-                float py = Plot.above(graph.phiValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
+                float py = Plot.above(graph.phiValues[idx] - offset, graph.savedOffsetRT, pixelsPerDegree, plotBottom);
                 if (py < graph.plotTop) py = graph.plotTop;
                 if (py > boxBottom) py = boxBottom;
                 for (int i = 1; i < sampleWindowSize; i++) {
                     float nextX = px - sampleSpacing;
                     int prev = idx - 1;
                     if (prev < 0) idx += 19999; else idx = prev;
-                    float nextY = Plot.above(graph.phiValues[idx] - offset, graph.savedOffsetRT, degPerPixel, plotBottom);
+                    float nextY = Plot.above(graph.phiValues[idx] - offset, graph.savedOffsetRT, pixelsPerDegree, plotBottom);
                     if (nextY < graph.plotTop) nextY = graph.plotTop;
                     if (nextY > boxBottom) nextY = boxBottom;
                     graph.canvas.drawLine(px, py, nextX, nextY, graph.phiTracePaint);
@@ -1636,16 +1635,16 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             label = "";
         }
         // diagonal glow lines fading out across the panel
-        float ringVal = 255.0f / (glowWidth + glowHeight);
+        float alphaStep = 255.0f / (glowWidth + glowHeight);
         // The alpha starts at 100 and drops by 255 / (glowWidth + glowHeight) per line. Lines are
         // 3 px apart over a distance of glowWidth + glowHeight, so the alpha ends near 100 − 85 =
         // 15. With width plus height 1200, 400 lines are drawn, each 0.2125 lower than the last.
-        float ring = 100.0f;
+        float alpha = 100.0f;
         for (int i = (int) (0.0f - glowHeight); i < 0.0f * 0.5 + glowWidth; i += 3) {
-            dialView.ring4Paint.setColor(Color.argb((int) ring, 255, 255, 255));
+            dialView.ring4Paint.setColor(Color.argb((int) alpha, 255, 255, 255));
             float lineX = i;
             dialView.canvas.drawLine(lineX, yOffset + glowHeight, lineX + glowHeight, yOffset, dialView.ring4Paint);
-            ring -= ringVal;
+            alpha -= alphaStep;
         }
         dialView.canvas.drawRect(1.0f, yOffset + 2.0f, 0.0f + glowWidth - 2.0f, yOffset + glowHeight - 3.0f, dialView.ring5Paint);
         String currentLabel;
@@ -1707,7 +1706,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             float textWidth = dialView.majorTickPaint.measureText(numeral);
             dialView.canvas.drawText(numeral, x - textWidth * 0.5f, 0.95f * scaleHeight + scaleTop, dialView.majorTickPaint);
             scaleText += step;
-            scaleValue += (float) step;
+            scaleValue += step;
         }
         // The min/max band is drawn for every channel except φ.
         if (dial != "P") {
@@ -1719,13 +1718,13 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             dialView.canvas.drawLine(maxPos, bandTop, maxPos, bandBottom, dialView.needlePaint);
             dialView.canvas.drawLine(minPos, bandTop, minPos, bandBottom, dialView.needlePaint);
         }
-        float centerA = 0.1f * scaleHeight + scaleTop;
-        float centerB = scaleHeight * 0.6f + scaleTop;
+        float barTop = 0.1f * scaleHeight + scaleTop;
+        float barBottom = scaleHeight * 0.6f + scaleTop;
         float pos = Plot.along(currentValue, scaleOffset, scaleWidth, scaleLeft);
         // A bar from zero to the current value is drawn only for the signed X, Y and Z channels.
         if (dial != "T" && dial != "P" && dial != "R") {
             float zeroPos = Plot.along(0.0f, scaleOffset, scaleWidth, scaleLeft);
-            dialView.canvas.drawRect(pos, centerA, zeroPos, centerB, dialView.shadowPaint);
+            dialView.canvas.drawRect(pos, barTop, zeroPos, barBottom, dialView.shadowPaint);
         }
         // The needle is a wide pointer line with a narrower line in the channel colour on top, 1
         // px shorter at each end.
@@ -1828,17 +1827,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 }
                 str = label + str;
                 if (axis == "X")
-                    accGraph.canvas.drawText(str, accGraph.minLabelX, accGraph.minLabelY, accGraph.xTextPaint);
+                    accGraph.canvas.drawText(str, accGraph.xValueX, accGraph.xValueY, accGraph.xTextPaint);
                 if (axis == "Y")
-                    accGraph.canvas.drawText(str, accGraph.meanLabelX, accGraph.meanLabelY, accGraph.yTextPaint);
+                    accGraph.canvas.drawText(str, accGraph.yValueX, accGraph.yValueY, accGraph.yTextPaint);
                 if (axis == "Z")
-                    accGraph.canvas.drawText(str, accGraph.maxLabelX, accGraph.maxLabelY, accGraph.zTextPaint);
+                    accGraph.canvas.drawText(str, accGraph.zValueX, accGraph.zValueY, accGraph.zTextPaint);
                 if (axis == "R")
-                    accGraph.canvas.drawText(str, accGraph.minValueX, accGraph.minValueY, accGraph.rTextPaint);
+                    accGraph.canvas.drawText(str, accGraph.rValueX, accGraph.rValueY, accGraph.rTextPaint);
                 if (axis == "T")
-                    accGraph.canvas.drawText(str, accGraph.meanValueX, accGraph.meanValueY, accGraph.thetaTextPaint);
+                    accGraph.canvas.drawText(str, accGraph.thetaValueX, accGraph.thetaValueY, accGraph.thetaTextPaint);
                 if (axis == "P")
-                    accGraph.canvas.drawText(str, accGraph.maxValueX, accGraph.maxValueY, accGraph.phiTextPaint);
+                    accGraph.canvas.drawText(str, accGraph.phiValueX, accGraph.phiValueY, accGraph.phiTextPaint);
                 return;
             }
         }
@@ -1977,7 +1976,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 if (accFreq.sliderY > 15000.0f) accFreq.sliderY = 15000.0f;
             }
 
-            float freqPerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
+            float pixelsPerMagnitude = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
             float freqUnits;
 
             // The grid step grows with the range to keep the number of lines small. A range of
@@ -1999,7 +1998,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             float labelX = accFreq.plotLeft;
             float gridRight = accFreq.plotLeft + accFreq.plotWidth - 1.0f;
             for (; zeroFreq < accFreq.sliderY; zeroFreq += freqUnits) {
-                float py = Plot.above(zeroFreq, accFreq.sliderX, freqPerPixel, plotBottom);
+                float py = Plot.above(zeroFreq, accFreq.sliderX, pixelsPerMagnitude, plotBottom);
                 accFreq.canvas.drawLine(labelX, py, gridRight, py, accFreq.cyanPeakPaint);
                 String label;
                 if (freqUnits < 1.0f) label = String.format("%.1f", zeroFreq);
@@ -2009,7 +2008,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             }
 
             if (accFreq.sliderX < 0.0f && accFreq.sliderY > 0.0f) {
-                float zp = Plot.above(0.0f, accFreq.sliderX, freqPerPixel, plotBottom);
+                float zp = Plot.above(0.0f, accFreq.sliderX, pixelsPerMagnitude, plotBottom);
                 accFreq.canvas.drawLine(labelX, zp, gridRight, zp, accFreq.panelPaint);
             }
 
@@ -2047,17 +2046,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             // at least 126 entries. A segment is drawn only when its end bin is above 5, so the
             // lowest bins never show. Values are pinned to the plot's top and bottom edges.
             if (accFreq.drawX && accFreq.hasX) {
-                float valuePerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
+                float pixelsPerValue = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
                 float px = accFreq.plotLeft;
                 int idx = accFreq.pointCount;
-                float py = Plot.above(accFreq.spectrumX[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                float py = Plot.above(accFreq.spectrumX[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                 if (py < accFreq.plotTop) py = accFreq.plotTop;
                 if (py > plotBottomY) py = plotBottomY;
                 while (idx < accFreq.pointCount + accFreq.zoomWindowEnd) {
                     float nextX = px + pointSpacing;
                     int next = idx + 1;
                     if (next < 0) idx += 257; else idx = next;
-                    float nextY = Plot.above(accFreq.spectrumX[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(accFreq.spectrumX[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
                     if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.spectrumPaint);
@@ -2067,17 +2066,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             }
 
             if (accFreq.drawY && accFreq.hasY) {
-                float valuePerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
+                float pixelsPerValue = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
                 float px = accFreq.plotLeft;
                 int idx = accFreq.pointCount;
-                float py = Plot.above(accFreq.spectrumY[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                float py = Plot.above(accFreq.spectrumY[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                 if (py < accFreq.plotTop) py = accFreq.plotTop;
                 if (py > plotBottomY) py = plotBottomY;
                 while (idx < accFreq.pointCount + accFreq.zoomWindowEnd) {
                     float nextX = px + pointSpacing;
                     int next = idx + 1;
                     if (next < 0) idx += 257; else idx = next;
-                    float nextY = Plot.above(accFreq.spectrumY[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(accFreq.spectrumY[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
                     if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.redPeakPaint);
@@ -2087,17 +2086,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             }
 
             if (accFreq.drawZ && accFreq.hasZ) {
-                float valuePerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
+                float pixelsPerValue = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
                 float px = accFreq.plotLeft;
                 int idx = accFreq.pointCount;
-                float py = Plot.above(accFreq.spectrumZ[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                float py = Plot.above(accFreq.spectrumZ[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                 if (py < accFreq.plotTop) py = accFreq.plotTop;
                 if (py > plotBottomY) py = plotBottomY;
                 while (idx < accFreq.pointCount + accFreq.zoomWindowEnd) {
                     float nextX = px + pointSpacing;
                     int next = idx + 1;
                     if (next < 0) idx += 257; else idx = next;
-                    float nextY = Plot.above(accFreq.spectrumZ[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(accFreq.spectrumZ[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
                     if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.greenPeakPaint);
@@ -2107,17 +2106,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             }
 
             if (accFreq.drawR && accFreq.hasMagnitude) {
-                float valuePerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
+                float pixelsPerValue = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
                 float px = accFreq.plotLeft;
                 int idx = accFreq.pointCount;
-                float py = Plot.above(accFreq.spectrumMagnitude[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                float py = Plot.above(accFreq.spectrumMagnitude[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                 if (py < accFreq.plotTop) py = accFreq.plotTop;
                 if (py > plotBottomY) py = plotBottomY;
                 while (idx < accFreq.pointCount + accFreq.zoomWindowEnd) {
                     float nextX = px + pointSpacing;
                     int next = idx + 1;
                     if (next < 0) idx += 257; else idx = next;
-                    float nextY = Plot.above(accFreq.spectrumMagnitude[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(accFreq.spectrumMagnitude[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
                     if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.bluePeakPaint);
@@ -2127,17 +2126,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             }
 
             if (accFreq.drawTheta && accFreq.hasTheta) {
-                float valuePerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
+                float pixelsPerValue = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
                 float px = accFreq.plotLeft;
                 int idx = accFreq.pointCount;
-                float py = Plot.above(accFreq.spectrumTheta[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                float py = Plot.above(accFreq.spectrumTheta[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                 if (py < accFreq.plotTop) py = accFreq.plotTop;
                 if (py > plotBottomY) py = plotBottomY;
                 while (idx < accFreq.pointCount + accFreq.zoomWindowEnd) {
                     float nextX = px + pointSpacing;
                     int next = idx + 1;
                     if (next < 0) idx += 257; else idx = next;
-                    float nextY = Plot.above(accFreq.spectrumTheta[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(accFreq.spectrumTheta[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
                     if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.yellowPeakPaint);
@@ -2147,17 +2146,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             }
 
             if (accFreq.drawPhi && accFreq.hasPhi) {
-                float valuePerPixel = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
+                float pixelsPerValue = accFreq.plotHeight / (accFreq.sliderY - accFreq.sliderX);
                 float px = accFreq.plotLeft;
                 int idx = accFreq.pointCount;
-                float py = Plot.above(accFreq.spectrumPhi[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                float py = Plot.above(accFreq.spectrumPhi[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                 if (py < accFreq.plotTop) py = accFreq.plotTop;
                 if (py > plotBottomY) py = plotBottomY;
                 while (idx < accFreq.pointCount + accFreq.zoomWindowEnd) {
                     float nextX = px + pointSpacing;
                     int next = idx + 1;
                     if (next < 0) idx += 257; else idx = next;
-                    float nextY = Plot.above(accFreq.spectrumPhi[idx], accFreq.sliderX, valuePerPixel, plotBottom);
+                    float nextY = Plot.above(accFreq.spectrumPhi[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
                     if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.magentaPeakPaint);

@@ -88,9 +88,9 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 
 	// graph area layout
 	public float plotLeft, plotTop, plotWidth, plotHeight;
-	public float leftMargin, topMargin, rightEdge, lineSpacing;
-	public float minLabelX, meanLabelX, maxLabelX, minValueX, meanValueX, maxValueX;
-	public float minLabelY, meanLabelY, maxLabelY, minValueY, meanValueY, maxValueY;
+	public float progressLeft, progressTop, progressWidth, progressHeight;
+	public float xValueX, yValueX, zValueX, rValueX, thetaValueX, phiValueX;
+	public float xValueY, yValueY, zValueY, rValueY, thetaValueY, phiValueY;
 	public float valueTextSize, axisTextSize, overlayLeft, overlayRight;
 
 	public Paint selectionPaint, mAxisTextPaint, gridpaint, axisPaint, scopebackpaint, gridPaint4, gridPaint5, darkTextPaint;
@@ -1126,22 +1126,22 @@ public class AccGraph extends Activity implements View.OnTouchListener, SensorEv
 		plotTop = 0.16F * gh + 0.0F;
 		plotHeight = gh * 0.8F;
 		plotWidth = 0.8F * gw;
-		leftMargin = 0.02F * gw;
-		rightEdge = 0.96F * gw;
-		topMargin = 0.01F * gh;
-		lineSpacing = 0.015F * gh;
-		minValueX = tenth;
-		minLabelX = tenth;
-		meanLabelX = meanValueX = 0.4F * gw;
-		maxLabelX = maxValueX = 0.7F * gw;
+		progressLeft = 0.02F * gw;
+		progressWidth = 0.96F * gw;
+		progressTop = 0.01F * gh;
+		progressHeight = 0.015F * gh;
+		rValueX = tenth;
+		xValueX = tenth;
+		yValueX = thetaValueX = 0.4F * gw;
+		zValueX = phiValueX = 0.7F * gw;
 		float labelY = 0.07F * gh;
-		maxLabelY = labelY;
-		meanLabelY = labelY;
-		minLabelY = labelY;
+		zValueY = labelY;
+		yValueY = labelY;
+		xValueY = labelY;
 		float valueY = 0.11F * gh;
-		maxValueY = valueY;
-		meanValueY = valueY;
-		minValueY = valueY;
+		phiValueY = valueY;
+		thetaValueY = valueY;
+		rValueY = valueY;
 		float textSize = valueTextSize = 0.04F * gh;
 		// The value text is 4% of the graph height, but no more than 5% of the screen width, so it
 		// still fits on wide, short screens.

@@ -114,10 +114,10 @@ public class AccGraphTest {
         assertTrue(has(frame, Color.rgb(50, 50, 255), left, g.plotTop - 2, right, g.plotTop + 2));
         assertFalse(has(frame, Color.rgb(255, 255, 50), g.plotLeft, g.plotTop, g.plotLeft + g.plotWidth, bottom));
 
-        float labelTop = g.minLabelY - g.valueTextSize;
-        assertTrue("X label", has(frame, Color.rgb(255, 100, 100), g.minLabelX, labelTop, g.meanLabelX, g.minLabelY));
-        assertTrue("Y label", has(frame, Color.rgb(100, 255, 100), g.meanLabelX, labelTop, g.maxLabelX, g.minLabelY));
-        assertTrue("Z label", has(frame, Color.rgb(100, 100, 255), g.maxLabelX, labelTop, g.mWidth - 1, g.minLabelY));
+        float labelTop = g.xValueY - g.valueTextSize;
+        assertTrue("X label", has(frame, Color.rgb(255, 100, 100), g.xValueX, labelTop, g.yValueX, g.xValueY));
+        assertTrue("Y label", has(frame, Color.rgb(100, 255, 100), g.yValueX, labelTop, g.zValueX, g.xValueY));
+        assertTrue("Z label", has(frame, Color.rgb(100, 100, 255), g.zValueX, labelTop, g.mWidth - 1, g.xValueY));
 
         float[][] buttons = {{g.xBtnLeft, g.xBtnTop, g.xBtnHeight}, {g.yBtnLeft, g.yBtnTop, g.yBtnHeight},
                 {g.zBtnLeft, g.zBtnTop, g.zBtnHeight}, {g.rBtnLeft, g.rBtnTop, g.rBtnHeight}, {g.thetaBtnLeft, g.thetaBtnTop, g.thetaBtnHeight},
