@@ -18,7 +18,6 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -74,11 +73,8 @@ public class AccLight extends Activity implements OnTouchListener, SensorEventLi
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		final Window w = getWindow();
-		w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		DisplayMetrics mainMetrics = getResources().getDisplayMetrics();
-		int defaultDensity = mainMetrics.densityDpi;
 		this.screenWidth = getResources().getDisplayMetrics().widthPixels;
 		this.screenHeight = getResources().getDisplayMetrics().heightPixels;
 
@@ -97,7 +93,7 @@ public class AccLight extends Activity implements OnTouchListener, SensorEventLi
 			useHighRate = true;
 		}
 		
-        prefs = getSharedPreferences( "prefs", 0);
+        prefs = getSharedPreferences( "prefs", MODE_PRIVATE);
         SharedPreferences.Editor mEdit = prefs.edit();
 		// The default is written only when the key is absent, so a stored choice is never
 		// overwritten.
@@ -140,9 +136,6 @@ public class AccLight extends Activity implements OnTouchListener, SensorEventLi
 		textBorderPaint.setStrokeWidth(3);
 		textBorderPaint.setStyle(Style.STROKE);
 		textBorderPaint.setColor(Color.argb(120, 0, 0, 0));
-
-		Paint btnPaint = new Paint();
-		btnPaint.setColor(Color.argb(110, 180, 180, 255));
 
 		redPaint = new Paint();
 		redPaint.setColor(Color.argb(150, 255, 0, 0));

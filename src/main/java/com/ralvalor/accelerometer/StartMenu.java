@@ -102,7 +102,6 @@ public class StartMenu extends Activity implements View.OnTouchListener {
         // Must precede setContentView, which happens in onResume.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        int density = getResources().getDisplayMetrics().densityDpi;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
@@ -141,7 +140,7 @@ public class StartMenu extends Activity implements View.OnTouchListener {
         infoPressTime  = System.currentTimeMillis();
         settingsPressTime = infoPressTime;
 
-        prefs = getSharedPreferences("prefs", 0);
+        prefs = getSharedPreferences("prefs", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor;
         prefsEditor = prefs.edit();
         // Defaults are written only when a key is missing, so choices saved by
@@ -360,7 +359,6 @@ public class StartMenu extends Activity implements View.OnTouchListener {
     public final boolean onTouch(final View v, final MotionEvent e) {
         float x, y;
         int selectedOption;
-        long tapTime;
         int soundId;
 
         int action = e.getActionMasked();
@@ -402,8 +400,6 @@ public class StartMenu extends Activity implements View.OnTouchListener {
                         // first tap only selects a card; a second tap on the same card launches
                         // it.
                         accOption = selectedOption;
-
-                        tapTime = System.currentTimeMillis();
                     }
                 }
                 // The settings and info tests run independently of the options test. Their bands
@@ -605,8 +601,6 @@ public class StartMenu extends Activity implements View.OnTouchListener {
                         // Launch selected activity if 2nd tap on same option
                         if (accOption == selectedOption) launchSelectedActivity();
                         accOption = selectedOption;
-
-                        tapTime = System.currentTimeMillis();
                     }
                 }
 
