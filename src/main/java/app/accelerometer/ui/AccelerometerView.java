@@ -1049,17 +1049,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                 // two fingers close together cannot give a huge ratio. centerY is the midpoint of
                 // one finger pair as a fraction of the plot height, 0 at the top and 1 at the
                 // bottom.
-                float spanY = Math.abs(graph.touch2StartY - graph.touch1StartY);
-                if (spanY < 20.0f) spanY = 20.0f;
-                float startSpanY = Math.abs(graph.touch2Y - graph.touch1Y);
-                if (startSpanY < 20.0f) startSpanY = 20.0f;
-                scaleY = spanY / startSpanY;
+                float pressSpanY = Math.abs(graph.touch2StartY - graph.touch1StartY);
+                if (pressSpanY < 20.0f) pressSpanY = 20.0f;
+                float currentSpanY = Math.abs(graph.touch2Y - graph.touch1Y);
+                if (currentSpanY < 20.0f) currentSpanY = 20.0f;
+                scaleY = pressSpanY / currentSpanY;
                 centerY = ((graph.touch2Y + graph.touch1Y) * 0.5f - graph.plotTop) / graph.plotHeight;
-                float spanX = Math.abs(graph.touch2StartX - graph.touch1StartX);
-                if (spanX < 30.0f) spanX = 30.0f;
-                float startSpanX = Math.abs(graph.touch2X - graph.touch1X);
-                if (startSpanX < 30.0f) startSpanX = 30.0f;
-                scaleX = spanX / startSpanX;
+                float pressSpanX = Math.abs(graph.touch2StartX - graph.touch1StartX);
+                if (pressSpanX < 30.0f) pressSpanX = 30.0f;
+                float currentSpanX = Math.abs(graph.touch2X - graph.touch1X);
+                if (currentSpanX < 30.0f) currentSpanX = 30.0f;
+                scaleX = pressSpanX / currentSpanX;
             } else {
                 centerY = 0.5f;
                 scaleY = 1.0f;
@@ -1077,7 +1077,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             }
 
             // The window width in samples is span times the pinch ratio, held to 10..2000.
-            // With span 500, spanX 200 and startSpanX 100, the window becomes 1000 samples.
+            // With span 500, pressSpanX 200 and currentSpanX 100, the window becomes 1000 samples.
             graph.pendingSpan = (int) (graph.span * scaleX);
             if (graph.pendingSpan > 2000) graph.pendingSpan = 2000;
             if (graph.pendingSpan < 10) graph.pendingSpan = 10;
@@ -1870,17 +1870,17 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             float xScale;
             // two-finger pinch zooms both axes
             if (accFreq.pointerCount == 2) {
-                float spanY = Math.abs(accFreq.secondTouchY - accFreq.firstTouchY);
-                if (spanY < 20.0f) spanY = 20.0f;
-                float startSpanY = Math.abs(accFreq.touchY2 - accFreq.touchY);
-                if (startSpanY < 20.0f) startSpanY = 20.0f;
-                yScale = spanY / startSpanY;
+                float pressSpanY = Math.abs(accFreq.secondTouchY - accFreq.firstTouchY);
+                if (pressSpanY < 20.0f) pressSpanY = 20.0f;
+                float currentSpanY = Math.abs(accFreq.touchY2 - accFreq.touchY);
+                if (currentSpanY < 20.0f) currentSpanY = 20.0f;
+                yScale = pressSpanY / currentSpanY;
                 yCenter = ((accFreq.touchY2 + accFreq.touchY) * 0.5f - accFreq.plotTop) / accFreq.plotHeight;
-                float spanX = Math.abs(accFreq.secondTouchX - accFreq.firstTouchX);
-                if (spanX < 30.0f) spanX = 30.0f;
-                float startSpanX = Math.abs(accFreq.touchX2 - accFreq.touchX);
-                if (startSpanX < 30.0f) startSpanX = 30.0f;
-                xScale = spanX / startSpanX;
+                float pressSpanX = Math.abs(accFreq.secondTouchX - accFreq.firstTouchX);
+                if (pressSpanX < 30.0f) pressSpanX = 30.0f;
+                float currentSpanX = Math.abs(accFreq.touchX2 - accFreq.touchX);
+                if (currentSpanX < 30.0f) currentSpanX = 30.0f;
+                xScale = pressSpanX / currentSpanX;
             } else {
                 yCenter = 0.5f;
                 yScale = 1.0f;
@@ -1999,7 +1999,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
             float gridRight = accFreq.plotLeft + accFreq.plotWidth - 1.0f;
             for (; zeroFreq < accFreq.sliderY; zeroFreq += freqUnits) {
                 float py = Plot.above(zeroFreq, accFreq.sliderX, pixelsPerMagnitude, plotBottom);
-                accFreq.canvas.drawLine(labelX, py, gridRight, py, accFreq.cyanPeakPaint);
+                accFreq.canvas.drawLine(labelX, py, gridRight, py, accFreq.gridLinePaint);
                 String label;
                 if (freqUnits < 1.0f) label = String.format("%.1f", zeroFreq);
                 else label = String.valueOf((int) zeroFreq);
@@ -2059,7 +2059,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                     float nextY = Plot.above(accFreq.spectrumX[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
-                    if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.spectrumPaint);
+                    if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.xSpectrumPaint);
                     px = nextX;
                     py = nextY;
                 }
@@ -2079,7 +2079,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                     float nextY = Plot.above(accFreq.spectrumY[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
-                    if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.redPeakPaint);
+                    if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.ySpectrumPaint);
                     px = nextX;
                     py = nextY;
                 }
@@ -2099,7 +2099,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                     float nextY = Plot.above(accFreq.spectrumZ[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
-                    if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.greenPeakPaint);
+                    if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.zSpectrumPaint);
                     px = nextX;
                     py = nextY;
                 }
@@ -2119,7 +2119,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                     float nextY = Plot.above(accFreq.spectrumMagnitude[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
-                    if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.bluePeakPaint);
+                    if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.rSpectrumPaint);
                     px = nextX;
                     py = nextY;
                 }
@@ -2139,7 +2139,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                     float nextY = Plot.above(accFreq.spectrumTheta[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
-                    if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.yellowPeakPaint);
+                    if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.thetaSpectrumPaint);
                     px = nextX;
                     py = nextY;
                 }
@@ -2159,7 +2159,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                     float nextY = Plot.above(accFreq.spectrumPhi[idx], accFreq.sliderX, pixelsPerValue, plotBottom);
                     if (nextY < accFreq.plotTop) nextY = accFreq.plotTop;
                     if (nextY > plotBottomY) nextY = plotBottomY;
-                    if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.magentaPeakPaint);
+                    if (idx > 5) accFreq.canvas.drawLine(px, py, nextX, nextY, accFreq.phiSpectrumPaint);
                     px = nextX;
                     py = nextY;
                 }

@@ -376,13 +376,13 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
     public Paint yellowTracePaint;
     public Paint magentaTracePaint;
     public Paint cyanTracePaint;
-    public Paint spectrumPaint;
-    public Paint redPeakPaint;
-    public Paint greenPeakPaint;
-    public Paint bluePeakPaint;
-    public Paint yellowPeakPaint;
-    public Paint magentaPeakPaint;
-    public Paint cyanPeakPaint;
+    public Paint xSpectrumPaint;
+    public Paint ySpectrumPaint;
+    public Paint zSpectrumPaint;
+    public Paint rSpectrumPaint;
+    public Paint thetaSpectrumPaint;
+    public Paint phiSpectrumPaint;
+    public Paint gridLinePaint;
     public Paint darkPaint;
     public Paint panelPaint;
     public Paint whitePaint;
@@ -874,28 +874,28 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 		cyanTracePaint.setStrokeWidth(1.0f);
 		cyanTracePaint.setColor(Color.rgb(100, 255, 255));
 
-		spectrumPaint = Plot.textSizeThenNew(cyanTracePaint, (int) traceWidth);
-		spectrumPaint.setStrokeWidth(2.0f);
+		xSpectrumPaint = Plot.textSizeThenNew(cyanTracePaint, (int) traceWidth);
+		xSpectrumPaint.setStrokeWidth(2.0f);
 
-		redPeakPaint = Plot.colorThenNew(255, 50, 50, spectrumPaint);
-		redPeakPaint.setStrokeWidth(2.0f);
+		ySpectrumPaint = Plot.colorThenNew(255, 50, 50, xSpectrumPaint);
+		ySpectrumPaint.setStrokeWidth(2.0f);
 		
-		greenPeakPaint = Plot.colorThenNew(50, 255, 50, redPeakPaint);
-		greenPeakPaint.setStrokeWidth(2.0f);
+		zSpectrumPaint = Plot.colorThenNew(50, 255, 50, ySpectrumPaint);
+		zSpectrumPaint.setStrokeWidth(2.0f);
 
-		bluePeakPaint = Plot.colorThenNew(50, 50, 255, greenPeakPaint);
-		bluePeakPaint.setStrokeWidth(2.0f);
+		rSpectrumPaint = Plot.colorThenNew(50, 50, 255, zSpectrumPaint);
+		rSpectrumPaint.setStrokeWidth(2.0f);
 		
-		yellowPeakPaint = Plot.colorThenNew(255, 255, 50, bluePeakPaint);
-		yellowPeakPaint.setStrokeWidth(2.0f);
+		thetaSpectrumPaint = Plot.colorThenNew(255, 255, 50, rSpectrumPaint);
+		thetaSpectrumPaint.setStrokeWidth(2.0f);
 
-		magentaPeakPaint = Plot.colorThenNew(255, 50, 255, yellowPeakPaint);
-		magentaPeakPaint.setStrokeWidth(2.0f);
+		phiSpectrumPaint = Plot.colorThenNew(255, 50, 255, thetaSpectrumPaint);
+		phiSpectrumPaint.setStrokeWidth(2.0f);
 
-		cyanPeakPaint = Plot.colorThenNew(50, 255, 255, magentaPeakPaint);
-		cyanPeakPaint.setStrokeWidth(1.0f);
+		gridLinePaint = Plot.colorThenNew(50, 255, 255, phiSpectrumPaint);
+		gridLinePaint.setStrokeWidth(1.0f);
 
-		darkPaint = Plot.colorThenNew(80, 80, 80, cyanPeakPaint);
+		darkPaint = Plot.colorThenNew(80, 80, 80, gridLinePaint);
 		darkPaint.setStrokeWidth(1.0f);
 		
         panelPaint = Plot.colorThenNew(90, 60, 60, darkPaint);

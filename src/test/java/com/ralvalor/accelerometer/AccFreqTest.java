@@ -105,8 +105,8 @@ public class AccFreqTest {
         // X, the larger trace, reaches the top of the auto-scaled plot at its peak bin
         float peakX = (float) (freq.plotLeft + 8 / freq.frequencyStep * freq.plotWidth / 125);
         float bottom = freq.plotTop + freq.plotHeight;
-        Bitmap shown = frameWhere(freq, b -> count(b, freq.spectrumPaint.getColor(), peakX - 12, freq.plotTop - 2, peakX + 12, freq.plotTop + 12) > 0);
-        assertTrue("Y trace", count(shown, freq.redPeakPaint.getColor(), freq.plotLeft, freq.plotTop, freq.plotRight, bottom) > 0);
+        Bitmap shown = frameWhere(freq, b -> count(b, freq.xSpectrumPaint.getColor(), peakX - 12, freq.plotTop - 2, peakX + 12, freq.plotTop + 12) > 0);
+        assertTrue("Y trace", count(shown, freq.ySpectrumPaint.getColor(), freq.plotLeft, freq.plotTop, freq.plotRight, bottom) > 0);
         float tenHz = (float) (freq.plotLeft + 10 / (125 * freq.frequencyStep) * freq.plotWidth);
         assertTrue("10 Hz label", count(shown, freq.pinkPaint.getColor(), tenHz - 30, bottom, tenHz + 30, bottom + 2 * freq.minorMargin) > 0);
         assertTrue("value axis labels", count(shown, freq.whitePaint.getColor(), 0, freq.plotTop, freq.plotLeft - 2, bottom) > 0);
@@ -146,11 +146,11 @@ public class AccFreqTest {
 
         float bottom = freq.plotTop + freq.plotHeight;
         int orange = freq.orangeFillPaint.getColor();
-        int rTrace = freq.bluePeakPaint.getColor();
+        int rTrace = freq.rSpectrumPaint.getColor();
         Bitmap shown = frameWhere(freq, b -> count(b, rTrace, freq.plotLeft, freq.plotTop, freq.plotRight, bottom) > 0);
         assertTrue("R box on", count(shown, orange, r[0], r[1], r[2], r[3]) > 0);
         assertEquals("Y box off", 0, count(shown, orange, y[0], y[1], y[2], y[3]));
-        assertEquals("Y trace gone", 0, count(shown, freq.redPeakPaint.getColor(), freq.plotLeft, freq.plotTop, freq.plotRight, bottom));
+        assertEquals("Y trace gone", 0, count(shown, freq.ySpectrumPaint.getColor(), freq.plotLeft, freq.plotTop, freq.plotRight, bottom));
         assertEquals("Y value label gone", 0, count(shown, freq.greenTracePaint.getColor(), 0, 0, freq.screenWidth, freq.plotTop));
         controller.pause();
 
@@ -188,7 +188,7 @@ public class AccFreqTest {
         assertEquals(0, freq.sampleCount);
         assertArrayEquals(new float[128], freq.spectrumX, 0f);
         float bottom = freq.plotTop + freq.plotHeight;
-        frameWhere(freq, b -> count(b, freq.spectrumPaint.getColor(), freq.plotLeft, freq.plotTop, freq.plotRight, bottom) == 0
+        frameWhere(freq, b -> count(b, freq.xSpectrumPaint.getColor(), freq.plotLeft, freq.plotTop, freq.plotRight, bottom) == 0
                 && count(b, freq.redTracePaint.getColor(), 0, 0, freq.screenWidth, freq.plotTop) == 0);
 
         // a fresh record, not yet filling the 256-sample ring, shows only the new readings
