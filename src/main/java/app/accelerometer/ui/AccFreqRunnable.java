@@ -224,7 +224,7 @@ public final class AccFreqRunnable implements Runnable {
 						Context context = accFreq.getApplicationContext();
 						Uri uri;
 						String s = "";
-						accFreq.elapsedSeconds = 0.0F;
+						accFreq.saveProgress = 0.0F;
 						// Setting writing blocks new spectrum passes through the guard above, and
 						// the loop below waits out one already running.
 						accFreq.writing = true;
@@ -326,7 +326,7 @@ public final class AccFreqRunnable implements Runnable {
 											}
 
 											line = line + "\n";
-											accFreq.elapsedSeconds = accFreq.elapsedSeconds + 0.008333334F;
+											accFreq.saveProgress = accFreq.saveProgress + 0.008333334F;
 											fileoutputstream.write(line.getBytes());
 											frequency = (float)(frequency + accFreq.frequencyStep);
 										}

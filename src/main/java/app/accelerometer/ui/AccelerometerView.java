@@ -458,9 +458,9 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                             float barTop = 0.25f * height;
                             float barBottom = height * 0.28f;
                             accFreq.canvas.drawRect(left, barTop, right, barBottom, accFreq.backgroundPaint);
-                            // elapsedSeconds is used as a 0–1 fraction of the bar. At 0.5 on a
+                            // saveProgress is used as a 0–1 fraction of the bar. At 0.5 on a
                             // 1000-pixel screen, the fill ends at 100 + 800 × 0.5 = 500.
-                            float progressX = (right - left) * accFreq.elapsedSeconds + left;
+                            float progressX = (right - left) * accFreq.saveProgress + left;
                             accFreq.canvas.drawRect(left, barTop, progressX, barBottom, accFreq.focusPaint);
                             accFreq.canvas.drawRect(left, barTop, accFreq.screenWidth * 0.9f, barBottom, accFreq.focusStrokePaint);
                             float savingY = accFreq.screenHeight * 0.2f;

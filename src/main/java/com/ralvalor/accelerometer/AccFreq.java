@@ -177,7 +177,7 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 
 	public boolean updating;
 	public boolean busy;
-	public float elapsedSeconds = 0f;
+	public float saveProgress = 0f;
 	public boolean writing = false;
 	public int fileCount = 0;
 	
@@ -442,8 +442,8 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 	 */
 	public static void saveSpectrumData(AccFreq view)
 	{
-        float elapsedTimeSeconds = 0;
-		view.elapsedSeconds = elapsedTimeSeconds;
+        float progress = 0;
+		view.saveProgress = progress;
 		view.writing = true;
         
         // wait for any other previous computation to finish
@@ -503,9 +503,9 @@ public class AccFreq extends Activity implements OnTouchListener, SensorEventLis
 			    	if (view.drawTheta && view.hasTheta) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",view.spectrumTheta[k]);                           
 			    	if (view.drawPhi && view.hasPhi) dataLine = dataLine + "," + String.format(Locale.US,"%.7f",view.spectrumPhi[k]);      				    	
 			    	dataLine = dataLine + "\n";
-			    	// Advances by 1/120 per row. elapsedSeconds serves as a write progress value.
-			    	elapsedTimeSeconds = elapsedTimeSeconds + 1.0f / 120.0f;
-			    	view.elapsedSeconds = elapsedTimeSeconds;
+			    	// Advances by 1/120 per row.
+			    	progress = progress + 1.0f / 120.0f;
+			    	view.saveProgress = progress;
 					fOut.write(dataLine.getBytes());
 					// increment x-axis value for next record
 					xAxisValue = (float) (xAxisValue + view.frequencyStep);
