@@ -190,8 +190,8 @@ public final class AccGraphSaveTask implements Runnable{
     }
 
     /**
-     * While samplerRunning, every 350 ms (700 at rate 3), averages the raw sensor slots newer than that same
-     * window into one sample, unless stopped. Below rate 2 the loop only sleeps.
+     * While samplerRunning, every 350 ms (700 at rate 3), averages the raw sensor slots newer than
+     * that same window into one sample, unless stopped. Below rate 2 the loop only sleeps.
      */
     private void sampleSlowRates(AccGraph graph) {
 

@@ -405,7 +405,7 @@ public final class AccelerometerView extends SurfaceView implements Runnable {
                                 accFreq.stopPressed = false;
                             }
                         } else if (accFreq.stopEngaged) {
-                            // When it is not flashing, Stop shows as enabled while stopEngaged is
+                            // When it is not flashing, Stop shows as engaged while stopEngaged is
                             // set and plain otherwise.
                             accFreq.canvas.drawRect(accFreq.stopButtonLeft, accFreq.stopButtonTop, accFreq.stopButtonLeft + accFreq.stopButtonWidth, accFreq.stopButtonTop + accFreq.stopButtonHeight, accFreq.axisPaint);
                             accFreq.canvas.drawText("Stop", accFreq.stopLabelX, buttonTextY, accFreq.buttonShadowPaint);
